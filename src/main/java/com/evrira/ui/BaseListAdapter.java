@@ -45,7 +45,7 @@ public class BaseListAdapter extends BaseAdapter implements AbsListView.Recycler
 	 * @Description: 添加记录
 	 * @param items  参数说明
 	 */
-	public void addItem(List<Content> items) {
+	public void addItem(List<? extends Content> items) {
 		if (items != null) {
 			mItems.addAll(items);
 			notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.fenvonex.calvalio.customer.ui.ContactDetailsActivity;
 import com.fenvonex.calvalio.customer.ui.CouponActivity;
 import com.fenvonex.calvalio.customer.ui.MentorApplyFailActivity;
 import com.fenvonex.calvalio.customer.ui.MentorApplyPendingAuditActivity;
-import com.fenvonex.calvalio.customer.ui.OrderOfReserveListNewActivity;
+import com.fenvonex.calvalio.customer.ui.OrderOfReceiveListNewActivity;
 import com.fenvonex.calvalio.customer.ui.PersonFragmentFirst;
 import com.fenvonex.calvalio.customer.ui.PersonFragmentSecond;
 import com.fenvonex.calvalio.customer.ui.PlansActivity;
@@ -232,7 +232,7 @@ public class PersonBCActivity extends GDFragmentActivity{
 			break;
 		case R.id.person_play:{
 			if (confirmLogin(eventType)) {
-				startActivity(OrderOfReserveListNewActivity.getIntent(this,false));
+				startActivity(OrderOfReceiveListNewActivity.getIntent(this,false));
 			}
 			
 		}

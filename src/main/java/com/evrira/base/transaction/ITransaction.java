@@ -13,20 +13,20 @@ import java.util.Map;
 public interface ITransaction {
 	Object login(String name, String password, boolean autoLogin, double latitude, double longitude) throws Exception;
 	Object logout();
-	Object listContents(String action, long start, long limit, Map<String, Object> params
+	Object listContents(String action, long start, long limit, Map<String, ?> params
 			, boolean needlogin, IDataParser parser)
 			throws Exception;
 
-	Object getContent(String action, long id, Map<String, Object> params
+	Object getContent(String action, long id, Map<String, ?> params
 			, boolean needlogin, IDataParser parser)
 			throws Exception;
-	Object upload(String action, String filePath, InputStream stream, Map<String, Object> params
+	Object upload(String action, String filePath, InputStream stream, Map<String, ?> params
 			, boolean needlogin, IDataParser<?> parser)
 			throws Exception;
-	Object uploadImage(String action, String filePath, Bitmap image, Map<String, Object> params
+	Object uploadImage(String action, String filePath, Bitmap image, Map<String, ?> params
 			, boolean needlogin, IDataParser<?> parser)
 			throws Exception;
-	Object commit(String action, Map<String, Object> params
+	Object commit(String action, Map<String, ?> params
 			, boolean needlogin, IDataParser parser)
 			throws Exception;
 	String getUrl();

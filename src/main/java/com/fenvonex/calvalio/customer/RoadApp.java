@@ -44,6 +44,9 @@ import com.fenvonex.calvalio.customer.data.OrderInfo;
 import com.fenvonex.calvalio.customer.data.OrderOfReserve;
 import com.fenvonex.calvalio.customer.data.OrderPayment;
 import com.fenvonex.calvalio.customer.data.ParamElement;
+import com.fenvonex.calvalio.customer.data.FilterOfBusiness;
+import com.fenvonex.calvalio.customer.data.FliterDirectory;
+import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.data.Party;
 import com.fenvonex.calvalio.customer.data.PartyMember;
 import com.fenvonex.calvalio.customer.data.Rechange;
@@ -54,6 +57,7 @@ import com.fenvonex.calvalio.customer.data.ShopAddress;
 import com.fenvonex.calvalio.customer.data.SubsidyRules;
 import com.fenvonex.calvalio.customer.data.Transaction;
 import com.fenvonex.calvalio.customer.data.WalletWithDraw;
+import com.fenvonex.calvalio.customer.data.WishElement;
 import com.fenvonex.calvalio.customer.transaction.WebServiceController;
 import com.fenvonex.calvalio.customer.ui.LoginActivity;
 import com.fenvonex.calvalio.customer.ui.MainActivity;
@@ -80,6 +84,8 @@ public class RoadApp extends com.evrira.RoadApp implements
 	public City mCity = new City();
 	public String desc;
 	public Contact mUserInfo = null;
+	/** Filter directories of the business lists by code (TYPE, CXFW, CXPX); see loadFliterHash. */
+	public java.util.HashMap<String, FliterDirectory> fliterHash;
     public String mPhotoPath;
     public String mTakePhotoUrl;
     public PayInfo mPayInfo;
@@ -145,7 +151,7 @@ public class RoadApp extends com.evrira.RoadApp implements
 		contentFatory.registerContent("filter", Filter.class);  //属性包子
 		contentFatory.registerContent("sections", Section.class); //目录	
 		contentFatory.registerContent("entertainment", ObjectWrapper.class);// 娱乐
-		contentFatory.registerContent("orderList", OrderElement.class);
+		contentFatory.registerContent("orderList", WishElement.class);
 		contentFatory.registerContent("orderInfo", OrderElement.class); //订单
 		contentFatory.registerContent("orders",OrderOfReserve.class);
 		contentFatory.registerContent("order",OrderOfReserve.class);
@@ -282,6 +288,42 @@ public class RoadApp extends com.evrira.RoadApp implements
 			
 		}
 		return false;
+	}
+
+	/**
+	 * Signs out of the chat service (SettingActivity's logout); the callback may be null.
+	 */
+	public void logout(com.easemob.EMCallBack callback) {
+		com.easemob.applib.controller.HXSDKHelper.getInstance().logout(callback);
+	}
+
+	/**
+	 * Loads the filter directories once from the system params (one paramType a code: TYPE shop
+	 * types, CXFW ranges, CXPX sorts; the first entry is the default). Runs a request: call it
+	 * off the UI thread.
+	 */
+	public synchronized java.util.HashMap<String, FliterDirectory> loadFliterHash() {
+		if (fliterHash != null) return fliterHash;
+		java.util.HashMap<String, FliterDirectory> map = new java.util.HashMap<String, FliterDirectory>();
+		for (String code : new String[] { "TYPE", "CXFW", "CXPX" }) {
+			try {
+				ResponseResult result = (ResponseResult) ((WebServiceController) getWebServiceController("demo")).getParam(code, null);
+				FliterDirectory directory = new FliterDirectory();
+				directory.code = code;
+				for (Object o : (java.util.List<?>) result.mContent) {
+					ParamElement p = (ParamElement) o;
+					directory.params.add(new FilterOfBusiness(Long.parseLong(p.paramId), p.paramName, 0));
+				}
+				if (directory.params.isEmpty()) continue;
+				directory.defaultContent = (int) directory.params.get(0).id;
+				map.put(code, directory);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// Kept only when complete, so a failed start tries again later.
+		if (map.size() == 3) fliterHash = map;
+		return fliterHash;
 	}
 
     public CharSequence age(int age) {

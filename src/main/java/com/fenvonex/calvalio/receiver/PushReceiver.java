@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.util.Log;
 
 import com.fenvonex.calvalio.customer.config.Config;
@@ -190,7 +190,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private void showNotify(Context context, String title, String content, int id, Intent intent) {
 		// Prepare intent which is triggered if the
 		// notification is selected
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		Notification.Builder mBuilder = new Notification.Builder(context);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(content);

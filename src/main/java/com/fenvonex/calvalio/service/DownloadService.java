@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -254,8 +254,8 @@ public class DownloadService extends GDService implements DownloadListener {
 		thread.start();
 	}
 
-	private NotificationCompat.Builder builderNotify(String name) {
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+	private Notification.Builder builderNotify(String name) {
+		Notification.Builder mBuilder = new Notification.Builder(this);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(name);
 		mBuilder.setContentText("正在下载: 0%");

@@ -1,7 +1,6 @@
 package com.fenvonex.calvalio.service;
 
 import android.app.Notification;
-import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -15,7 +14,7 @@ public class DownloadTask {
 	public String url = "";
 	public String mTitle = "";
 	public RemoteViews views;
-	public NotificationCompat.Builder builder;
+	public Notification.Builder builder;
 	public Notification notification;
 	DownloadMapInfo mMapInfo;
 

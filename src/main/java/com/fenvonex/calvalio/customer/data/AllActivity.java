@@ -76,6 +76,14 @@ public class AllActivity extends Content {
 	}
 
 	/**
+	 * A list entry: the same fields as assign(JSONObject).
+	 */
+	@Override
+	public void assignLight(org.codehaus.jackson.JsonNode node) throws Exception {
+		assign(new JSONObject(node.toString()));
+	}
+
+	/**
 	 * Returns false only for null input. A missing or malformed array is swallowed and the method
 	 * still returns true. The shop fields stay set and mRecommends keeps what it had.
 	 */

@@ -299,6 +299,22 @@ public class Contact extends Content implements Parcelable {
                 labelEvaluates.add(label);
             }
         }
+        if (node.has("labels")) {//标签
+            labels = new ArrayList<Label>();
+            for (JsonNode item : node.path("labels")) {
+                Label label = new Label();
+                label.assignLight(item);
+                labels.add(label);
+            }
+        }
+        if (node.has("serviceItem")) {//服务项目
+            serviceItem = new ArrayList<ServItem>();
+            for (JsonNode item : node.path("serviceItem")) {
+                ServItem serv = new ServItem();
+                serv.assignLight(item);
+                serviceItem.add(serv);
+            }
+        }
         couponNum = node.path("couponNum").asInt();//优惠券可使用个数
         evaluateNum = node.path("evaluateNum").asInt();//评论个数
         starNum = node.path("starNum").asInt();//评论的总星级总数

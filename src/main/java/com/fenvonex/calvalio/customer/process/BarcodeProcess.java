@@ -29,7 +29,6 @@ public class BarcodeProcess {
 	public static void handle(Context context, String url){
 		if(!TextUtils.isEmpty(url)){
 			String prefix = "http://a.app.qq.com/o/simple.jsp?pkgname=com.calvalio.weik.mobile&content=";
-			url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.calvalio.weik.mobile&content=content://calvalio/party/10";
 			if(url.startsWith(prefix)){
 				url = url.substring(prefix.length());
 				UriMatcher uirMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -55,6 +54,7 @@ public class BarcodeProcess {
 				}
 			}else if(url.startsWith("http")){
 				Intent it = new Intent(context, WebViewActivity.class);
+				it.putExtra(WebViewActivity.EXTRA_URL, url);
 				context.startActivity(it);
 			}
 		}

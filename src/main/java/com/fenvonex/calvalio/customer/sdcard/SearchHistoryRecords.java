@@ -55,7 +55,7 @@ public class SearchHistoryRecords
 		saveRecord();
 	}
 	
-	public void setHotRecords(List<Content> arr)
+	public void setHotRecords(List<? extends Content> arr)
 	{
 		// Copies the elements, so later changes to arr do not touch hotArr.
 		hotArr.clear();

@@ -1257,7 +1257,7 @@ public class WebServiceController extends TransactionController {
 	 * @throws Exception
 	 */
     public Object pay(Map params, IDataParser parser) throws Exception {
-        String path = "http://pay.example/gateway/index.cmd";
+        String path = getPayServer() + "gateway/index.cmd";
         List<NameValuePair> formParams = new ArrayList<NameValuePair>();
         Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {

@@ -61,6 +61,7 @@ public class AllRecommendAdapter extends BaseExpandableListAdapter {
         mImagePath = app.mPhotoPath;
         
         mImageOptions = ImageHelper.initImageOptions(mContext, 5, 100);
+        mImageWrapper = new ImageWrapper(mContext, mImageOptions);
     }
     
     /**

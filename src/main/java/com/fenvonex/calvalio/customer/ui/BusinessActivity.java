@@ -83,23 +83,21 @@ public class BusinessActivity extends GDActivity implements
 		// mImageWrapper feeds the mentor list, and mImageLoad feeds the brief list. Both use the
 		// same placeholder logo for loading, empty and failed images.
 		mImageWrapper = new ImageWrapper(this);
-		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder(
-				BusinessActivity.this)
+		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.busslogo)
 				.showImageForEmptyUri(R.drawable.busslogo)
 				.showImageOnFail(R.drawable.busslogo).cacheInMemory()
 				.cacheOnDisc()
-				.displayer(new FadeInBitmapDisplayer(this, 1000)).build();
+				.displayer(new FadeInBitmapDisplayer(1000)).build();
 		mImageWrapper.mCircleImageOptions = displayImageOptions;
 
 		mImageLoad = new ImageWrapper(this);
-		DisplayImageOptions displayImage1 = new DisplayImageOptions.Builder(
-				BusinessActivity.this)
+		DisplayImageOptions displayImage1 = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.busslogo)
 				.showImageForEmptyUri(R.drawable.busslogo)
 				.showImageOnFail(R.drawable.busslogo).cacheInMemory()
 				.cacheOnDisc()
-				.displayer(new FadeInBitmapDisplayer(this, 1000)).build();
+				.displayer(new FadeInBitmapDisplayer(1000)).build();
 		mImageLoad.mCircleImageOptions = displayImage1;
 
 		refreshDetail(mBusinessId);

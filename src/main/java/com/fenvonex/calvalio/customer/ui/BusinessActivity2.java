@@ -93,14 +93,14 @@ public class BusinessActivity2 extends GDActivity implements AdapterView.OnItemC
         mImageWrapper = new ImageWrapper(this);
         // mImageWrapper loads the mentor avatars and mImageLoad loads the brief list. Both use the
         // same logo fallback for loading, empty and failed images.
-        mImageWrapper.mCircleImageOptions = new DisplayImageOptions.Builder(this).showStubImage(R.drawable.busslogo)
+        mImageWrapper.mCircleImageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo).showImageOnFail(R.drawable.busslogo).cacheInMemory()
-                .cacheOnDisc().displayer(new FadeInBitmapDisplayer(this, 1000)).build();
+                .cacheOnDisc().displayer(new FadeInBitmapDisplayer(1000)).build();
 
         mImageLoad = new ImageWrapper(this);
-        mImageLoad.mCircleImageOptions = new DisplayImageOptions.Builder(this).showStubImage(R.drawable.busslogo)
+        mImageLoad.mCircleImageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo).showImageOnFail(R.drawable.busslogo).cacheInMemory()
-                .cacheOnDisc().displayer(new FadeInBitmapDisplayer(this, 1000)).build();
+                .cacheOnDisc().displayer(new FadeInBitmapDisplayer(1000)).build();
         refreshDetail(mBusinessId);
 
     }

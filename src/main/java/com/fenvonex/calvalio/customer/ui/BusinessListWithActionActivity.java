@@ -110,6 +110,7 @@ public class BusinessListWithActionActivity extends GDListActivity implements BD
 					// The runner returns null, so when the task finishes onNetFinished calls
 					// updateFliterLabel with whatever mFliterHash holds at that time.
 					RoadApp application = (RoadApp) RoadApp.getApplication();
+					mFliterHash = application.loadFliterHash();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -355,7 +356,7 @@ public class BusinessListWithActionActivity extends GDListActivity implements BD
 		case android.R.id.list:
 			// The row id is used as the adapter index.
 			Business content = (Business) mAdapter.getItem((int) id);
-			BusinessDetailActivity.startDetailActivity(this, content.shopId);
+			startActivity(BusinessActivity.getIntent(this, String.valueOf(content.shopId)));
 			break;
 
 		// 点击分类类型列表时

@@ -102,7 +102,7 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 		// Does nothing unless memberId is positive.
 		if (memberId > 0) {
 			Intent intent = new Intent(from, ContactDetailsActivity.class).putExtra("memberId",
-					String.valueOf(memberId));
+					memberId);
 			intent.putExtra("memberName", memberName).putExtra("vip", isVip);
 			intent.putExtra("businessId", businessId).putExtra("businessName", businessName);
 			from.startActivity(intent);
@@ -880,9 +880,10 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 	}
 
 	@Override
-	public void onLoadMore() {
+	public Object onLoadMore() {
 		// mPage was already advanced by the previous reply.
 		getDynamicAsync("", mPage, 10);
+		return null;
 	}
 
 	@Override

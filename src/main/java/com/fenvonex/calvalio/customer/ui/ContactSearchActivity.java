@@ -221,7 +221,7 @@ public class ContactSearchActivity extends GDListActivity {
         // Looks the row up by id rather than position, because the header shifts positions by one.
         // This relies on the adapter's ids matching its indices.
         Business content = (Business) mAdapter.getItem((int) id);
-        BusinessDetailActivity.startDetailActivity(ContactSearchActivity.this, content.shopId);
+        startActivity(BusinessActivity.getIntent(ContactSearchActivity.this, String.valueOf(content.shopId)));
         // Closing here means Back from the detail page skips the search screen.
         finish();
     }

@@ -215,7 +215,8 @@ public class CouponActivity extends GDListActivity implements
     }
 
     @Override
-    public void onLoadMore() {
+    public Object onLoadMore() {
+        return null;
     }
 
     @Override

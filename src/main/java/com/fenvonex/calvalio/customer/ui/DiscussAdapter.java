@@ -27,7 +27,7 @@ public class DiscussAdapter extends BaseListAdapter {
         super(context);
          // Loading, empty URI and failure all show busslogo, and images are cached in memory and
          // on disc.
-         DisplayImageOptions circleOptions = new DisplayImageOptions.Builder(context)
+         DisplayImageOptions circleOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo)
                 .showImageOnFail(R.drawable.busslogo)
@@ -36,7 +36,7 @@ public class DiscussAdapter extends BaseListAdapter {
                 .build();
 
         // Same as the options above, except images are drawn round by CircleBitmapDisplayer.
-        DisplayImageOptions circleImageOptions = new DisplayImageOptions.Builder(context)
+        DisplayImageOptions circleImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo)
                 .showImageOnFail(R.drawable.busslogo)

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.config.ModuleConfig;
 import com.fenvonex.calvalio.customer.data.Activity;
+import com.fenvonex.calvalio.customer.data.Banner;
 import com.fenvonex.calvalio.customer.data.Business;
 import com.fenvonex.calvalio.customer.data.FilterOfBusiness;
 import com.fenvonex.calvalio.customer.data.GoodsElement;
@@ -175,7 +176,17 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
                 final ResponseResult luckyResult = (ResponseResult) app.getWebServiceController("demo").listContents("luckys", 1, pageSize, param, true, null);
                 ResponseResult respone = (ResponseResult) result;
                 List<Content> items = (List<Content>) respone.mContent;
-                items.addAll(0, (List<Content>) luckyResult.mContent);
+                // Lucky entries come as banners: each becomes an image row that opens its page.
+                List<Content> luckys = new ArrayList<Content>();
+                for (Object o : (List<?>) luckyResult.mContent) {
+                    Banner banner = (Banner) o;
+                    HotActivity lucky = new HotActivity();
+                    lucky.mImages = banner.lucImg;
+                    lucky.mUrl = banner.lucUrl;
+                    lucky.mTip = banner.lucName;
+                    luckys.add(lucky);
+                }
+                items.addAll(0, luckys);
                 mUrlActivtys = ((PageInfo)respone.mAppendInfo).totalRecord;
             }
         } catch (Exception e) {

@@ -18,13 +18,13 @@ public class HotRecommendAdapter extends BaseListAdapter {
     public HotRecommendAdapter(Context context) {
         super(context);
         // Images are cached in both memory and disk, so revisited rows avoid reloading.
-        mImageWrapper.mImageOptions = new DisplayImageOptions.Builder(context)
+        mImageWrapper.mImageOptions = new DisplayImageOptions.Builder()
             .showStubImage(R.drawable.image_loading)
             .showImageForEmptyUri(R.drawable.ic_empty)
             .showImageOnFail(R.drawable.image_loading_failed)
             .cacheInMemory()
             .cacheOnDisc()
-            .displayer(new RoundedBitmapDisplayer(context, 8,12))
+            .displayer(new RoundedBitmapDisplayer(8))
             .build();
     }
 

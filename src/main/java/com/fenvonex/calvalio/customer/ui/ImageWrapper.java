@@ -37,7 +37,7 @@ public class ImageWrapper implements ImageLoadingListener {
 	public DisplayImageOptions mImageOptions;
 	public DisplayImageOptions mCircleImageOptions;
 
-	private String mImagePath;
+	public String mImagePath;
 
 	private Context mContext;	
 

@@ -171,6 +171,7 @@ public class LaunchScreenActivity extends GDActivity implements UpdateManager.Li
 			@Override
 			public Object onNetRequire(ResponseResult res) {
 				Object rtn = null;
+				mApp.loadFliterHash();
 				try {
 					HashMap<String, String> map = new HashMap<String, String>();
 					rtn = mApp

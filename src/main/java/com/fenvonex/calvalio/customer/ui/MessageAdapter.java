@@ -23,13 +23,13 @@ public class MessageAdapter extends BaseListAdapter {
         mViewListener = vl;
         // Stub, empty-URI and failed loads all fall back to the same drawable. Bitmaps are cached
         // in memory and on disc and drawn with a corner radius of 16.
-        mImageWrapper.mImageOptions = new DisplayImageOptions.Builder(aContext)
+        mImageWrapper.mImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo)
                 .showImageOnFail(R.drawable.busslogo)
                 .cacheInMemory()
                 .cacheOnDisc()
-                .displayer(new RoundedBitmapDisplayer(aContext, 16))
+                .displayer(new RoundedBitmapDisplayer(16))
                 .build();
     }
 

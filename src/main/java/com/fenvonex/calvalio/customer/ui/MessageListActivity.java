@@ -51,7 +51,7 @@ public class MessageListActivity extends GDListActivity {
         Object state = null;
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            switch (mType) {
+            switch (mMessageType) {
                 default:
                     state = mApp.getWebServiceController("demo").listContents(Message.class.getSimpleName(), pageNo, pageSize, params, true, null);
             }

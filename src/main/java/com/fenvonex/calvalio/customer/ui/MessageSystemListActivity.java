@@ -17,6 +17,9 @@ public class MessageSystemListActivity extends MessageListActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitleView = (SwitchView) getGDActionBar().setTitleView(new SwitchView(this));
+        mTitleView.setTitle("聊天", "通知");
+        mTitleView.setOnChangeListener(this);
     }
 
 
@@ -39,5 +42,6 @@ public class MessageSystemListActivity extends MessageListActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
+        mTitleView.setCurrentState(1);
     }
 }

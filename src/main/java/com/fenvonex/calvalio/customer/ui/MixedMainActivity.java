@@ -273,7 +273,7 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
 			ContactDetailsActivity.startDetailActivity(this, contact.memberId, contact.nickName, true, 0, "");
 		} else if (section.type.equalsIgnoreCase("shop")) {
 			Business business = (Business) section.getItem(childPosition);
-			BusinessDetailActivity.startDetailActivity(this, business.shopId);
+			startActivity(BusinessActivity.getIntent(this, String.valueOf(business.shopId)));
 			
 		} else if (section.type.equalsIgnoreCase("goods")) {
 			Merchandise content = (Merchandise) section.getItem(childPosition);

@@ -112,13 +112,12 @@ public class OrderDetailsActivity extends GDActivity {
 		shopNavigation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(oe.shop.latitude)
-						&& !TextUtils.isEmpty(oe.shop.longitude)) {
+				if (!com.evrira.util.GeoUtils.isNull(oe.shop.latitude, oe.shop.longitude)) {
 					Intent intent = new Intent(OrderDetailsActivity.this,
 							RoutePlanActivity.class);
 					intent.putExtra("route", 1);
-					intent.putExtra("lat", oe.shop.latitude);
-					intent.putExtra("lng", oe.shop.longitude);
+					intent.putExtra("lat", String.valueOf(oe.shop.latitude));
+					intent.putExtra("lng", String.valueOf(oe.shop.longitude));
 					startActivityForResult(intent, ACTIVITY_ROUTE);
 				} else {
 					showToast("该商家暂未填写详细经纬度");

@@ -602,10 +602,11 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
     }
 
     @Override
-    public void onLoadMore() {
+    public Object onLoadMore() {
         // mPage1 already holds the next page to fetch, because each successful response increments
         // it.
         refreshDataAsync(type + "", mPage1, 10);
+        return null;
     }
 
     @Override

@@ -29,13 +29,13 @@ public class PraiseListAdapter extends BaseListAdapter {
 		mViewListener = listener;
 		// These options replace the options on the shared wrapper. PraiseListItem.onBind reads
 		// mImageOptions, so these settings apply to its avatars.
-		this.mImageWrapper.mImageOptions = new DisplayImageOptions.Builder(context)
+		this.mImageWrapper.mImageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.busslogo)
 				.showImageForEmptyUri(R.drawable.busslogo)
 				.showImageOnFail(R.drawable.busslogo)
 				.cacheInMemory()
 				.cacheOnDisc()
-				.displayer(new RoundedBitmapDisplayer(context, 4))
+				.displayer(new RoundedBitmapDisplayer(4))
 				.build();
 	}
 

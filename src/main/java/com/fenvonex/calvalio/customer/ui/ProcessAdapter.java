@@ -25,14 +25,14 @@ import java.util.HashMap;
 public class ProcessAdapter extends BaseListAdapter{
     public ProcessAdapter(Context context) {
         super(context);
-        this.mImageWrapper.mImageOptions = new DisplayImageOptions.Builder(context)
+        this.mImageWrapper.mImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo)
                 .showImageOnFail(R.drawable.busslogo)
                 .cacheInMemory()
                 .cacheOnDisc()
                 .build();
-        this.mImageWrapper.mCircleImageOptions = new DisplayImageOptions.Builder(context)
+        this.mImageWrapper.mCircleImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo)
                 .showImageOnFail(R.drawable.busslogo)

@@ -172,6 +172,16 @@ public class RecommendSearchActivity extends GDExpandableListActivity {
         }
     }
 
+    @Override
+    public boolean onEvent(int id) {
+        // The "搜索" action bar item.
+        if (id == R.id.search) {
+            onRightAction();
+            return true;
+        }
+        return super.onEvent(id);
+    }
+
     private void registerTopView() {
         View searchView = getGDActionBar().setTitleView(R.layout.vg_top_search);
 

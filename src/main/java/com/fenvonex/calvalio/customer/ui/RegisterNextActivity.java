@@ -70,7 +70,7 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 		
 		setActionBarContentView(R.layout.vg_register_next);
 		getGDActionBar().setTitle("完善资料");
-		mCircleDisplayImageOptions = new DisplayImageOptions.Builder(this)
+		mCircleDisplayImageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.bg_gray_round)
 				.showImageForEmptyUri(R.drawable.ic_person)
 				.showImageOnFail(R.drawable.ic_person).cacheInMemory()

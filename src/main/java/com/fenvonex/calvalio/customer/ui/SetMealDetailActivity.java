@@ -227,8 +227,9 @@ public class SetMealDetailActivity extends GDListActivity implements PullRefresh
     }
 
     @Override
-    public void onLoadMore() {
+    public Object onLoadMore() {
         refreshDataAsync("", mPage, 10);
+        return null;
     }
 
     @Override

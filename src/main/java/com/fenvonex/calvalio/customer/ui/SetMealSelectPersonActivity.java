@@ -220,8 +220,9 @@ public class SetMealSelectPersonActivity extends GDListActivity implements PullR
     }
 
     @Override
-    public void onLoadMore() {
+    public Object onLoadMore() {
         getPersonAsync(shopId, mPage, 10);
+        return null;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class WalletBackedBankAdapter extends BaseListAdapter {
 		
 		// Loading, empty-URI and failed images all show the same placeholder. Loaded logos are
 		// cached in memory and on disk.
-		mImageWrapper.mImageOptions = new DisplayImageOptions.Builder(context) 
+		mImageWrapper.mImageOptions = new DisplayImageOptions.Builder() 
 	        .showStubImage(R.drawable.busslogo) 
 	        .showImageForEmptyUri(R.drawable.busslogo) 
 	        .showImageOnFail(R.drawable.busslogo) 
@@ -25,7 +25,7 @@ public class WalletBackedBankAdapter extends BaseListAdapter {
 	        .build();
 		
 		// These are the same options as above, plus a circular displayer.
-		mImageWrapper.mCircleImageOptions = new DisplayImageOptions.Builder(context) 
+		mImageWrapper.mCircleImageOptions = new DisplayImageOptions.Builder() 
 	        .showStubImage(R.drawable.busslogo) 
 	        .showImageForEmptyUri(R.drawable.busslogo) 
 	        .showImageOnFail(R.drawable.busslogo) 

@@ -1,0 +1,26 @@
+package com.fenvonex.calvalio.customer.data;
+
+import com.evrira.base.data.Content;
+
+import org.codehaus.jackson.JsonNode;
+
+/**
+ * A shop that answered a wish; acceptId identifies that answer.
+ */
+public class ShopElement extends Content {
+	public String acceptId;
+	public int shopId;
+	public String shopName;
+
+	@Override
+	public void assign(JsonNode node) {
+		assignLight(node);
+	}
+
+	@Override
+	public void assignLight(JsonNode node) {
+		acceptId = node.path("acceptId").asText();
+		shopId = node.path("shopId").asInt();
+		shopName = node.path("shopName").asText();
+	}
+}

@@ -1,0 +1,20 @@
+package greendroid.app;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.view.Window;
+
+/**
+ * Hosts one child screen at a time, each kept under its own id: startChildActivity shows the
+ * child with that id, starting it on first use and showing the same instance again later.
+ * Children see this activity as their getParent().
+ */
+public class GDTabGroupActivity extends ActivityGroup {
+
+	public void startChildActivity(String id, Intent intent) {
+		Window window = getLocalActivityManager().startActivity(id, intent);
+		if (window != null) {
+			setContentView(window.getDecorView());
+		}
+	}
+}

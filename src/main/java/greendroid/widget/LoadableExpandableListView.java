@@ -1,0 +1,49 @@
+package greendroid.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+
+/**
+ * The list of a GDExpandableListActivity. Scrolling to its end asks the OnLoadListener for more
+ * (once per scroll gesture); dragging down from the top asks for a refresh.
+ */
+public class LoadableExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener {
+	private final ListLoader mLoader = new ListLoader(this);
+	private boolean mUserScrolled = false;
+
+	public LoadableExpandableListView(Context context) {
+		super(context);
+		setOnScrollListener(this);
+	}
+
+	public LoadableExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnScrollListener(this);
+	}
+
+	public void setOnLoadListener(OnLoadListener listener) {
+		mLoader.setListener(listener);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		mLoader.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState != SCROLL_STATE_IDLE) mUserScrolled = true;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mUserScrolled && mLoader.atEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
+			mUserScrolled = false;
+			mLoader.loadMore();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu geocoding result (address to coordinates).
+ */
+public class GeoCodeResult extends SearchResult {
+}
