@@ -3,12 +3,20 @@ package com.fenvonex.calvalio.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +45,46 @@ public class AppHarness {
 		if (sServer != null) {
 			sServer.stop();
 			sServer = null;
+		}
+	}
+
+	/**
+	 * Lets screens embed other screens (ActivityGroup, as the home tabs do) under Robolectric: the
+	 * host's ActivityThread gets a system context, and the sdk-sandbox query that Android 15 makes
+	 * on each embedded start, which Robolectric's package manager does not answer, gets "none".
+	 */
+	public static void hostEmbeddedActivities() throws Exception {
+		Context base = RuntimeEnvironment.getApplication().getBaseContext();
+		Field system = ActivityThread.class.getDeclaredField("mSystemContext");
+		system.setAccessible(true);
+		system.set(ActivityThread.currentActivityThread(), base);
+		PackageManager pm = base.getPackageManager();
+		Field field = pm.getClass().getDeclaredField("mPM");
+		field.setAccessible(true);
+		final Object real = field.get(pm);
+		if (Proxy.isProxyClass(real.getClass()) && Proxy.getInvocationHandler(real) instanceof SandboxAnswer) {
+			return;
+		}
+		Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
+		field.set(pm, Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] { ipm }, new SandboxAnswer(real)));
+	}
+
+	private static class SandboxAnswer implements InvocationHandler {
+		private final Object mReal;
+
+		SandboxAnswer(Object real) {
+			mReal = real;
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+			if (m.getName().equals("getSdkSandboxPackageName")) {
+				return "none";
+			}
+			try {
+				return m.invoke(mReal, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
 		}
 	}
 

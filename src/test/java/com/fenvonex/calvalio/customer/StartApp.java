@@ -29,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app from the manifest's launcher against the stand-in web service, plays the host's
  * part of starting each next activity (and of handing a finished screen's result back), prints
  * each screen it reaches with the texts it shows, and saves the last one as target/last-screen.png.
- * Where a screen waits for the user and shows one button, it taps that button.
+ * Where a screen waits for the user, it swipes its pages to the end and taps its only button, or
+ * picks the first entry of its list. The walk ends on the home screen.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +49,32 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
+		AppHarness.hostEmbeddedActivities();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(launch, 0);
 		launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		Activity current = startFor(launch);
+		Class<?> home = RoadApp.getApplication().getHomeActivity();
 		for (int step = 0; step < 12 && current != null; step++) {
+			if (current.getClass() == home) {
+				// Home reached: its lists load, then the walk ends here.
+				AppHarness.idleUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return true;
+					}
+				});
+				Thread.sleep(1000);
+				AppHarness.idleUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return true;
+					}
+				});
+				print(current);
+				save(current);
+				return;
+			}
 			current = next(current);
 		}
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.fenvonex.calvalio.customer.data.ResponseResult;
+import com.fenvonex.calvalio.customer.parser.ContentListParser;
 import com.calvalio.weik.mobile.R;
 
 import greendroid.app.GDActivity;
@@ -55,7 +56,9 @@ public class ProcessEditActivity extends GDActivity {
 					params.put("content", content);
 					params.put("address", address);
 					params.put("startTime", time);
-					return mApp.getWebServiceController("demo").commit("ProcessEdit", params, true, null);
+					// The reply carries nothing the screen reads; the list parser just reports success.
+					return mApp.getWebServiceController("demo").commit("ProcessEdit", params, true,
+							new ContentListParser());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
