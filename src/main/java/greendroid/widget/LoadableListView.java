@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 /**
  * The list of a GDListActivity. setItemCount tells it how many rows exist in all; while fewer
  * are loaded, scrolling to its end asks the OnLoadListener for more. Dragging down from the top
- * asks for a refresh.
+ * asks for a refresh, so its first position is the refresh row.
  */
 public class LoadableListView extends ListView implements AbsListView.OnScrollListener {
 	private final ListLoader mLoader = new ListLoader(this);
@@ -29,6 +30,10 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	private void init(Context context) {
+		// The pull-to-refresh row: list position 0, ahead of the adapter's rows.
+		View header = new View(context);
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 		mFooter = new TextView(context);
 		mFooter.setGravity(Gravity.CENTER);
 		mFooter.setPadding(0, 24, 0, 24);
