@@ -35,9 +35,18 @@ public class AppHarness {
 	public static final int PORT = 18080;
 	private static StubServer sServer;
 
-	public static void startServer() throws java.io.IOException {
-		if (sServer == null) {
-			sServer = StubServer.start(PORT);
+	/** Starts the stand-in web service; waits while another run on this machine holds its port. */
+	public static void startServer() throws Exception {
+		long end = System.currentTimeMillis() + 20 * 60 * 1000;
+		while (sServer == null) {
+			try {
+				sServer = StubServer.start(PORT);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(300);
+			}
 		}
 	}
 
