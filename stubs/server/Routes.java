@@ -41,6 +41,9 @@ public class Routes {
 	static final Set<String> NOISE = new HashSet<String>(Arrays.asList("wallte_key", "token", "deviceId", "city",
 			"index", "pageSize", "vid", "device", "pushID", "loginType", "password", "passWord"));
 
+	/** Lists handed out whole, whatever page is asked (the hot list asks for the lucky entries' page 1). */
+	static final Set<String> UNPAGED = new HashSet<String>(Arrays.asList("lucky/list.cmd"));
+
 	/** Key field of each table (default "id"). */
 	static final Map<String, String> KEYS = new HashMap<String, String>();
 	static {
@@ -103,7 +106,7 @@ public class Routes {
 		"user/ListImages.cmd|list|images|image||memberId|",
 		"user/SubmitDelImg.cmd|del|images|data|imgId,id>imgId||",
 		"user/mentor/upServiceItem.cmd|add|mentorItems|upServiceItem|||",
-		"user/mentor/labelEvaluate.cmd|add|labelEvaluates|.|||",
+		"user/mentor/labelEvaluate.cmd|label|labelEvaluates|.|||",
 		"interaction/listLabels.cmd|list|labels|labels|||",
 		// collects, praises, reviews
 		"user/ListShopCollect.cmd|list|collects|collects||memberId,infoType=1|",

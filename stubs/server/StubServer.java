@@ -330,10 +330,7 @@ public class StubServer implements HttpHandler {
 		}
 		if (join) {
 			boolean user = rec.has("userCode");
-			joinOne(copy, rec, "shopId", "shop", "shops");
-			if (!user)
-				joinOne(copy, rec, "memberId", "member", "users");
-			joinOne(copy, rec, "mentorId", "mentor", "users");
+			// a collect's "member" is the member collected (infoId), not the collector (memberId)
 			if (rec.has("infoType") && rec.has("infoId")) {
 				int type = rec.path("infoType").asInt();
 				if (type == 1)
@@ -341,6 +338,10 @@ public class StubServer implements HttpHandler {
 				else if (type == 2)
 					joinOne(copy, rec, "infoId", "member", "users");
 			}
+			joinOne(copy, rec, "shopId", "shop", "shops");
+			if (!user)
+				joinOne(copy, rec, "memberId", "member", "users");
+			joinOne(copy, rec, "mentorId", "mentor", "users");
 		}
 		return copy;
 	}
@@ -366,12 +367,14 @@ public class StubServer implements HttpHandler {
 		Routes.Route r = Routes.find(action);
 		if (r == null)
 			return fail(404, "未知的请求: " + action);
-		if (p.containsKey("wallte_key") && !r.op.equals("token") && !r.op.equals("latest")) {
+		// The bank list is the wallet's public dictionary: its caller sends no token.
+		if (p.containsKey("wallte_key") && !r.op.equals("token") && !r.op.equals("latest")
+				&& !r.tables[0].equals("banks")) {
 			// A wallet call names its user by its token (WalletTokenUtil: base64 of
 			// "<userCode>@_@<token from auth/token/get.do>").
 			ObjectNode u = walletUser(p.get("token"));
 			if (u == null)
-				return fail(6, "请重新登录钱包");
+				return fail(9, "请重新登录钱包");
 			if (!p.containsKey("memberId"))
 				p.put("memberId", text(u, "memberId"));
 		}
@@ -423,6 +426,8 @@ public class StubServer implements HttpHandler {
 			return gateway(r, p);
 		if (r.op.equals("contacts"))
 			return contacts(r, p);
+		if (r.op.equals("label"))
+			return label(r, p);
 		return fail(500, "bad route " + action);
 	}
 
@@ -490,6 +495,8 @@ public class StubServer implements HttpHandler {
 				} else {
 					String[] kv = f.split(":", 2);
 					String value = p.get(kv[0]);
+					if (kv[0].equals("type") && "0".equals(value) && tableName.equals("dynamics"))
+						value = null; // a member's dynamics of type 0: every type
 					if (value != null && !value.isEmpty() && !matches(rec, kv.length > 1 ? kv[1] : kv[0], value))
 						keep = false;
 				}
@@ -551,6 +558,10 @@ public class StubServer implements HttpHandler {
 				all.add(rec);
 			}
 		}
+		if (Routes.UNPAGED.contains(r.path)) {
+			p = new HashMap<String, String>(p);
+			p.remove("pageSize");
+		}
 		return ok(page(r.key, all, p));
 	}
 
@@ -580,7 +591,48 @@ public class StubServer implements HttpHandler {
 			return fail(1, "缺少参数");
 		if (found.isEmpty())
 			return r.op.equals("find") ? ok(null) : fail(2, "记录不存在");
-		return ok(body(r.key, out(found.get(0))));
+		JsonNode rec = out(found.get(0));
+		if (rec.has("userCode")) {
+			// a member's card as the viewer (myMemberId) sees it
+			((ObjectNode) rec).put("fansCount", fans(text(rec, "memberId"), null));
+			((ObjectNode) rec).put("isCollected", fans(text(rec, "memberId"), p.get("myMemberId")) > 0 ? 1 : 0);
+		}
+		return ok(body(r.key, rec));
+	}
+
+	/** How many follow the member (infoType 2 collects), or whether follower does (0 or 1). */
+	int fans(String memberId, String follower) {
+		int n = 0;
+		for (JsonNode c : table("collects"))
+			if (c.path("infoType").asInt() == 2 && c.path("infoId").asText().equals(memberId)
+					&& (follower == null || c.path("memberId").asText().equals(follower)))
+				n++;
+		return n;
+	}
+
+	/** user/mentor/labelEvaluate.cmd: one praise a member of a mentor's label; the reply's status and count. */
+	Object label(Routes.Route r, Map<String, String> p) {
+		JsonNode user = first("users", "memberId", String.valueOf(p.get("infoId")));
+		for (JsonNode l : user == null ? mMapper.createArrayNode() : user.path("labels")) {
+			if (!l.path("id").asText().equals(p.get("labelId")))
+				continue;
+			boolean again = false;
+			for (JsonNode e : table(r.tables[0]))
+				again |= text(e, "memberId").equals(p.get("memberId")) && text(e, "infoId").equals(p.get("infoId"))
+						&& text(e, "labelId").equals(p.get("labelId"));
+			if (!again) {
+				ObjectNode e = table(r.tables[0]).addObject();
+				e.put("memberId", p.get("memberId"));
+				e.put("infoId", p.get("infoId"));
+				e.put("labelId", p.get("labelId"));
+				((ObjectNode) l).put("labelCount", l.path("labelCount").asInt() + 1);
+			}
+			ObjectNode body = mMapper.createObjectNode();
+			body.put("status", "1");
+			body.put("count", l.path("labelCount").asInt());
+			return ok(body);
+		}
+		return fail(2, "记录不存在");
 	}
 
 	Object add(Routes.Route r, Map<String, String> p) {
@@ -598,8 +650,17 @@ public class StubServer implements HttpHandler {
 		if (!rec.has("createTime"))
 			rec.put("createTime", now);
 		applyExtras(r, rec, p);
+		// A praise or a review names who made it, as its lists show: the member's nickname and logo.
+		JsonNode by = rec.has("memberId") ? first("users", "memberId", text(rec, "memberId")) : null;
+		if ((t.equals("praises") || t.equals("reviews")) && by != null && !rec.has("nickname")) {
+			rec.put("nickname", by.path("nickName").asText());
+			rec.put("memberLogo", by.path("memberLogo").asText());
+		}
 		table(t).add(rec);
-		return ok(body(r.key, out(rec)));
+		JsonNode sent = out(rec);
+		if (t.equals("collects") && rec.path("infoType").asInt() == 2)
+			((ObjectNode) sent).put("fansCount", fans(rec.path("infoId").asText(), null));
+		return ok(body(r.key, sent));
 	}
 
 	Object set(Routes.Route r, Map<String, String> p) {
@@ -614,7 +675,9 @@ public class StubServer implements HttpHandler {
 			ObjectNode rec = (ObjectNode) n;
 			if (!r.keepFields) {
 				for (Map.Entry<String, String> e : p.entrySet()) {
-					if (!Routes.NOISE.contains(e.getKey()) && !e.getKey().equals(key) && !r.isIdParam(e.getKey()))
+					// memberId names who acts (a mentor answering a reserve), not a new owner
+					if (!Routes.NOISE.contains(e.getKey()) && !e.getKey().equals(key) && !r.isIdParam(e.getKey())
+							&& !(e.getKey().equals("memberId") && rec.has("memberId")))
 						rec.put(e.getKey(), value(e.getValue()));
 				}
 			}
@@ -634,7 +697,10 @@ public class StubServer implements HttpHandler {
 		for (int i = table.size() - 1; i >= 0; i--)
 			if (containsSame(found, table.get(i)))
 				table.remove(i);
-		return ok(body(r.key, out(found.get(0))));
+		JsonNode sent = out(found.get(0));
+		if (t[0].equals("collects") && found.get(0).path("infoType").asInt() == 2)
+			((ObjectNode) sent).put("fansCount", fans(found.get(0).path("infoId").asText(), null));
+		return ok(body(r.key, sent));
 	}
 
 	static boolean containsSame(List<JsonNode> list, JsonNode n) {
@@ -999,7 +1065,7 @@ public class StubServer implements HttpHandler {
 		ex.put("memberId", value(String.valueOf(p.get("memberId"))));
 		ex.put("id", rec.path(Routes.key(t[0])).asLong());
 		ex.put("type", "account_pay");
-		ex.put("cost", -amount);
+		ex.put("cost", amount);
 		ex.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return ok(body(r.key, out(rec)));
 	}
@@ -1046,6 +1112,14 @@ public class StubServer implements HttpHandler {
 		w.put("banlace", w.path("balance").asDouble());
 		w.put("withdrawable", withdrawable - amount);
 		add(r, p);
+		// The transaction list gets a "withdraw" entry naming the request.
+		ArrayNode made = table(r.tables[0]);
+		ObjectNode ex = table("exchanges").addObject();
+		ex.put("memberId", value(String.valueOf(p.get("memberId"))));
+		ex.put("id", made.get(made.size() - 1).path("id").asLong());
+		ex.put("type", "withdraw");
+		ex.put("cost", amount);
+		ex.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return ok(body(r.key, out(w)));
 	}
 

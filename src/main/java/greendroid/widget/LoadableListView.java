@@ -55,6 +55,7 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
 	 */
 	public void setItemCount(int count) {
 		mItemCount = count;
+		System.out.println("T7DBG setItemCount " + count + " loaded=" + loadedCount());
 		boolean more = hasMore();
 		if (more && getFooterViewsCount() == 0) {
 			addFooterView(mFooter, null, false);
@@ -85,6 +86,7 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (hasMore() && mLoader.atEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
+			System.out.println("T7DBG loadMore loaded=" + loadedCount() + " itemCount=" + mItemCount + " " + firstVisibleItem + "/" + visibleItemCount + "/" + totalItemCount); new Throwable().printStackTrace(System.out);
 			mLoader.loadMore();
 		}
 	}

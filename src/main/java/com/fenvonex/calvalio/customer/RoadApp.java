@@ -20,6 +20,7 @@ import com.fenvonex.calvalio.customer.config.ModuleConfig;
 import com.fenvonex.calvalio.customer.data.Allowance;
 import com.fenvonex.calvalio.customer.data.AllowanceRelation;
 import com.fenvonex.calvalio.customer.data.Banks;
+import com.fenvonex.calvalio.customer.data.BanlaceInfo;
 import com.fenvonex.calvalio.customer.data.Banner;
 import com.fenvonex.calvalio.customer.data.Business;
 import com.fenvonex.calvalio.customer.data.City;
@@ -155,6 +156,7 @@ public class RoadApp extends com.evrira.RoadApp implements
 		contentFatory.registerContent("orderInfo", OrderElement.class); //订单
 		contentFatory.registerContent("orders",OrderOfReserve.class);
 		contentFatory.registerContent("order",OrderOfReserve.class);
+		contentFatory.registerContent("reserveOrder",OrderOfReserve.class);
 		contentFatory.registerContent("data",OrderInfo.class);
 		contentFatory.registerContent("account",OrderPayment.class);
 		contentFatory.registerContent("dynamics", Dynamic.class);  //我的发布
@@ -188,6 +190,7 @@ public class RoadApp extends com.evrira.RoadApp implements
 		contentFatory.registerContent("allowances", SubsidyRules.class);  //补贴规则
 		contentFatory.registerContent("withdraw", WalletWithDraw.class);  //提现规则
 		contentFatory.registerContent("banks", Banks.class);
+		contentFatory.registerContent("walletFindPsw", BanlaceInfo.class);  //找回支付密码: the wallet
 		contentFatory.registerContent("coupon", Coupon.class);  //优惠券
 		contentFatory.registerContent("exchanges", Transaction.class);  //交易
 		contentFatory.registerContent("buildShopCityJson", ShopAddress.class);  //商家全部

@@ -102,7 +102,8 @@ public class DownloadService extends GDService implements DownloadListener {
 				}
 				break;
 			case -2:
-				if (ModuleConfig.getInstance().isDebuggable()) {
+				// No map yet when the storage check fails before the download starts.
+				if (ModuleConfig.getInstance().isDebuggable() && task.mMapInfo != null) {
 					task.mMapInfo.Log();
 				}
 				Toast.makeText(DownloadService.this, "没有检测到SDCard", Toast.LENGTH_SHORT).show();

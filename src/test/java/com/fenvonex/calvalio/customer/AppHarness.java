@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +65,8 @@ public class AppHarness {
 	 * on each embedded start, which Robolectric's package manager does not answer, gets "none".
 	 */
 	public static void hostEmbeddedActivities() throws Exception {
+		// Robolectric's getParent answers from its own record: give it the parent the host set.
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ParentRecorder());
 		Context base = RuntimeEnvironment.getApplication().getBaseContext();
 		Field system = ActivityThread.class.getDeclaredField("mSystemContext");
 		system.setAccessible(true);
@@ -76,6 +80,41 @@ public class AppHarness {
 		}
 		Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
 		field.set(pm, Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] { ipm }, new SandboxAnswer(real)));
+	}
+
+	private static class ParentRecorder implements Application.ActivityLifecycleCallbacks {
+		public void onActivityPreCreated(Activity activity, Bundle saved) {
+			try {
+				Field parent = Activity.class.getDeclaredField("mParent");
+				parent.setAccessible(true);
+				if (parent.get(activity) != null) {
+					shadowOf(activity).setParent((Activity) parent.get(activity));
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		public void onActivityCreated(Activity activity, Bundle saved) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityResumed(Activity activity) {
+		}
+
+		public void onActivityPaused(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, Bundle out) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 
 	private static class SandboxAnswer implements InvocationHandler {

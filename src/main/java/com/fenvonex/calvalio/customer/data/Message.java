@@ -18,7 +18,7 @@ public class Message extends Content {
 	public String nickName;
 	public String newsLogo;
 	public String newsUrl;
-	public String sendTime;//"yyyy-MM-dd HH:mm:ss"
+	public String sendTime;//"yyyy-MM-dd HH:mm:ss.SSS"
 	public String hxUserName;//发起人的聊天帐号
 
 	@Override

@@ -8,30 +8,36 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calvalio.weik.mobile.R;
+import com.fenvonex.calvalio.customer.data.Business;
 import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.wigdet.PickPhotoTypeDialog;
 
 import greendroid.app.GDActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The mentor application form: real name, ID number, service phone and the two ID card pictures
- * (each picked, cropped and uploaded as at registration). The details then go to
+ * (each picked, cropped and uploaded as at registration), and the shops served (picked from the
+ * business list; they become the user's businesses, which the next step lists and sends). The details then go to
  * MentorApplyMessageActivity, which confirms and submits them; its RESULT_OK closes this form.
  */
 public class MentorApplyActivity extends GDActivity {
 
 	private static final int REQUEST_CROP = 9987;
 	private static final int ACTIVITY_CONFIRM = 1;
+	private static final int ACTIVITY_SHOPS = 2;
 	private static final int FRONT = 0;
 	private static final int BACK = 1;
 
 	private EditText mTrueName;
 	private EditText mIdentification;
 	private EditText mServicePhone;
+	private TextView mShops;
 	private ImageView[] mIdCardViews = new ImageView[2];
 	private String[] mIdCardUrls = new String[2];
 	private int mPicking = FRONT;
@@ -58,6 +64,8 @@ public class MentorApplyActivity extends GDActivity {
 		mIdCardViews[BACK] = (ImageView) findViewById(R.id.mentor_apply_idcard_back);
 		mIdCardViews[FRONT].setOnClickListener(this);
 		mIdCardViews[BACK].setOnClickListener(this);
+		mShops = (TextView) findViewById(R.id.mentor_apply_shops);
+		mShops.setOnClickListener(this);
 		findViewById(R.id.mentor_apply_next).setOnClickListener(this);
 	}
 
@@ -69,6 +77,9 @@ public class MentorApplyActivity extends GDActivity {
 			return true;
 		case R.id.mentor_apply_idcard_back:
 			pickPhoto(BACK);
+			return true;
+		case R.id.mentor_apply_shops:
+			startActivityForResult(new Intent(this, BusinessListActivity.class).putExtra("mode", 2), ACTIVITY_SHOPS);
 			return true;
 		case R.id.mentor_apply_next:
 			onNext();
@@ -101,6 +112,8 @@ public class MentorApplyActivity extends GDActivity {
 			showToast("请输入正确的身份证号");
 		} else if (!AccountInfoActivity.isCellphone(servicePhone)) {
 			showToast("请输入正确的手机号");
+		} else if (mApp.mUserInfo.businesses == null || mApp.mUserInfo.businesses.isEmpty()) {
+			showToast("请选择您所属的夜店");
 		} else if (TextUtils.isEmpty(mIdCardUrls[FRONT]) || TextUtils.isEmpty(mIdCardUrls[BACK])) {
 			showToast("请上传身份证正反面照片");
 		} else {
@@ -119,6 +132,18 @@ public class MentorApplyActivity extends GDActivity {
 		case ACTIVITY_CONFIRM:
 			setResult(RESULT_OK);
 			finish();
+			break;
+		case ACTIVITY_SHOPS:
+			ArrayList<Integer> ids = data.getIntegerArrayListExtra(BusinessListActivity.RESULT_ID);
+			ArrayList<String> names = data.getStringArrayListExtra(BusinessListActivity.RESULT_NAME);
+			mApp.mUserInfo.businesses = new ArrayList<Business>();
+			for (int i = 0; i < ids.size(); i++) {
+				Business shop = new Business();
+				shop.shopId = ids.get(i);
+				shop.name = shop.shopsName = names.get(i);
+				mApp.mUserInfo.businesses.add(shop);
+			}
+			mShops.setText(TextUtils.join(",", names));
 			break;
 		case PickPhotoTypeDialog.REQUEST_CAMERA:
 			startPhotoZoom(Uri.fromFile(new File(mApp.mTakePhotoUrl)));

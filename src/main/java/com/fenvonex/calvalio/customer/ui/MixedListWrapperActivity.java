@@ -27,6 +27,9 @@ public class MixedListWrapperActivity extends MixedListActivity implements Switc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setTitle("朋友圈");
+		mTitleView = (SwitchView) getGDActionBar().setTitleView(new SwitchView(this));
+		mTitleView.setTitle("朋友圈", "用户");
+		mTitleView.setOnChangeListener(this);
 		addActionBarItem("发布", R.id.filter);
 		
 		mNetworkManager.setContext(getParent(), this);

@@ -209,7 +209,7 @@ public class MyWishActivity extends GDActivity {
             if (StringUtil.isNull(wish.mWishPerson)) {
                 showToast("请选择消费人数");
             } else {
-                wish.mWishPerson = personArr.get(personIndex).paramId;
+                if (personIndex < personArr.size()) wish.mWishPerson = personArr.get(personIndex).paramId;
                 wish.mWishPersonStr = personValue[personIndex].getText().toString();
 
                 // Rejects an empty price, "0" and negative values. A value that is not a number

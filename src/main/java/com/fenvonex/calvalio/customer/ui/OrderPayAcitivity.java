@@ -154,7 +154,8 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
         getIntent().getIntExtra("goodstype", 1);
         orderId = getIntent().getStringExtra("orderId");
         orderNum = getIntent().getStringExtra("ordernum");
-        amount = getIntent().getIntExtra("amount", 0);
+        Object amountExtra = getIntent().getExtras() == null ? null : getIntent().getExtras().get("amount");
+        amount = amountExtra instanceof Number ? ((Number) amountExtra).intValue() : 0;
         property = getIntent().getDoubleExtra("property", 0);
         total = amount;
         position = getIntent().getIntExtra("position", 0);

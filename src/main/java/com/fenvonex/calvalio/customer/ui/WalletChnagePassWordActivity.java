@@ -96,7 +96,12 @@ public class WalletChnagePassWordActivity extends GDActivity implements
 						params.put("password", Encrypt.md5(psw));
 						params.put("wallte_key", "wallte_vallue");
 						return mApp.getWebServiceController("demo").commit("passwordChange",
-								(Map) params, false, null);
+								(Map) params, false, new com.evrira.net.IDataParser() {
+									@Override
+									public Object parse(String strHashCode, JsonNode node) {
+										return node;
+									}
+								});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -58,7 +58,13 @@ public class WalletCreatePassWordActivity extends GDActivity {
 				@Override
 				public Object onNetRequire(ResponseResult result) {
 					try {
-						return mApp.getWebServiceController("demo").commit("passwordCreate", params, false, null);
+						return mApp.getWebServiceController("demo").commit("passwordCreate", params, false,
+								new com.evrira.net.IDataParser() {
+									@Override
+									public Object parse(String strHashCode, org.codehaus.jackson.JsonNode node) {
+										return node;
+									}
+								});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: splash, welcome on first boot, city choice, home with its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,31 @@ public class StartTest {
 		assertEquals("北京市", ((RoadApp) RoadApp.getApplication()).mCity.areaName);
 		main.findViewById(R.id.main_tab_bar).findViewWithTag(2).performClick();
 		assertNotNull(main.getLocalActivityManager().getActivity("MessageWrapperActivity"));
+	}
+
+	@Test
+	public void citySearchFiltersTheOpenCitiesAndBackNeedsAChoice() throws Exception {
+		Config.getInstance().setFirstBoot(false);
+		Robolectric.buildActivity(LaunchScreenActivity.class).setup();
+		ChooseCityActivity choose = AppHarness.follow(ChooseCityActivity.class);
+		ListView open = (ListView) choose.findViewById(R.id.open_citys);
+		assertTrue(open.getCount() > 1);
+		android.view.ViewGroup bar = (android.view.ViewGroup) choose.findViewById(R.id.search_bar);
+		EditText input = null;
+		for (int i = 0; input == null && i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof EditText) input = (EditText) bar.getChildAt(i);
+		}
+		input.setText("北");
+		assertEquals(1, open.getCount());
+		assertEquals("北京市", ((com.fenvonex.calvalio.customer.data.City) open.getItemAtPosition(0)).areaName);
+		assertEquals(android.view.View.GONE, choose.findViewById(R.id.fixed).getVisibility());
+
+		choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("请选择城市进入应用", ShadowToast.getTextOfLatestToast());
+		assertTrue(!choose.isFinishing());
+
+		open.performItemClick(null, 0, 0);
+		assertTrue(choose.isFinishing());
+		assertEquals("北京市", Config.getInstance().defaultCity().areaName);
 	}
 }

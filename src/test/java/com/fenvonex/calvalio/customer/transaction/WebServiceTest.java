@@ -1,0 +1,198 @@
+package com.fenvonex.calvalio.customer.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.bravobex.studio.util.Encrypt;
+import com.fenvonex.calvalio.customer.AppHarness;
+import com.fenvonex.calvalio.customer.RoadApp;
+import com.fenvonex.calvalio.customer.config.Config;
+import com.fenvonex.calvalio.customer.data.Business;
+import com.fenvonex.calvalio.customer.data.City;
+import com.fenvonex.calvalio.customer.data.Contact;
+import com.fenvonex.calvalio.customer.data.GoodsElement;
+import com.fenvonex.calvalio.customer.data.OrderElement;
+import com.fenvonex.calvalio.customer.data.OrderInfo;
+import com.fenvonex.calvalio.customer.data.PageInfo;
+import com.fenvonex.calvalio.customer.data.ResponseResult;
+import com.fenvonex.calvalio.customer.data.SubmitElement;
+import com.fenvonex.calvalio.customer.parser.ContentListParser;
+import com.fenvonex.calvalio.customer.ui.LaunchScreenActivity;
+import com.fenvonex.calvalio.customer.ui.MainActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The transport every screen uses: WebServiceController's calls against the stand-in web
+ * service, the envelope TransactionController reads and the parsers that build the data classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebServiceTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppHarness.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHarness.stopServer();
+	}
+
+	private static WebServiceController ws() {
+		return (WebServiceController) RoadApp.getApplication().getWebServiceController("demo");
+	}
+
+	private static RoadApp app() {
+		return (RoadApp) RoadApp.getApplication();
+	}
+
+	@Test
+	public void loginChecksPasswordAndLogoutEndsSession() throws Exception {
+		Object bad = ws().login("13800000000", Encrypt.md5("654321"), false, 0, 0);
+		assertTrue(bad instanceof ResponseResult);
+		assertTrue(((ResponseResult) bad).code != 0);
+		assertEquals("用户名或密码错误", ((ResponseResult) bad).msg);
+		Object unknown = ws().login("13900000009", Encrypt.md5("123456"), false, 0, 0);
+		assertTrue(((ResponseResult) unknown).code != 0);
+
+		Contact me = (Contact) ws().login("13800000000", Encrypt.md5("123456"), false, 31.2, 121.4);
+		assertEquals(1, me.memberId);
+		assertEquals("13800000000", me.userCode);
+
+		app().mUserInfo = me;
+		Object out = ws().logout();
+		assertTrue(!(out instanceof ResponseResult));
+		// The session is gone: a second logout is refused.
+		Object again = ws().logout();
+		assertEquals(3, ((ResponseResult) again).code);
+	}
+
+	@Test
+	public void savedLoginLogsInAtStart() throws Exception {
+		AppHarness.hostEmbeddedActivities();
+		Config.getInstance().setFirstBoot(false);
+		City city = new City();
+		city.areaId = "310100";
+		city.areaName = "上海市";
+		Config.getInstance().setDefaultCity(city);
+		Config.getInstance().setAutoLogin(true, "13800000000", Encrypt.md5("123456"));
+		Robolectric.buildActivity(LaunchScreenActivity.class).setup();
+		AppHarness.follow(MainActivity.class);
+		assertEquals(1, app().mUserInfo.memberId);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void listsArePagedAndDetailsFoundById() throws Exception {
+		ResponseResult first = (ResponseResult) ws().listContents("Business", 0, 3, null, false, null);
+		List<Business> shops = (List<Business>) first.mContent;
+		assertEquals(3, shops.size());
+		PageInfo page = (PageInfo) first.mAppendInfo;
+		assertEquals(1, page.index);
+		assertEquals(4, page.totalRecord);
+		assertEquals(2, page.totalPage);
+		assertTrue(page.hasNextPage);
+
+		ResponseResult second = (ResponseResult) ws().listContents("Business", 1, 3, null, false, null);
+		List<Business> rest = (List<Business>) second.mContent;
+		assertEquals(1, rest.size());
+		assertTrue(!((PageInfo) second.mAppendInfo).hasNextPage);
+		assertTrue(rest.get(0).shopId != shops.get(0).shopId);
+
+		// The request's filters narrow the list.
+		Map<String, String> filter = new HashMap<String, String>();
+		filter.put("keyword", "星光");
+		List<Business> found = (List<Business>) ((ResponseResult) ws().listContents("Business", 0, 10, filter,
+				false, null)).mContent;
+		assertEquals(1, found.size());
+
+		Business detail = (Business) ws().getContent("Business", shops.get(0).shopId, null, false, null);
+		assertEquals(shops.get(0).name, detail.name);
+		Object missing = ws().getContent("Business", 999, null, false, null);
+		assertTrue(((ResponseResult) missing).code != 0);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void submittedOrderShowsInTheOrderList() throws Exception {
+		Map<String, String> mine = new HashMap<String, String>();
+		mine.put("memberId", "1");
+		ResponseResult before = (ResponseResult) ws().listContents(OrderElement.class.getSimpleName(), 0, 10, mine,
+				false, null);
+		int count = ((List<?>) before.mContent).size();
+
+		SubmitElement order = new SubmitElement();
+		order.memberId = "1";
+		order.contract = "王小明";
+		order.mobile = "13800000000";
+		order.shopId = "1";
+		order.shopName = "星光KTV";
+		order.amounts = 188;
+		GoodsElement room = new GoodsElement();
+		room.mGoodsName = "中包";
+		HashMap<String, GoodsElement> goods = new HashMap<String, GoodsElement>();
+		goods.put("1", room);
+		order.setGoods(goods);
+		OrderInfo sent = (OrderInfo) ws().commit("SubmitOrder", order.params(), false, null);
+		assertNotNull(sent);
+
+		ResponseResult after = (ResponseResult) ws().listContents(OrderElement.class.getSimpleName(), 0, 10, mine,
+				false, null);
+		List<OrderElement> orders = (List<OrderElement>) after.mContent;
+		assertEquals(count + 1, orders.size());
+		OrderElement added = orders.get(orders.size() - 1);
+		assertEquals(188f, added.amounts, 0.01);
+		assertEquals("星光KTV", added.shop.name);
+	}
+
+	@Test
+	public void uploadSendsTheImageAsMultipart() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("memberId", "1");
+		Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ResponseResult r = (ResponseResult) ws().uploadImage("1", "1", image, params, false, null);
+		assertEquals(0, r.code);
+		assertTrue(((String) r.mContent).startsWith("/images/upload_"));
+	}
+
+	@Test
+	public void failedRequestsGiveTheErrorResults() throws Exception {
+		// No server listens there.
+		WebServiceController down = new WebServiceController(app(), "http://127.0.0.1:1");
+		assertSame(ResponseResult.ResultErrNetwork, down.listContents("Business", 0, 10, null, false, null));
+		assertSame(ResponseResult.ResultErrNetwork, down.login("13800000000", "x", false, 0, 0));
+		// A page that is no JSON envelope.
+		WebServiceController garbage = new WebServiceController(app(), "http://127.0.0.1:" + AppHarness.PORT + "/app");
+		assertSame(ResponseResult.ResultErrService, garbage.getContent("Business", 1, null, false, null));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void listParserBuildsRegisteredTypesAndPaging() throws Exception {
+		ObjectMapper m = new ObjectMapper();
+		ResponseResult one = (ResponseResult) new ContentListParser().parse("shops",
+				m.readTree("{\"shops\":{\"shopId\":7,\"name\":\"A\"},\"pageInfo\":{\"index\":2,\"totalPage\":3}}"));
+		List<Business> list = (List<Business>) one.mContent;
+		assertEquals(1, list.size());
+		assertEquals(7, list.get(0).shopId);
+		assertTrue(((PageInfo) one.mAppendInfo).hasNextPage);
+		ResponseResult none = (ResponseResult) new ContentListParser().parse("shops", m.readTree("{}"));
+		assertEquals(0, ((List<?>) none.mContent).size());
+		assertEquals(null, none.mAppendInfo);
+	}
+}

@@ -1,0 +1,257 @@
+package com.fenvonex.calvalio.customer.ui;
+
+import static com.fenvonex.calvalio.customer.ui.OrderTest.app;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.clickIn;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.dialog;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.login;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.popup;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.toast;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.until;
+import static com.fenvonex.calvalio.customer.ui.OrderTest.untilText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravobex.studio.util.Encrypt;
+import com.calvalio.weik.mobile.R;
+import com.fenvonex.calvalio.customer.AppHarness;
+import com.fenvonex.calvalio.customer.data.OrderOfReserve;
+import com.fenvonex.calvalio.customer.data.ResponseResult;
+import com.fenvonex.calvalio.customer.data.SetMeal;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.calvalio.android.paygate.CalvalioPay;
+
+import org.codehaus.jackson.JsonNode;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Payment of orders and set meals (pay stand-in and wallet), set meals, and a mentor's received orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppHarness.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHarness.stopServer();
+		CalvalioPay.resetForTest();
+	}
+
+	@Before
+	public void host() throws Exception {
+		AppHarness.hostEmbeddedActivities();
+	}
+
+	static Object commit(String action, String... kv) throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			p.put(kv[i], kv[i + 1]);
+		return app().getWebServiceController("demo").commit(action, p, false, OrderTest.RAW);
+	}
+
+	static OrderOfReserve reserve(String orderId) throws Exception {
+		for (OrderOfReserve r : OrderTest.reserves("memberId", "1"))
+			if (r.orderId.equals(orderId))
+				return r;
+		return null;
+	}
+
+	/** A new reserve of user 1 with mentor 2: its orderId and orderNum. */
+	static String[] book(String budget) throws Exception {
+		JsonNode r = ((JsonNode) commit("reserveOrder", "mentorId", "2", "memberId", "1", "shopId", "1", "joinNum",
+				"5", "budget", budget, "startTime", "2030-01-01 20:00")).path("reserveOrder");
+		return new String[] { r.path("orderId").asText(), r.path("orderNum").asText() };
+	}
+
+	/** The reserve settled by its mentor at 200 yuan, waiting for the user's payment. */
+	static void settle(String orderId, String... more) throws Exception {
+		String[] kv = { "orderId", orderId, "status", "6", "actuallyPaid", "200", "costType", "1" };
+		String[] all = new String[kv.length + more.length];
+		System.arraycopy(kv, 0, all, 0, kv.length);
+		System.arraycopy(more, 0, all, kv.length, more.length);
+		commit("acceptOrder", all);
+	}
+
+	static String shown(Activity a) {
+		return AppHarness.texts(a.getWindow().getDecorView()).toString();
+	}
+
+	static void untilToast(final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	static void untilDialog(final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() != null && dialog().isShowing()
+						&& AppHarness.texts(dialog().getWindow().getDecorView()).contains(text);
+			}
+		});
+	}
+
+	static void typePassword(String digits) {
+		View pad = popup();
+		for (char c : digits.toCharArray())
+			pad.findViewWithTag(String.valueOf(c)).performClick();
+	}
+
+	@Test
+	public void payStandInAnswersUnpaidUntilATestMarksTheOrderPaid() throws Exception {
+		login("13800000000");
+		String[] order = book("250");
+		settle(order[0]);
+		OrderOfReserveInfoActivity info = AppHarness.start(OrderOfReserveInfoActivity.class,
+				OrderOfReserveInfoActivity.getIntent(app(), order[0]));
+		untilText(info.getWindow().getDecorView(), "未支付");
+		info.findViewById(R.id.info_pay).performClick();
+		OrderPayAcitivity pay = AppHarness.follow(OrderPayAcitivity.class);
+		assertTrue(shown(pay), shown(pay).contains("200元"));
+
+		pay.findViewById(R.id.pay_btn).performClick();
+		untilToast("支付失败");
+		assertEquals(0, reserve(order[0]).payStatus);
+
+		CalvalioPay.markPaidForTest(order[1]);
+		pay.findViewById(R.id.pay_btn).performClick();
+		untilDialog("支付成功");
+		dialog().findViewById(R.id.dialog_ok).performClick();
+		assertTrue(pay.isFinishing());
+		assertEquals(1, reserve(order[0]).payStatus);
+		OrderOfReserveInfoActivity after = AppHarness.follow(OrderOfReserveInfoActivity.class);
+		untilText(after.getWindow().getDecorView(), "已支付");
+	}
+
+	@Test
+	public void walletPayTakesTheBalanceOnlyWithTheRightPassword() throws Exception {
+		login("13800000000");
+		commit("passwordCreate", "memberId", "1", "password", Encrypt.md5("123456"));
+		String[] order = book("260");
+		settle(order[0], "payee", "2", "property", "520.5");
+		OrderOfReserveInfoActivity info = AppHarness.start(OrderOfReserveInfoActivity.class,
+				OrderOfReserveInfoActivity.getIntent(app(), order[0]));
+		untilText(info.getWindow().getDecorView(), "未支付");
+		info.findViewById(R.id.info_pay).performClick();
+		OrderPayAcitivity pay = AppHarness.follow(OrderPayAcitivity.class);
+		assertTrue(shown(pay), shown(pay).contains("余额520.5"));
+
+		pay.findViewById(R.id.pay_btn).performClick();
+		typePassword("654321");
+		untilToast("支付失败，请重新支付");
+		assertEquals(0, reserve(order[0]).payStatus);
+
+		pay.findViewById(R.id.pay_btn).performClick();
+		typePassword("123456");
+		untilDialog("支付成功");
+		assertTrue(shown(pay), shown(pay).contains("320.5"));
+		assertEquals(1, reserve(order[0]).payStatus);
+	}
+
+	@Test
+	public void setMealDetailThenChooseAMentorThenPayWithTheStandIn() throws Exception {
+		login("13800000000");
+		SetMealDetailActivity detail = AppHarness.start(SetMealDetailActivity.class,
+				SetMealDetailActivity.getIntent(app(), "", "", "1", "欢唱派对套餐", true));
+		untilText(detail.getWindow().getDecorView(), "已有20人购买过");
+		assertTrue(shown(detail), shown(detail).contains("¥298"));
+		detail.findViewById(R.id.pay_btn).performClick();
+
+		final SetMealSelectPersonActivity select = AppHarness.follow(SetMealSelectPersonActivity.class);
+		untilText(select.getWindow().getDecorView(), "莉莉");
+		assertTrue(shown(select), shown(select).contains("298"));
+		select.findViewById(R.id.pay_btn).performClick();
+
+		SetMealPayActivity pay = AppHarness.follow(SetMealPayActivity.class);
+		String s = shown(pay);
+		assertTrue(s, s.contains("莉莉") && s.contains("298") && s.contains("欢唱派对套餐"));
+		pay.findViewById(R.id.pay_zfb_layout).performClick();
+		pay.findViewById(R.id.pay_btn).performClick();
+		untilToast("支付失败");
+
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("memberId", "1");
+		@SuppressWarnings("unchecked")
+		List<SetMeal> plans = (List<SetMeal>) ((ResponseResult) app().getWebServiceController("demo").listContents(
+				"plansList", 0, 100, p, false, null)).mContent;
+		CalvalioPay.markPaidForTest(plans.get(plans.size() - 1).orderNum);
+		pay.findViewById(R.id.pay_btn).performClick();
+		untilDialog("支付成功！");
+		dialog().findViewById(R.id.dialog_ok).performClick();
+		AppHarness.follow(PlansActivity.class);
+	}
+
+	@Test
+	public void mentorAcceptsWithARoomNumberAndRejectsWithAReason() throws Exception {
+		login("13800000000");
+		book("300");
+		book("600");
+		login("13900000000");
+		final OrderOfReceiveListNewActivity received = AppHarness.start(OrderOfReceiveListNewActivity.class,
+				OrderOfReceiveListNewActivity.getIntent(app(), false));
+		View filter = received.findViewById(R.id.order_list_filter_view);
+		filter.findViewWithTag(1).performClick();
+		final ListView list = (ListView) received.findViewById(R.id.pull_listview1);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				System.out.println("DBG " + AppHarness.texts(list)+ " " + list.getAdapter().getCount());
+				return AppHarness.texts(list).toString().contains("600");
+			}
+		});
+		final int accept = rowWith(list, "300"), reject = rowWith(list, "600");
+
+		clickIn(list.getChildAt(accept), R.id.btn_receive);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() != null && dialog().isShowing();
+			}
+		});
+		Dialog room = dialog();
+		room.findViewById(R.id.dialog_ok).performClick();
+		assertEquals("请输入预定的包厢(或卡座)号", toast());
+		((EditText) room.findViewById(R.id.manage_order_input)).setText("A8");
+		room.findViewById(R.id.dialog_ok).performClick();
+		untilText(list, "预约成功");
+
+		clickIn(list.getChildAt(reject), R.id.btn_reject);
+		popup().findViewById(1).performClick();
+		untilDialog("确认拒绝他的订单吗？");
+		dialog().findViewById(R.id.dialog_ok).performClick();
+		untilText(list, "预约失败");
+
+		int accepted = 0, rejected = 0;
+		for (OrderOfReserve r : OrderTest.reserves("memberId", "1")) {
+			accepted += r.budget == 300 && r.status == 1 && "A8".equals(r.reserverResult) ? 1 : 0;
+			rejected += r.budget == 600 && r.status == 2 && r.rejectReason == 1 ? 1 : 0;
+		}
+		assertEquals(1, accepted);
+		assertEquals(1, rejected);
+	}
+
+	static int rowWith(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHarness.texts(list.getChildAt(i)).toString().contains(text))
+				return i;
+		throw new AssertionError(text + " not in " + AppHarness.texts(list));
+	}
+}
