@@ -184,7 +184,7 @@ public class Routes {
 		"order/cancelOrder.cmd|set|wishes,orders|data|orderId||status=-1",
 		"reserve/ListPageReserve.cmd|list|reserves|orders||mentorId,memberId|",
 		"reserve/SubmitReserve.cmd|add|reserves|reserveOrder|||status=0,orderNum=#",
-		"reserve/UpdateReserve.cmd|set|reserves|acceptOrder,rejectOrder|orderId,reserveId>orderId||",
+		"reserve/UpdateReserve.cmd|set|reserves|.|orderId,reserveId>orderId||",
 		"reserve/mentor/modifyOrder.cmd|set|reserves|data|orderId||",
 		"reserve/resume/confirmPay.cmd|set|reserves|data|orderId||status=3",
 		"reserve/mentor/cancelReserve.cmd|set|reserves|bcCancelOrder|orderId||status=-1",

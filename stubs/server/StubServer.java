@@ -610,7 +610,7 @@ public class StubServer implements HttpHandler {
 		return n;
 	}
 
-	/** user/mentor/labelEvaluate.cmd: one praise a member of a mentor's label; the reply's status and count. */
+	/** user/mentor/labelEvaluate.cmd: a member praises one of a mentor's labels (once); the reply's status and count. */
 	Object label(Routes.Route r, Map<String, String> p) {
 		JsonNode user = first("users", "memberId", String.valueOf(p.get("infoId")));
 		for (JsonNode l : user == null ? mMapper.createArrayNode() : user.path("labels")) {

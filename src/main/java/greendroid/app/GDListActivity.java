@@ -155,6 +155,7 @@ public class GDListActivity extends GDActivity implements OnLoadListener {
 		}
 		adapter.addItem((List) items);
 		adapter.notifyDataSetChanged();
+		if (mList != null) mList.refreshFooter();
 	}
 
 	/**

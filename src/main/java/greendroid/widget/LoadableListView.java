@@ -55,13 +55,17 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
 	 */
 	public void setItemCount(int count) {
 		mItemCount = count;
-		System.out.println("T7DBG setItemCount " + count + " loaded=" + loadedCount());
 		boolean more = hasMore();
 		if (more && getFooterViewsCount() == 0) {
 			addFooterView(mFooter, null, false);
 		} else if (!more && getFooterViewsCount() > 0) {
 			removeFooterView(mFooter);
 		}
+	}
+
+	/** After rows were added: the loading row stays only while rows are left to load. */
+	public void refreshFooter() {
+		setItemCount(mItemCount);
 	}
 
 	private int loadedCount() {
@@ -85,8 +89,8 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (hasMore() && mLoader.atEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
-			System.out.println("T7DBG loadMore loaded=" + loadedCount() + " itemCount=" + mItemCount + " " + firstVisibleItem + "/" + visibleItemCount + "/" + totalItemCount); new Throwable().printStackTrace(System.out);
+		// An empty list is being replaced (cleared before its new first page), not scrolled to its end.
+		if (loadedCount() > 0 && hasMore() && mLoader.atEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
 			mLoader.loadMore();
 		}
 	}

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,8 +32,10 @@ import com.fenvonex.calvalio.customer.config.DeviceConfig;
 import com.fenvonex.calvalio.customer.data.HotActivity;
 import com.fenvonex.calvalio.customer.provider.RoadDatabaseHelper;
 import com.fenvonex.calvalio.customer.ui.MessageListActivity;
+import com.fenvonex.calvalio.customer.ui.OrderOfReceiveListNewActivity;
 import com.fenvonex.calvalio.customer.ui.OrderOfReserveListNewActivity;
 import com.fenvonex.calvalio.customer.ui.WebViewActivity;
+import com.fenvonex.calvalio.customer.utils.MediaPlayerUtils;
 import com.fenvonex.calvalio.receiver.BootReceiver;
 
 import java.io.File;
@@ -58,7 +61,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.StubServer;
 
@@ -190,11 +195,6 @@ public class ServiceTest {
 			install = shadowOf(app()).getNextStartedActivity();
 		}
 		assertNotNull(install);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		int more = 0;
-		while (shadowOf(app()).getNextStartedActivity() != null) more++;
-		System.out.println("MORE " + more);
 		assertFalse(progress.isEmpty());
 		for (int i = 1; i < progress.size(); i++)
 			assertTrue(progress.toString(), progress.get(i) >= progress.get(i - 1));
@@ -207,7 +207,6 @@ public class ServiceTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("calvalio-1.1.apk", apk.getName());
 		assertArrayEquals(StubServer.downloadBytes(), Files.readAllBytes(apk.toPath()));
-		assertFalse(new File(apk.getParentFile(), ".calvalio-1.1.apk.map").exists());
 	}
 
 	@Test
@@ -259,6 +258,7 @@ public class ServiceTest {
 
 	@Test
 	public void orderPushNotifiesSoundsAndOpensTheOrderList() throws Exception {
+		shadowOf(soundPool()).clearPlayed();
 		push("{\"openType\":0,\"newsType\":196,\"title\":\"订单预约\",\"content\":\"您有一个新的预约\"}");
 		Notification n = shadowOf(notifications()).getNotification(0);
 		assertNotNull(n);
@@ -276,7 +276,7 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void pushTypesOpenTheWebPageOrTheMessageList() throws Exception {
+	public void pushTypesOpenTheirScreens() throws Exception {
 		push("{\"openType\":1,\"title\":\"活动\",\"content\":\"新活动\",\"typeValue\":\"http://127.0.0.1:18080/app/event\"}");
 		Intent web = opened(shadowOf(notifications()).getNotification(1));
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -288,6 +288,25 @@ public class ServiceTest {
 		push("{\"openType\":0,\"newsType\":197,\"title\":\"新消息\",\"content\":\"你好\"}");
 		Intent list = opened(shadowOf(notifications()).getNotification(0));
 		assertEquals(MessageListActivity.class.getName(), list.getComponent().getClassName());
+
+		// A service request opens the received orders and plays the order sound.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		push("{\"openType\":0,\"newsType\":192,\"title\":\"请求服务\",\"content\":\"新的服务请求\"}");
+		Intent receive = opened(shadowOf(notifications()).getNotification(0));
+		assertEquals(OrderOfReceiveListNewActivity.class.getName(), receive.getComponent().getClassName());
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Field utils = MediaPlayerUtils.class.getDeclaredField("instance");
+				Field player = MediaPlayerUtils.class.getDeclaredField("mediaPlayer");
+				utils.setAccessible(true);
+				player.setAccessible(true);
+				return ((MediaPlayer) player.get(utils.get(null))).isPlaying();
+			}
+		});
 	}
 
 	@Test

@@ -55,8 +55,8 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
     private static final int    NET_REQ_GET_ACTIVITY_DETAIL = 3;
 
     /**
-     * Set only when page 0 is loaded. It holds that page's totalRecord and is added to later
-     * PageInfo totals to size the list.
+     * Set only when page 0 is loaded. It holds the lucky (link) entries' totalRecord and is added
+     * to later PageInfo totals to size the list.
      */
     private int mUrlActivtys = 0;
 
@@ -187,7 +187,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
                     luckys.add(lucky);
                 }
                 items.addAll(0, luckys);
-                mUrlActivtys = ((PageInfo)respone.mAppendInfo).totalRecord;
+                mUrlActivtys = ((PageInfo)luckyResult.mAppendInfo).totalRecord;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -724,7 +724,7 @@ public class SetMealPayActivity extends GDListActivity implements
 				showProgressDialog();
 				break;
 			case 1000:
-				reminderDalog("支付成功！", true, position, "", false);
+				confirmPayment(position, orderNum, "ZFB");
 				break;
 			case 2000:
 				showErrorDialog("支付失败");

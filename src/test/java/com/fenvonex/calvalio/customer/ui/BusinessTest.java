@@ -1,14 +1,20 @@
 package com.fenvonex.calvalio.customer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -17,7 +23,11 @@ import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.config.Config;
 import com.fenvonex.calvalio.customer.data.City;
+import com.fenvonex.calvalio.customer.data.HotActivity;
+import com.fenvonex.calvalio.customer.sdcard.SearchHistoryRecords;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -27,9 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Businesses: hot and all offers of the city, their filters, the offer search, a business with its
+ * route and share, the special rooms, and the mixed home feed with its "more" screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 
@@ -56,100 +70,306 @@ public class BusinessTest {
 		app().mCity = city;
 		Config.getInstance().setFirstBoot(false);
 		Config.getInstance().setDefaultCity(city);
+		// what LaunchScreenActivity loads for the business filters
 		app().loadFliterHash();
 	}
 
-	static void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	static void dump(String tag, Activity a) {
-		System.out.println(tag + " " + AppHarness.texts(a.getWindow().getDecorView()));
-	}
-
-	@Test
-	public void exploreAll() throws Exception {
-		Robolectric.buildActivity(LaunchScreenActivity.class).setup();
-		MainActivity main = AppHarness.follow(MainActivity.class);
-		final RecommendActivity rec = (RecommendActivity) main.getLocalActivityManager().getActivity("RecommendActivity");
-		shadowOf(rec).setParent(main);
-		final HotRecommendActivity hot = (HotRecommendActivity) rec.getLocalActivityManager().getActivity("HotRecommendActivity");
-		shadowOf(hot).setParent(rec);
-		settle();
-		System.out.println("HOT count " + hot.mAdapter.getCount());
-		dump("HOT", hot);
-		hot.findViewById(R.id.allrecommend).performClick();
-		final AllRecommendActivity all = (AllRecommendActivity) rec.getLocalActivityManager().getActivity("AllRecommendActivity");
-		settle();
-		dump("ALL", all);
-		all.findViewById(R.id.fliter_type_layout).performClick();
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
-		ListView fl = (ListView) pop.getContentView().findViewById(R.id.list_fliter);
-		System.out.println("POP " + AppHarness.texts(pop.getContentView()) + " count " + fl.getAdapter().getCount());
-		shadowOf(fl).performItemClick(1);
-		settle();
-		dump("ALL2", all);
-	}
-
-	@Test
-	public void exploreSearch() throws Exception {
-		RecommendSearchActivity s = Robolectric.buildActivity(RecommendSearchActivity.class).setup().get();
-		settle();
-		dump("SEARCH", s);
-		android.widget.EditText et = (android.widget.EditText) s.findViewById(R.id.et_search_key);
-		et.setText("午间");
-		dump("SEARCH2", s);
-		s.onEvent(R.id.search);
-		settle();
-		dump("SEARCH3", s);
-		RecommendSearchActivity s2 = Robolectric.buildActivity(RecommendSearchActivity.class).setup().get();
-		settle();
-		dump("SEARCH4", s2);
-	}
-
-	@Test
-	public void exploreBusiness() throws Exception {
-		Intent i = BusinessActivity.getIntent(app(), "1");
-		BusinessActivity b = Robolectric.buildActivity(BusinessActivity.class, i).setup().get();
-		settle();
-		dump("BIZ", b);
-		BusinessSpecialActivity sp = Robolectric.buildActivity(BusinessSpecialActivity.class).setup().get();
-		settle();
-		dump("SPECIAL", sp);
-		final BusinessListWithActionActivity bl = Robolectric.buildActivity(DBL.class).setup().get();
-		final greendroid.widget.LoadableListView llv = (greendroid.widget.LoadableListView) bl.getListView();
-		llv.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(android.widget.AbsListView v, int st) {}
-			public void onScroll(android.widget.AbsListView v, int f, int vc, int tc) {
-				System.out.println("SCROLL " + f + " " + vc + " " + tc + " adapter " + bl.getListAdapter().getCount());
-				new Throwable().printStackTrace(System.out);
-				llv.onScroll(v, f, vc, tc);
+	static void waitFor(final Activity a, final String text) {
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppHarness.texts(a.getWindow().getDecorView()).contains(text);
 			}
 		});
-		settle();
-		dump("BLIST", bl);
-		System.out.println("BLIST count " + bl.getListAdapter().getCount() + " lv " + bl.getListView().getCount());
-		bl.getListView().setSelection(0);
-		settle();
-		System.out.println("BLIST count " + bl.getListAdapter().getCount() + " lv " + bl.getListView().getCount());
-		MixedMainActivity mm = Robolectric.buildActivity(MixedMainActivity.class).setup().get();
-		settle();
-		dump("MIXED", mm);
-		BusinessActivity2 b2 = Robolectric.buildActivity(BusinessActivity2.class, BusinessActivity2.getIntent(app(), "1")).setup().get();
-		settle();
-		dump("BIZ2", b2);
 	}
 
-	public static class DBL extends BusinessListWithActionActivity {
-		public void onNetFinished(int t, int s, com.fenvonex.calvalio.customer.data.ResponseResult r) {
-			System.out.println("NF " + t + " " + r.code + " " + r.mContent + " " + (r.mAppendInfo instanceof com.fenvonex.calvalio.customer.data.PageInfo ? ((com.fenvonex.calvalio.customer.data.PageInfo) r.mAppendInfo).index : -9));
-			super.onNetFinished(t, s, r);
+	static List<String> texts(Activity a) {
+		return AppHarness.texts(a.getWindow().getDecorView());
+	}
+
+	/** Picks an entry of the filter popup that the screen opened. */
+	static void pick(int position) {
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.list_fliter);
+		shadowOf(list).performItemClick(position);
+	}
+
+	static void clickBarItem(Activity a, int index) {
+		((ViewGroup) a.findViewById(R.id.gd_action_bar_items)).getChildAt(index).performClick();
+	}
+
+	static HotRecommendActivity hotTab(MainActivity main) {
+		RecommendActivity rec = (RecommendActivity) main.getLocalActivityManager().getActivity("RecommendActivity");
+		return (HotRecommendActivity) rec.getLocalActivityManager().getActivity("HotRecommendActivity");
+	}
+
+	static AllRecommendActivity allOffers() {
+		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
+		HotRecommendActivity hot = hotTab(main);
+		hot.findViewById(R.id.allrecommend).performClick();
+		return (AllRecommendActivity) ((RecommendActivity) hot.getParent()).getLocalActivityManager()
+				.getActivity("AllRecommendActivity");
+	}
+
+	@Test
+	public void hotOffersPageOnScrollAndAllOffersOfTheCity() throws Exception {
+		Robolectric.buildActivity(LaunchScreenActivity.class).setup();
+		final HotRecommendActivity hot = hotTab(AppHarness.follow(MainActivity.class));
+		final ListView list = hot.getListView();
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.mAdapter.getCount() >= 12;
+			}
+		});
+		// the city's two lucky entries (image rows) above the first page of ten hot offers
+		assertEquals(12, hot.mAdapter.getCount());
+		assertEquals("新店开业八折", ((HotActivity) hot.mAdapter.getItem(0)).mTip);
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(list.getHeight());
 		}
-		public Object refreshData(String a, int p, int z) { System.out.println("RD " + p + " " + z); new Throwable().printStackTrace(System.out); return super.refreshData(a, p, z); }
-		public void onLoadMoreComplete(Object o) { System.out.println("LMC " + o); super.onLoadMoreComplete(o); }
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.mAdapter.getCount() >= 13 && list.getFooterViewsCount() == 0;
+			}
+		});
+		// page two brought the last hot offer, and paging stopped there
+		assertEquals(13, hot.mAdapter.getCount());
+		HashSet<String> tips = new HashSet<String>();
+		for (int i = 0; i < 13; i++) {
+			tips.add(((HotActivity) hot.mAdapter.getItem(i)).mTip);
+		}
+		assertEquals(13, tips.size());
+
+		// a lucky row opens its page in the web view
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		Intent page = AppHarness.nextStarted();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("新店开业八折", page.getStringExtra(WebViewActivity.EXTRA_TITLE));
+		assertTrue(page.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/app/banner1.html"));
+
+		hot.findViewById(R.id.allrecommend).performClick();
+		AllRecommendActivity all = (AllRecommendActivity) ((RecommendActivity) hot.getParent())
+				.getLocalActivityManager().getActivity("AllRecommendActivity");
+		waitFor(all, "午间欢唱半价");
+		List<String> shown = texts(all);
+		assertTrue(shown.contains("星光KTV"));
+		assertTrue(shown.contains("￥44"));
+		// the default type is the first one (量贩KTV): the bar's offer is not listed
+		assertTrue(shown.contains("量贩KTV"));
+		assertFalse(shown.contains("蓝调酒吧"));
+	}
+
+	@Test
+	public void allOffersFilterByTypeDistanceAndSortWithEmptyState() throws Exception {
+		final AllRecommendActivity all = allOffers();
+		waitFor(all, "午间欢唱半价");
+		all.findViewById(R.id.fliter_type_layout).performClick();
+		pick(1);
+		waitFor(all, "暂无数据");
+		assertTrue(texts(all).contains("商务会所 "));
+		assertFalse(texts(all).contains("星光KTV"));
+
+		all.findViewById(R.id.fliter_type_layout).performClick();
+		pick(2);
+		waitFor(all, "啤酒买一送一");
+		assertTrue(texts(all).contains("蓝调酒吧"));
+		assertFalse(texts(all).contains("星光KTV"));
+
+		// the distance and sort choices keep the type chosen
+		all.findViewById(R.id.fliter_distance_layout).performClick();
+		pick(2);
+		waitFor(all, "啤酒买一送一");
+		all.findViewById(R.id.fliter_sort_layout).performClick();
+		pick(2);
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return all.mAdapter.getGroupCount() == 1 && texts(all).contains("价格最低 ");
+			}
+		});
+		List<String> shown = texts(all);
+		assertTrue(shown.contains("全城 "));
+		assertTrue(shown.contains("啤酒买一送一"));
+	}
+
+	@Test
+	public void businessListFiltersByType() throws Exception {
+		final BusinessListWithActionActivity list = Robolectric.buildActivity(BusinessListWithActionActivity.class)
+				.setup().get();
+		waitFor(list, "星光KTV");
+		assertEquals(1, list.getListAdapter().getCount());
+		list.findViewById(R.id.fliter_type_layout).performClick();
+		pick(2);
+		waitFor(list, "蓝调酒吧");
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !texts(list).contains("星光KTV");
+			}
+		});
+		assertEquals(1, list.getListAdapter().getCount());
+		assertTrue(texts(list).contains("酒吧 "));
+	}
+
+	@Test
+	public void searchByKeywordKeepsHistory() throws Exception {
+		SearchHistoryRecords.getInstance().clearHisRecords();
+		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
+		clickBarItem(hotTab(main), 1);
+		RecommendSearchActivity search = AppHarness.follow(RecommendSearchActivity.class);
+		waitFor(search, "俱乐部");
+		assertTrue(texts(search).contains("KTV"));
+		assertTrue(texts(search).contains("酒吧"));
+
+		// nothing typed: a hint, no search
+		clickBarItem(search, 0);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, search.findViewById(R.id.search_result_layout).getVisibility());
+
+		EditText key = (EditText) search.findViewById(R.id.et_search_key);
+		key.setText("午间");
+		clickBarItem(search, 0);
+		waitFor(search, "午间欢唱半价");
+		assertFalse(texts(search).contains("啤酒买一送一"));
+
+		// a hot keyword searches at once
+		search.findViewById(R.id.search_del).performClick();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_default_layout).getVisibility());
+		GridView hot = (GridView) search.findViewById(R.id.grid_search_hot);
+		hot.performItemClick(null, 1, 1);
+		waitFor(search, "啤酒买一送一");
+		assertFalse(texts(search).contains("午间欢唱半价"));
+		// the same keyword again moves to the front instead of being kept twice
+		key.setText("午间");
+		clickBarItem(search, 0);
+
+		RecommendSearchActivity again = Robolectric.buildActivity(RecommendSearchActivity.class).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.list_history);
+		assertEquals(2, history.getAdapter().getCount());
+		assertEquals("午间", texts(history.getAdapter().getView(0, null, history)).get(0));
+		assertEquals("酒吧", texts(history.getAdapter().getView(1, null, history)).get(0));
+	}
+
+	static List<String> texts(View v) {
+		return AppHarness.texts(v);
+	}
+
+	@Test
+	public void searchHistoryCanBeCleared() throws Exception {
+		SearchHistoryRecords.getInstance().clearHisRecords();
+		SearchHistoryRecords.getInstance().addItem("午间");
+		ContactSearchActivity contacts = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+		ListView list = (ListView) contacts.findViewById(R.id.list_history);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue(texts(footer).contains("清除记录"));
+		footer.performClick();
+		RecommendSearchActivity search = Robolectric.buildActivity(RecommendSearchActivity.class).setup().get();
+		assertEquals(0, ((ListView) search.findViewById(R.id.list_history)).getAdapter().getCount());
+	}
+
+	@Test
+	public void openBusinessWithRouteAndShare() throws Exception {
+		BusinessListWithActionActivity list = Robolectric.buildActivity(BusinessListWithActionActivity.class)
+				.setup().get();
+		waitFor(list, "星光KTV");
+		ListView rows = list.getListView();
+		rows.performItemClick(null, 1, rows.getItemIdAtPosition(1));
+		Intent open = AppHarness.nextStarted();
+		assertEquals("1", open.getStringExtra("id"));
+		BusinessActivity business = AppHarness.start(BusinessActivity.class, open);
+		waitFor(business, "星光KTV");
+		List<String> shown = texts(business);
+		assertTrue(shown.contains("¥ 88"));
+		assertTrue(shown.contains("56人来过"));
+		// closing at 02:00, before the 12:00 opening: the next day
+		assertTrue(shown.contains("12:00至次日02:00"));
+		assertTrue(shown.contains("上海市 黄浦区 上海市黄浦区南京东路100号"));
+		assertTrue(shown.contains("1位顾问可提供服务"));
+		assertTrue(shown.contains("莉莉"));
+
+		business.findViewById(R.id.distance_continer).performClick();
+		Intent route = AppHarness.nextStarted();
+		assertEquals(RoutePlanActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("31.235", route.getStringExtra("lat"));
+		assertEquals("121.48", route.getStringExtra("lng"));
+
+		business.findViewById(R.id.share_containe).performClick();
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null;
+			}
+		});
+		// Sina Weibo: the share service is not there, the screen says so
+		ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("SinaWeibo", platforms.getAdapter().getItem(0));
+		platforms.performItemClick(null, 0, 0);
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "分享失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void unknownBusinessShowsTheServiceMessage() throws Exception {
+		final BusinessActivity business = AppHarness.start(BusinessActivity.class,
+				BusinessActivity.getIntent(app(), "99"));
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((android.widget.TextView) business.findViewById(R.id.business_name)).getText().toString());
+	}
+
+	@Test
+	public void specialRoomOpensItsDetailAndAsksLoginToGrab() throws Exception {
+		BusinessListWithActionActivity list = Robolectric.buildActivity(BusinessListWithActionActivity.class)
+				.setup().get();
+		list.findViewById(R.id.special_layout).performClick();
+		final BusinessSpecialActivity specials = AppHarness.follow(BusinessSpecialActivity.class);
+		waitFor(specials, "中包欢唱3小时");
+		assertTrue(texts(specials).contains("¥ 128"));
+		assertTrue(texts(specials).contains("卡座畅饮套票"));
+		ListView rows = specials.getListView();
+		rows.performItemClick(null, 1, rows.getItemIdAtPosition(1));
+		RoomDetailActivity room = AppHarness.follow(RoomDetailActivity.class);
+		assertTrue(texts(room).contains("特价包厢详情"));
+		WebView web = (WebView) room.findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/specialRoom.html?serviceId=1"));
+		room.findViewById(R.id.btn_room_grab).performClick();
+		assertEquals(LoginActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void mixedFeedWithBannerSectionsAndMore() throws Exception {
+		MixedMainActivity feed = Robolectric.buildActivity(MixedMainActivity.class).setup().get();
+		waitFor(feed, "热门商家");
+		final ExpandableListView list = feed.getExpandableListView();
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter().getGroupCount() == 4;
+			}
+		});
+		ViewPager banner = (ViewPager) feed.findViewById(R.id.banner_pager);
+		assertEquals(2, banner.getAdapter().getCount());
+
+		// the head's "更多" of the shops
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		BusinessListActivity shops = AppHarness.follow(BusinessListActivity.class);
+		waitFor(shops, "夜色俱乐部");
+		assertTrue(texts(shops).contains("星光KTV"));
+		assertTrue(texts(shops).contains("蓝调酒吧"));
+		assertFalse(texts(shops).contains("京城老歌KTV"));
+
+		// a shop of the section opens the business
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1);
+		Intent open = AppHarness.nextStarted();
+		assertEquals(BusinessActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1", open.getStringExtra("id"));
+
+		// the entertainment section: parties and posts of the city
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 3);
+		MixedListActivity feedList = AppHarness.follow(MixedListActivity.class);
+		waitFor(feedList, "周五KTV欢唱局");
 	}
 }

@@ -4,26 +4,27 @@ import static com.fenvonex.calvalio.customer.ui.MessageTest.child;
 import static com.fenvonex.calvalio.customer.ui.MessageTest.login;
 import static com.fenvonex.calvalio.customer.ui.MessageTest.row;
 import static com.fenvonex.calvalio.customer.ui.MessageTest.screen;
+import static com.fenvonex.calvalio.customer.ui.MessageTest.waitForCount;
 import static com.fenvonex.calvalio.customer.ui.MessageTest.waitForRows;
-import static com.fenvonex.calvalio.customer.ui.MessageTest.withText;
+import static com.fenvonex.calvalio.customer.ui.MessageTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
+	static Context ctx() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		AppHarness.startServer();
@@ -70,14 +75,6 @@ public class DiscoverTest {
 	@Before
 	public void host() throws Exception {
 		AppHarness.hostEmbeddedActivities();
-	}
-
-	static void waitForToast(final String text) {
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	static int indexOf(ListView list, String text) {
@@ -126,10 +123,14 @@ public class DiscoverTest {
 		assertEquals("", ((EditText) details.findViewById(R.id.process_comment_input)).getText().toString());
 	}
 
+	static ProcessDetailsActivity party(String id) {
+		Intent intent = new Intent().putExtra(ProcessDetailsActivity.EXTRA_PARTY_ID, id);
+		return AppHarness.start(ProcessDetailsActivity.class, intent);
+	}
+
 	@Test
 	public void partyDetailsAskForLoginAndTextAndLoadByIdOrSayItIsGone() throws Exception {
-		Intent byId = new Intent().putExtra(ProcessDetailsActivity.EXTRA_PARTY_ID, "2");
-		final ProcessDetailsActivity details = AppHarness.start(ProcessDetailsActivity.class, byId);
+		final ProcessDetailsActivity details = party("2");
 		AppHarness.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "周末酒吧音乐夜".equals(((TextView) details.findViewById(R.id.process_title)).getText().toString());
@@ -144,8 +145,7 @@ public class DiscoverTest {
 		details.findViewById(R.id.process_nickname).performClick();
 		assertEquals("ContactDetailsActivity", screen(AppHarness.nextStarted()));
 
-		AppHarness.start(ProcessDetailsActivity.class,
-				new Intent().putExtra(ProcessDetailsActivity.EXTRA_PARTY_ID, "99"));
+		party("99");
 		waitForToast("记录不存在");
 	}
 
@@ -170,14 +170,10 @@ public class DiscoverTest {
 	@Test
 	public void couponsListUsableThenUsedAndExpiredMarked() throws Exception {
 		login();
-		CouponActivity coupons = AppHarness.start(CouponActivity.class, CouponActivity.getIntence(RuntimeEnvironment.getApplication()));
+		CouponActivity coupons = AppHarness.start(CouponActivity.class, CouponActivity.getIntence(ctx()));
 		ListView list = (ListView) coupons.findViewById(R.id.pull_listview);
 		final Adapter adapter = coupons.mAdapter;
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return adapter.getCount() == 1;
-			}
-		});
+		waitForCount(adapter, 1);
 		List<String> usable = row(list, list.getHeaderViewsCount());
 		assertTrue(usable.containsAll(Arrays.asList("新人券", "20", "满100可用，仅限量贩KTV消费使用", "有效期：2024-01-01-2030-12-31")));
 		TextView usableTab = (TextView) coupons.findViewById(R.id.can_state);
@@ -185,42 +181,36 @@ public class DiscoverTest {
 		assertEquals("没有更多了", usableTab.getText().toString());
 
 		usedTab.performClick();
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return adapter.getCount() == 2;
-			}
-		});
+		waitForCount(adapter, 2);
 		assertTrue(row(list, list.getHeaderViewsCount()).contains("周末券（已使用）"));
 		assertTrue(row(list, list.getHeaderViewsCount() + 1).contains("圣诞券（已过期）"));
 		assertEquals("查看可用券", usableTab.getText().toString());
 		assertEquals("没有更多了", usedTab.getText().toString());
 		usableTab.performClick();
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return adapter.getCount() == 1;
-			}
-		});
+		waitForCount(adapter, 1);
 	}
 
 	@Test
 	public void payCodeShowsTheWeixinOrAlipayLinkAndAPaymentMovesOn() throws Exception {
 		login();
-		Intent weixin = CollectTwoDimensionCodeActivity.getIntent(RuntimeEnvironment.getApplication(), "A8", "100", "1", "星光KTV", 0);
-		final CollectTwoDimensionCodeActivity code = AppHarness.start(CollectTwoDimensionCodeActivity.class, weixin);
-		List<String> texts = AppHarness.texts(code.findViewById(android.R.id.content));
-		assertTrue(texts.containsAll(Arrays.asList("¥ 100", "收款方：星光KTV", "包厢号：A8", "服务顾问：小明", "微信扫一扫即可支付")));
+		CollectTwoDimensionCodeActivity code = code(0);
+		assertTrue(AppHarness.texts(code.findViewById(android.R.id.content)).containsAll(Arrays.asList("¥ 100", "收款方：星光KTV", "包厢号：A8", "服务顾问：小明", "微信扫一扫即可支付")));
 		assertEquals("weixin://wxpay/bizpayurl?pr=standin", qr(code));
 
-		Intent alipay = CollectTwoDimensionCodeActivity.getIntent(RuntimeEnvironment.getApplication(), "A8", "100", "1", "星光KTV", 1);
-		CollectTwoDimensionCodeActivity ali = AppHarness.start(CollectTwoDimensionCodeActivity.class, alipay);
+		CollectTwoDimensionCodeActivity ali = code(1);
 		assertTrue(AppHarness.texts(ali.findViewById(android.R.id.content)).contains("支付宝扫一扫即可支付"));
 		assertEquals("https://qr.alipay.com/standin", qr(ali));
 
 		AppHarness.nextStarted();
 		Config.getInstance().setWeiXinOrderId("20240101000001");
-		Intent next = AppHarness.nextStarted();
-		assertEquals("CollectionResultsActivity", screen(next));
+		assertEquals("CollectionResultsActivity", screen(AppHarness.nextStarted()));
 		assertTrue(code.isFinishing());
+	}
+
+	/** The pay code for 100 at room A8 of 星光KTV, as the quick collection screen asks for it. */
+	static CollectTwoDimensionCodeActivity code(int type) {
+		Intent intent = CollectTwoDimensionCodeActivity.getIntent(ctx(), "A8", "100", "1", "星光KTV", type);
+		return AppHarness.start(CollectTwoDimensionCodeActivity.class, intent);
 	}
 
 	/** The text of the QR code the screen shows, once it is there. */
@@ -271,10 +261,14 @@ public class DiscoverTest {
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, photo[0]);
 			values.put(MediaStore.Images.Media.RELATIVE_PATH, photo[1] + "/");
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, photo[1]);
 			values.put(MediaStore.Images.Media.DATE_MODIFIED, Long.parseLong(photo[2]));
-			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			ctx().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+	}
+
+	static CompanyCircleAlbumPreviewActivity album(String group, int selected) {
+		return AppHarness.start(CompanyCircleAlbumPreviewActivity.class,
+				CompanyCircleAlbumPreviewActivity.getIntent(ctx(), group, selected));
 	}
 
 	static CheckBox check(GridView grid, int position) {
@@ -286,8 +280,7 @@ public class DiscoverTest {
 	@Test
 	public void albumPreviewPicksPhotosOfTheGroupAndReturnsThem() throws Exception {
 		photos();
-		CompanyCircleAlbumPreviewActivity album = AppHarness.start(CompanyCircleAlbumPreviewActivity.class,
-				CompanyCircleAlbumPreviewActivity.getIntent(RuntimeEnvironment.getApplication(), "DCIM", 0));
+		CompanyCircleAlbumPreviewActivity album = album("DCIM", 0);
 		GridView grid = (GridView) album.findViewById(R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
 		Button preview = (Button) album.findViewById(R.id.pic_show);
@@ -309,8 +302,7 @@ public class DiscoverTest {
 	@Test
 	public void albumPreviewKeepsToNinePhotosAndWantsAChoice() throws Exception {
 		photos();
-		CompanyCircleAlbumPreviewActivity album = AppHarness.start(CompanyCircleAlbumPreviewActivity.class,
-				CompanyCircleAlbumPreviewActivity.getIntent(RuntimeEnvironment.getApplication(), "DCIM", 8));
+		CompanyCircleAlbumPreviewActivity album = album("DCIM", 8);
 		GridView grid = (GridView) album.findViewById(R.id.grid_view);
 		album.findViewById(R.id.pic_show).performClick();
 		assertEquals("请选择预览的图片", ShadowToast.getTextOfLatestToast());
@@ -323,8 +315,6 @@ public class DiscoverTest {
 		check(grid, 0);
 		assertEquals("预览", ((Button) album.findViewById(R.id.pic_show)).getText().toString());
 
-		CompanyCircleAlbumPreviewActivity none = AppHarness.start(CompanyCircleAlbumPreviewActivity.class,
-				CompanyCircleAlbumPreviewActivity.getIntent(RuntimeEnvironment.getApplication(), "Travel", 0));
-		assertEquals(0, ((GridView) none.findViewById(R.id.grid_view)).getAdapter().getCount());
+		assertEquals(0, ((GridView) album("Travel", 0).findViewById(R.id.grid_view)).getAdapter().getCount());
 	}
 }

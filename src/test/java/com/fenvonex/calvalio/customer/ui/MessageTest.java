@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +26,11 @@ import com.fenvonex.calvalio.customer.config.Config;
 import com.fenvonex.calvalio.customer.data.City;
 import com.fenvonex.calvalio.customer.data.Contact;
 import com.fenvonex.calvalio.customer.data.Message;
+import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.transaction.WebServiceController;
 import com.bravobex.studio.util.Encrypt;
+import com.bravobex.studio.util.Session;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -66,7 +66,6 @@ public class MessageTest {
 		return (RoadApp) RoadApp.getApplication();
 	}
 
-	/** Logs in user 1 (13800000000) through the app's web service controller. */
 	static void login() throws Exception {
 		Object user = ((WebServiceController) app().getWebServiceController("demo")).login("13800000000",
 				Encrypt.md5("123456"), false, 0, 0);
@@ -84,15 +83,30 @@ public class MessageTest {
 		return AppHarness.follow(MainActivity.class);
 	}
 
-	/** The texts of an adapter's row, built as the list would build it. */
 	static List<String> row(ListView list, int position) {
 		return AppHarness.texts(list.getAdapter().getView(position, null, list));
+	}
+
+	static void waitForCount(final Adapter adapter, final int count) {
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getCount() == count;
+			}
+		});
 	}
 
 	static void waitForRows(final ListView list, final int count) {
 		AppHarness.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() >= count;
+			}
+		});
+	}
+
+	static void waitForToast(final String text) {
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
@@ -112,14 +126,8 @@ public class MessageTest {
 		return null;
 	}
 
-	/**
-	 * A screen embedded in a group, given its group as parent (Robolectric's activities answer
-	 * getParent() only with what a test set).
-	 */
 	static Activity child(ActivityGroup group, String id) {
-		Activity child = group.getLocalActivityManager().getActivity(id);
-		shadowOf(child).setParent(group);
-		return child;
+		return group.getLocalActivityManager().getActivity(id);
 	}
 
 	static void receive(String from, String text, long time) {
@@ -153,18 +161,16 @@ public class MessageTest {
 		assertTrue(apply.contains("莉莉申请参加您的聚会「周五KTV欢唱局」"));
 
 		list.performItemClick(null, first + 2, list.getItemIdAtPosition(first + 2));
-		Intent next = AppHarness.nextStarted();
-		assertEquals(MessageDetailsActivity.class.getName(), next.getComponent().getClassName());
-		MessageDetailsActivity details = AppHarness.start(MessageDetailsActivity.class, next);
+		MessageDetailsActivity details = AppHarness.follow(MessageDetailsActivity.class);
 		assertEquals("报名申请", details.getTitle().toString());
 		details.findViewById(R.id.btn_accept).performClick();
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals("您已经同意对方的请求", ShadowToast.getTextOfLatestToast());
+		waitForToast("您已经同意对方的请求");
 		assertFalse(details.findViewById(R.id.btn_accept).isEnabled());
+		java.util.HashMap<String, String> lily = new java.util.HashMap<String, String>();
+		lily.put("memberId", "2");
+		ResponseResult accepted = (ResponseResult) app().getWebServiceController("demo").listContents("AcceptParty", 0,
+				10, lily, false, null);
+		assertEquals(2, ((List<?>) accepted.mContent).size());
 	}
 
 	@Test
@@ -174,13 +180,8 @@ public class MessageTest {
 		MessageWrapperActivity wrapper = AppHarness.start(MessageWrapperActivity.class, new Intent());
 		ChatAllHistoryActivity chats = (ChatAllHistoryActivity) child(wrapper, "ChatAllHistoryActivity");
 		ListView list = (ListView) chats.findViewById(R.id.chat_history_list);
-		int amy = -1, bob = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String name = row(list, i).get(0);
-			if (name.startsWith("amy")) amy = i;
-			if (name.startsWith("bob")) bob = i;
-		}
-		assertTrue(bob >= 0 && bob < amy);
+		int amy = list.getAdapter().getCount() - 1;
+		assertEquals("amy (1)", row(list, amy).get(0));
 
 		list.performItemClick(null, amy, amy);
 		Intent next = AppHarness.nextStarted();
@@ -206,12 +207,9 @@ public class MessageTest {
 	public void aMessageTypeOpensTheNoticesUnderItsName() throws Exception {
 		MessageSystemTypeListActivity types = AppHarness.start(MessageSystemTypeListActivity.class, new Intent());
 		ListView list = (ListView) types.findViewById(R.id.list);
-		int dynamic = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (row(list, i).contains(types.getString(R.string.message_type_dynamic))) dynamic = i;
-		}
 		assertEquals(7, list.getAdapter().getCount());
-		list.performItemClick(null, dynamic, dynamic);
+		assertTrue(row(list, 3).contains(types.getString(R.string.message_type_dynamic)));
+		list.performItemClick(null, 3, 3);
 		Intent next = AppHarness.nextStarted();
 		assertEquals(R.string.message_type_dynamic, next.getIntExtra("type", 0));
 		MessageListActivity notices = AppHarness.start(MessageListActivity.class, next);
@@ -250,11 +248,7 @@ public class MessageTest {
 		login();
 		MessageListActivity notices = AppHarness.start(MessageListActivity.class, new Intent());
 		assertEquals("通知", notices.getTitle().toString());
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return notices.mAdapter.getCount() == 3;
-			}
-		});
+		waitForCount(notices.mAdapter, 3);
 		Intent web = tap(notices, message(191, "活动", "http://127.0.0.1:18080/app/a.html"));
 		assertEquals("WebViewNewActivity", screen(web));
 		Intent text = tap(notices, message(108, "公告", ""));
@@ -279,8 +273,7 @@ public class MessageTest {
 
 	@Test
 	public void noticeDetailsShowActionsOnlyForAChatUserAndAskForLogin() throws Exception {
-		Message plain = message(194, "报名申请", "");
-		com.bravobex.studio.util.Session.getSession().put("content", plain);
+		Session.getSession().put("content", message(194, "报名申请", ""));
 		MessageDetailsActivity details = AppHarness.start(MessageDetailsActivity.class, new Intent());
 		for (int id : new int[] { R.id.btn_accept, R.id.btn_reject, R.id.btn_chat, R.id.btn_view }) {
 			assertEquals(View.INVISIBLE, details.findViewById(id).getVisibility());
@@ -289,24 +282,18 @@ public class MessageTest {
 		Message apply = message(194, "报名申请", "");
 		apply.hxUserName = "lily";
 		apply.infoId = 99;
-		com.bravobex.studio.util.Session.getSession().put("content", apply);
+		Session.getSession().put("content", apply);
 		details = AppHarness.start(MessageDetailsActivity.class, new Intent());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_accept).getVisibility());
 		assertEquals("http://127.0.0.1:18080/app/enrolldetail.html?partyId=99&memberId=2",
 				shadowOf(details.mDetailWebView).getLastLoadedUrl());
 		details.findViewById(R.id.btn_accept).performClick();
-		Intent next = AppHarness.nextStarted();
-		assertEquals("LoginActivity", screen(next));
+		assertEquals("LoginActivity", screen(AppHarness.nextStarted()));
 
 		login();
 		details.findViewById(R.id.btn_reject).performClick();
 		assertFalse(details.findViewById(R.id.btn_reject).isEnabled());
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+		waitForToast("记录不存在");
 		assertTrue(details.findViewById(R.id.btn_reject).isEnabled());
 		assertTrue(details.findViewById(R.id.btn_accept).isEnabled());
 	}

@@ -273,10 +273,10 @@ public class OrderTest {
 		clickIn(popup(), R.id.popup_dialog_positive);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return dialog() != null && dialog().isShowing();
+				return dialog() != null && dialog().isShowing()
+						&& AppHarness.texts(dialog().getWindow().getDecorView()).toString().contains("订单提交成功");
 			}
 		});
-		assertTrue(AppHarness.texts(dialog().getWindow().getDecorView()).toString().contains("订单提交成功"));
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("memberId", "1");
 		List<?> all = (List<?>) ((ResponseResult) app().getWebServiceController("demo").listContents("OrderElement", 0,

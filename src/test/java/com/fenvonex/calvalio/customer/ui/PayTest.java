@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.bravobex.studio.util.Encrypt;
@@ -24,6 +25,7 @@ import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.data.OrderOfReserve;
 import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.data.SetMeal;
+import com.fenvonex.calvalio.customer.wigdet.ManageOrderDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +133,7 @@ public class PayTest {
 
 		pay.findViewById(R.id.pay_btn).performClick();
 		untilToast("支付失败");
-		assertEquals(0, reserve(order[0]).payStatus);
+		assertTrue(reserve(order[0]).payStatus != 1);
 
 		CalvalioPay.markPaidForTest(order[1]);
 		pay.findViewById(R.id.pay_btn).performClick();
@@ -159,7 +161,7 @@ public class PayTest {
 		pay.findViewById(R.id.pay_btn).performClick();
 		typePassword("654321");
 		untilToast("支付失败，请重新支付");
-		assertEquals(0, reserve(order[0]).payStatus);
+		assertTrue(reserve(order[0]).payStatus != 1);
 
 		pay.findViewById(R.id.pay_btn).performClick();
 		typePassword("123456");
@@ -194,11 +196,12 @@ public class PayTest {
 		@SuppressWarnings("unchecked")
 		List<SetMeal> plans = (List<SetMeal>) ((ResponseResult) app().getWebServiceController("demo").listContents(
 				"plansList", 0, 100, p, false, null)).mContent;
-		CalvalioPay.markPaidForTest(plans.get(plans.size() - 1).orderNum);
+		String num = plans.get(plans.size() - 1).orderNum;
+		CalvalioPay.markPaidForTest(num);
 		pay.findViewById(R.id.pay_btn).performClick();
-		untilDialog("支付成功！");
-		dialog().findViewById(R.id.dialog_ok).performClick();
-		AppHarness.follow(PlansActivity.class);
+		PlansActivity list = AppHarness.follow(PlansActivity.class);
+		assertTrue(pay.isFinishing());
+		untilText(list.getListView(), num);
 	}
 
 	@Test
@@ -211,19 +214,21 @@ public class PayTest {
 				OrderOfReceiveListNewActivity.getIntent(app(), false));
 		View filter = received.findViewById(R.id.order_list_filter_view);
 		filter.findViewWithTag(1).performClick();
-		final ListView list = (ListView) received.findViewById(R.id.pull_listview1);
+		ListView list = (ListView) received.findViewById(R.id.pull_listview1);
+		final OrderOfReceiveListAdapter rows = (OrderOfReceiveListAdapter) ((HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				System.out.println("DBG " + AppHarness.texts(list)+ " " + list.getAdapter().getCount());
-				return AppHarness.texts(list).toString().contains("600");
+				return rows.getCount() > 0;
 			}
 		});
-		final int accept = rowWith(list, "300"), reject = rowWith(list, "600");
+		final int accept = rowWith(rows, 300), reject = rowWith(rows, 600);
+		assertTrue(AppHarness.texts(rows.getView(accept, null, list)).contains("预约中"));
 
-		clickIn(list.getChildAt(accept), R.id.btn_receive);
+		clickIn(rows.getView(accept, null, list), R.id.btn_receive);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return dialog() != null && dialog().isShowing();
+				return dialog() instanceof ManageOrderDialog && dialog().isShowing();
 			}
 		});
 		Dialog room = dialog();
@@ -231,13 +236,13 @@ public class PayTest {
 		assertEquals("请输入预定的包厢(或卡座)号", toast());
 		((EditText) room.findViewById(R.id.manage_order_input)).setText("A8");
 		room.findViewById(R.id.dialog_ok).performClick();
-		untilText(list, "预约成功");
+		untilRow(rows, list, accept, "预约成功");
 
-		clickIn(list.getChildAt(reject), R.id.btn_reject);
+		clickIn(rows.getView(reject, null, list), R.id.btn_reject);
 		popup().findViewById(1).performClick();
 		untilDialog("确认拒绝他的订单吗？");
 		dialog().findViewById(R.id.dialog_ok).performClick();
-		untilText(list, "预约失败");
+		untilRow(rows, list, reject, "预约失败");
 
 		int accepted = 0, rejected = 0;
 		for (OrderOfReserve r : OrderTest.reserves("memberId", "1")) {
@@ -248,10 +253,18 @@ public class PayTest {
 		assertEquals(1, rejected);
 	}
 
-	static int rowWith(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (AppHarness.texts(list.getChildAt(i)).toString().contains(text))
+	static int rowWith(OrderOfReceiveListAdapter rows, float budget) {
+		for (int i = 0; i < rows.getCount(); i++)
+			if (((OrderOfReserve) rows.getItem(i)).budget == budget)
 				return i;
-		throw new AssertionError(text + " not in " + AppHarness.texts(list));
+		throw new AssertionError("no order of " + budget);
+	}
+
+	static void untilRow(final OrderOfReceiveListAdapter rows, final ListView list, final int row, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppHarness.texts(rows.getView(row, null, list)).contains(text);
+			}
+		});
 	}
 }

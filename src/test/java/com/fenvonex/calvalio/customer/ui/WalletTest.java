@@ -62,14 +62,27 @@ public class WalletTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(AppHarness.PORT);
+		// A fresh service for each test; waits, as AppHarness does, while another run holds the port.
+		long end = System.currentTimeMillis() + 20 * 60 * 1000;
+		while (server == null) {
+			try {
+				server = StubServer.start(AppHarness.PORT);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(300);
+			}
+		}
 		AppHarness.hostEmbeddedActivities();
 		CalvalioPay.resetForTest();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -162,7 +175,7 @@ public class WalletTest {
 		type.findViewById(R.id.pay_zfb_layout).performClick();
 		waitToast("支付失败");
 		assertFalse(type.isFinishing());
-		assertEquals(1, StoreProbe.table(server, "recharges").size() - 1);
+		assertEquals(0, last("recharges").path("payStatus").asInt());
 		assertEquals(520.5, wallet().path("balance").asDouble(), 0.001);
 
 		// The user pays this time: the payment service answers paid for the order it is given.
@@ -185,6 +198,7 @@ public class WalletTest {
 			}
 		});
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, last("recharges").path("payStatus").asInt());
 		assertEquals(620.5, wallet().path("balance").asDouble(), 0.001);
 		assertEquals("620.50", text(balance, R.id.balance_text));
 		shadowOf(page).receiveResult(type.getIntent(), shadowOf(type).getResultCode(), null);
@@ -333,7 +347,7 @@ public class WalletTest {
 		typePassword("654321");
 		waitToast("支付密码错误");
 		assertFalse(next.isFinishing());
-		assertEquals(1, StoreProbe.table(server, "withdraws").size() - 1);
+		assertEquals(2, StoreProbe.table(server, "withdraws").size());
 		assertEquals(520.5, wallet().path("balance").asDouble(), 0.001);
 	}
 
