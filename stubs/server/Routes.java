@@ -181,6 +181,7 @@ public class Routes {
 		"order/GetOrderDetail.cmd|get|orders,wishes|order|orderId,vid||",
 		"order/SubmitOrder.cmd|add|orders|data|||status=0,orderNum=#",
 		"order/listPageUnSureOrder.cmd|list|wishes|orderList||memberId|",
+		"getSubmitWish.cmd|wish|wishes|data|||status=0,acceptCount=0,orderType=2,wishNum=#,orderNum=#",
 		"order/cancelOrder.cmd|set|wishes,orders|data|orderId||status=-1",
 		"reserve/ListPageReserve.cmd|list|reserves|orders||mentorId,memberId|",
 		"reserve/SubmitReserve.cmd|add|reserves|reserveOrder|||status=0,orderNum=#",

@@ -384,6 +384,8 @@ public class StubServer implements HttpHandler {
 			return get(r, p);
 		if (r.op.equals("add"))
 			return add(r, p);
+		if (r.op.equals("wish"))
+			return wish(r, p);
 		if (r.op.equals("set"))
 			return set(r, p);
 		if (r.op.equals("del"))
@@ -661,6 +663,24 @@ public class StubServer implements HttpHandler {
 		if (t.equals("collects") && rec.path("infoType").asInt() == 2)
 			((ObjectNode) sent).put("fansCount", fans(rec.path("infoId").asText(), null));
 		return ok(body(r.key, sent));
+	}
+
+	/**
+	 * A wish, stored as an add (its wishId is its orderId); the reply's "count" is how many shops it
+	 * went to: those named in "shopIds", else every shop of the city sent.
+	 */
+	Object wish(Routes.Route r, Map<String, String> p) {
+		String ids = p.get("shopIds");
+		int count = ids == null || ids.isEmpty() ? 0 : ids.split(",").length;
+		if (count == 0)
+			for (JsonNode s : table("shops"))
+				if (p.get("cityId") == null || matches(s, "cityId", p.get("cityId")))
+					count++;
+		ObjectNode reply = (ObjectNode) add(r, p);
+		ObjectNode rec = (ObjectNode) table(r.tables[0]).get(table(r.tables[0]).size() - 1);
+		rec.put("wishId", rec.path("orderId").asText());
+		((ObjectNode) reply.get("body")).put("count", count);
+		return reply;
 	}
 
 	Object set(Routes.Route r, Map<String, String> p) {

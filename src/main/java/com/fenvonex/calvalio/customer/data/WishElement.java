@@ -1,6 +1,9 @@
 package com.fenvonex.calvalio.customer.data;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
+import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -57,5 +60,28 @@ public class WishElement extends OrderElement {
 		consumInterval = node.path("consumInterval").asInt();
 		orderType = node.path("orderType").asInt();
 		acceptCount = node.path("acceptCount").asInt();
+	}
+
+	/** The wish as sent to the server: the keys assignLight reads, and the chosen shops' ids as "shopIds" ("1,3"). */
+	public Map<String, String> params() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("memberId", memberId);
+		params.put("wishPerson", mWishPerson);
+		params.put("wishPersonStr", mWishPersonStr);
+		params.put("wishPrice", String.valueOf(mWishPrice));
+		params.put("wishTime", mWishTime);
+		params.put("wishContect", mWishContect);
+		params.put("wishMobile", mWishMobile);
+		params.put("address", address);
+		params.put("latitude", latitude);
+		params.put("longitude", longitude);
+		params.put("consumDate", consumDate);
+		params.put("consumeStartTime", consumeStartTime);
+		params.put("consumeEndTime", consumeEndTime);
+		params.put("endTime", endTime);
+		params.put("consumDuration", String.valueOf(consumDuration));
+		params.put("consumInterval", String.valueOf(consumInterval));
+		params.put("shopIds", TextUtils.join(",", shopHash.keySet()));
+		return params;
 	}
 }

@@ -29,7 +29,8 @@ public class ContentParser implements IDataParser {
 		} catch (Exception e) {
 		}
 
-		Class<?> clazz = contentFactory.getClass(strHashCode);
+		// as for lists: the registered class, else the data class of that simple name ("Activity")
+		Class<?> clazz = new ContentListParser().findClass(strHashCode);
 
 		try {
 			// 是否有个默认的构建函数?

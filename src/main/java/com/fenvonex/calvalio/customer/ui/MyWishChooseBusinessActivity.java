@@ -12,17 +12,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvonex.calvalio.customer.data.Business;
+import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.data.WishElement;
 import com.bravobex.studio.util.Session;
 import com.bravobex.studio.util.StringUtil;
 import com.calvalio.weik.mobile.R;
+import com.evrira.net.IDataParser;
 
 import greendroid.app.GDActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import org.codehaus.jackson.JsonNode;
 
 /**
  * Picks shops for the wish passed in the session. Toggles edit wish.shopHash directly, and going
@@ -37,6 +42,8 @@ public class MyWishChooseBusinessActivity extends GDActivity {
 
     private TextView showbusiness;
     private final static int ACTIVITY_WAITING = 10;
+    private final static int NET_REQ_SHOPS = 1;
+    private final static int NET_REQ_COMMIT = 2;
 
     private BusinessListAdapter adapter;
 
@@ -71,6 +78,8 @@ public class MyWishChooseBusinessActivity extends GDActivity {
 
         searchedt = (EditText) findViewById(R.id.release_demand_searchedt);
         ListView list = (ListView) findViewById(R.id.release_demand_search_shoplist);
+        adapter = new BusinessListAdapter(this, shopListener, wish.shopHash);
+        loadShops(null);
         list.setAdapter(adapter);
         list.setOnItemClickListener(shopItemListener);
 
@@ -104,6 +113,8 @@ public class MyWishChooseBusinessActivity extends GDActivity {
 
                     // RESULT_OK makes MyWishActivity stay on its form.
                     onBackAction(RESULT_OK);
+                } else {
+                    commitWish();
                 }
             }
         });
@@ -112,6 +123,63 @@ public class MyWishChooseBusinessActivity extends GDActivity {
     private void searchAction() {
         String shopname = searchedt.getText().toString();
         if (shopname.length() > 0) {
+            loadShops(shopname);
+        }
+    }
+
+    /** The current city's shops (the common params carry the city) whose name holds keyword (null: all). */
+    private void loadShops(final String keyword) {
+        addTask(NET_REQ_SHOPS, mNetworkManager.new NetRequireRunner() {
+            @Override
+            public Object onNetRequire(ResponseResult result) {
+                try {
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("keyword", keyword);
+                    return mApp.getWebServiceController("demo").listContents(Business.class.getSimpleName(), 0, 0, params, true, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Sends the wish; the reply's "count" is how many shops it went to. */
+    private void commitWish() {
+        addTask(NET_REQ_COMMIT, mNetworkManager.new NetRequireRunner() {
+            @Override
+            public Object onNetRequire(ResponseResult result) {
+                try {
+                    return mApp.getWebServiceController("demo").commit("SubmitWish", wish.params(), true, new IDataParser() {
+                        @Override
+                        public Object parse(String strHashCode, JsonNode body) {
+                            return body.path("count").asInt();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onNetFinished(int taskId, int subId, ResponseResult result) {
+        if (taskId == NET_REQ_SHOPS && result.code == 0) {
+            bussinessArr.clear();
+            bussinessArr.addAll((List<Business>) result.mContent);
+            adapter.clear();
+            adapter.addItem(bussinessArr);
+        } else if (taskId == NET_REQ_COMMIT) {
+            if (result.code == 0) {
+                // WishWaitingActivity reads the number of shops from the session.
+                Session.getSession().put("count", result.mContent);
+                startActivityForResult(WishWaitingActivity.class, ACTIVITY_WAITING);
+            } else {
+                showToast(result.msg);
+            }
         }
     }
 

@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,6 +78,16 @@ public class BusinessTest {
 		AppHarness.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppHarness.texts(a.getWindow().getDecorView()).contains(text);
+			}
+		});
+	}
+
+	/** Waits for the screen's network tasks: their progress dialog closes when the last result is in. */
+	static void waitForNetwork() {
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog progress = ShadowDialog.getLatestDialog();
+				return progress == null || !progress.isShowing();
 			}
 		});
 	}
@@ -156,6 +166,12 @@ public class BusinessTest {
 		// the default type is the first one (量贩KTV): the bar's offer is not listed
 		assertTrue(shown.contains("量贩KTV"));
 		assertFalse(shown.contains("蓝调酒吧"));
+
+		// an offer opens its detail
+		ExpandableListView offers = all.getExpandableListView();
+		offers.performItemClick(null, offers.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		RoomDetailActivity offer = AppHarness.follow(RoomDetailActivity.class);
+		assertTrue(texts(offer).contains("活动详情"));
 	}
 
 	@Test
@@ -164,9 +180,10 @@ public class BusinessTest {
 		waitFor(all, "午间欢唱半价");
 		all.findViewById(R.id.fliter_type_layout).performClick();
 		pick(1);
-		waitFor(all, "暂无数据");
+		waitForNetwork();
+		assertEquals(0, all.mAdapter.getGroupCount());
+		assertTrue(texts(all).contains("暂无数据"));
 		assertTrue(texts(all).contains("商务会所 "));
-		assertFalse(texts(all).contains("星光KTV"));
 
 		all.findViewById(R.id.fliter_type_layout).performClick();
 		pick(2);
@@ -194,17 +211,15 @@ public class BusinessTest {
 	public void businessListFiltersByType() throws Exception {
 		final BusinessListWithActionActivity list = Robolectric.buildActivity(BusinessListWithActionActivity.class)
 				.setup().get();
-		waitFor(list, "星光KTV");
+		waitForNetwork();
+		// the default type (量贩KTV) of the city's businesses, once
 		assertEquals(1, list.getListAdapter().getCount());
+		assertTrue(texts(list).contains("星光KTV"));
 		list.findViewById(R.id.fliter_type_layout).performClick();
 		pick(2);
-		waitFor(list, "蓝调酒吧");
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !texts(list).contains("星光KTV");
-			}
-		});
+		waitForNetwork();
 		assertEquals(1, list.getListAdapter().getCount());
+		assertTrue(texts(list).contains("蓝调酒吧"));
 		assertTrue(texts(list).contains("酒吧 "));
 	}
 

@@ -160,7 +160,8 @@ public class OrderTest {
 	// ---------------------------------------------------------------- wishes
 
 	@Test
-	public void wishFormAsksLoginChecksFieldsAndHandsTheWishToTheShopChooser() throws Exception {
+	public void wishFormAsksLoginChecksFieldsThenShopsAreChosenAndTheWishSent() throws Exception {
+		app().mCity.areaId = "310100";
 		MyWishActivity wish = AppHarness.start(MyWishActivity.class, new Intent(app(), MyWishActivity.class));
 		EditText price = (EditText) wish.findViewById(R.id.mywish_ed_price);
 		click(wish, R.id.shop_label);
@@ -189,6 +190,35 @@ public class OrderTest {
 		assertEquals("13800000000", w.mWishMobile);
 		assertEquals("1", String.valueOf(w.memberId));
 		assertEquals("马上发布", ((android.widget.Button) choose.findViewById(R.id.btn_release)).getText().toString());
+
+		// the city's shops, then those whose name holds the search; a shop's check box chooses it
+		final ListView shops = (ListView) choose.findViewById(R.id.release_demand_search_shoplist);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shops.getAdapter().getCount() == 3;
+			}
+		});
+		((EditText) choose.findViewById(R.id.release_demand_searchedt)).setText("KTV");
+		click(choose, R.id.btn_search);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shops.getAdapter().getCount() == 1 && shops.getChildCount() == 1;
+			}
+		});
+		clickIn(shops.getChildAt(0), R.id.shoplist_item_chose);
+		assertEquals("星光KTV,", AppHarness.texts(choose.findViewById(R.id.release_demand_search_showbusiness)).get(0));
+		click(choose, R.id.btn_release);
+		AppHarness.follow(WishWaitingActivity.class);
+		assertEquals(1, Session.getSession().get("count"));
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("memberId", "1");
+		JsonNode sent = null;
+		for (JsonNode n : ((JsonNode) app().getWebServiceController("demo").listContents("WishOrderList", 0, 0, p, false,
+				RAW)).path("orderList"))
+			if (n.path("shopIds").asText().equals("1"))
+				sent = n;
+		assertEquals(300, sent.path("wishPrice").asInt());
+		assertEquals("106", sent.path("wishPerson").asText());
 	}
 
 	@Test
