@@ -71,7 +71,6 @@ public class StartApp {
 						return true;
 					}
 				});
-				print(current);
 				save(current);
 				return;
 			}
