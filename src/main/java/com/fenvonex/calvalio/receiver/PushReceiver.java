@@ -198,7 +198,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// Request code 0 with FLAG_UPDATE_CURRENT means notifications whose intents target the
 		// same activity share one PendingIntent. Tapping any of them uses the newest extras.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent,
-		        PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		mBuilder.setContentIntent(resultPendingIntent);
 
