@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app from the manifest's launcher against the stand-in web service, plays the host's
  * part of starting each next activity (and of handing a finished screen's result back), prints
  * each screen it reaches with the texts it shows, and saves the last one as target/last-screen.png.
- * The walk ends on a screen that waits for the user.
+ * Where a screen waits for the user, it swipes its pages to the end and taps its only button, or
+ * picks the first entry of its list. The walk ends on the home screen.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,13 @@ public class StartApp {
 				.queryIntentActivities(launch, 0);
 		launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		Activity current = startFor(launch);
+		Class<?> home = RoadApp.getApplication().getHomeActivity();
 		for (int step = 0; step < 12 && current != null; step++) {
+			if (current.getClass() == home) {
+				// Home reached: the walk ends here.
+				save(current);
+				return;
+			}
 			current = next(current);
 		}
 	}
@@ -74,19 +83,39 @@ public class StartApp {
 	/** Callers waiting for a result, with the intents they started. */
 	private final java.util.ArrayDeque<Object[]> mWaiting = new java.util.ArrayDeque<Object[]>();
 
-	/** Waits for the screen to start another or finish; a screen that waits for the user ends the walk. */
+	/** Waits for the screen to start another or finish; taps its only button once if it waits. */
 	private Activity next(final Activity current) throws Exception {
 		final Intent[] started = new Intent[1];
-		try {
-			AppHarness.idleUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					started[0] = AppHarness.nextStarted();
-					return started[0] != null || current.isFinishing();
+		for (int round = 0; started[0] == null && !current.isFinishing(); round++) {
+			try {
+				AppHarness.idleUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						started[0] = AppHarness.nextStarted();
+						return started[0] != null || current.isFinishing();
+					}
+				});
+			} catch (AssertionError e) {
+				greendroid.widget.PagedView pages = find(current.getWindow().getDecorView(),
+						greendroid.widget.PagedView.class);
+				if (round == 0 && pages != null) {
+					System.out.println("  [swipe to the last page]");
+					pages.scrollToPage(pages.getPageCount() - 1);
 				}
-			});
-		} catch (AssertionError e) {
-			save(current);
-			return null;
+				Button only = onlyButton(current.getWindow().getDecorView());
+				android.widget.AdapterView<?> list = find(current.getWindow().getDecorView(),
+						android.widget.AdapterView.class);
+				if (round == 0 && only != null) {
+					System.out.println("  [tap \"" + only.getText() + "\"]");
+					only.performClick();
+				} else if (round == 0 && list != null && list.getChildCount() > 0) {
+					View first = list.getChildAt(0);
+					System.out.println("  [pick " + AppHarness.texts(first) + "]");
+					list.performItemClick(first, list.getFirstVisiblePosition(), list.getItemIdAtPosition(0));
+				} else {
+					save(current);
+					return null;
+				}
+			}
 		}
 		if (started[0] == null) {
 			// The screen finished: the host hands its result back to the screen that asked for it.
@@ -105,6 +134,41 @@ public class StartApp {
 			mWaiting.push(new Object[] { current, started[0] });
 		}
 		return startFor(started[0]);
+	}
+
+	private static <V extends View> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Button onlyButton(View root) {
+		List<Button> buttons = new java.util.ArrayList<Button>();
+		collectButtons(root, buttons);
+		return buttons.size() == 1 ? buttons.get(0) : null;
+	}
+
+	private static void collectButtons(View v, List<Button> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof Button && v.isEnabled()) {
+			out.add((Button) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectButtons(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	private static void print(Activity a) {
