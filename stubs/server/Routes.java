@@ -130,10 +130,10 @@ public class Routes {
 		"searKeyWord/hotKeywords.common|list|keywords|hotKeyword||keyword~keyName|",
 		"lucky/list.cmd|list|luckys|luckys||cityId|",
 		"activity/listHotActivity.cmd|list|activities|HotActivity||shopType,isHot=1|",
-		"activity/listAllActivity.cmd|list|allActivities|AllActivity||cityId,shopType,keyword~_titles|",
+		"activity/listAllActivity.cmd|list|allActivities|AllActivity||cityId,shopType,keyword~_titles,rangeType@CXFW,sortType@CXPX|",
 		"activity/getActivity.cmd|get|activities|Activity|vid,mId||",
 		// businesses and what they sell
-		"shops/listBusiness.cmd|list|shops|shops||cityId,shopType,keyword~name|",
+		"shops/listBusiness.cmd|list|shops|shops||cityId,shopType,keyword~name,rangeType@CXFW,sortType@CXPX|",
 		"shops/ListNearByShops.cmd|list|shops|buildShopCityJson||cityId,shopType|",
 		"shops/ShopsForMentor.cmd|list|shops|shops||mentorId:_mentors|",
 		"shops/HauntShop.cmd|list|shops|shops||memberId:_mentors|",

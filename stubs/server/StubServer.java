@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -475,15 +477,26 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * The route's filters over the table. A filter is "param" (field of the same name), "param:field",
-	 * "param~field" (field contains the value) or "field=constant". A param that is absent or empty
-	 * does not filter.
+	 * "param~field" (field contains the value), "field=constant" or "param@paramType" (a choice of
+	 * the params table, see choice). A param that is absent or empty does not filter.
 	 */
 	List<JsonNode> select(Routes.Route r, String tableName, Map<String, String> p) {
 		List<JsonNode> list = new ArrayList<JsonNode>();
+		List<JsonNode> choices = new ArrayList<JsonNode>();
+		for (String f : r.filters)
+			if (f.contains("@") && choice(f, p) != null)
+				choices.add(choice(f, p));
 		for (JsonNode rec : table(tableName)) {
 			boolean keep = true;
+			for (JsonNode c : choices)
+				if (c.has("_range") && !(distance(rec, p) <= c.get("_range").asDouble()))
+					keep = false;
 			for (String f : r.filters) {
-				if (f.contains("=")) {
+				if (!keep)
+					break;
+				if (f.contains("@")) {
+					continue; // a choice: applied above (range) and below (sort)
+				} else if (f.contains("=")) {
 					String[] kv = f.split("=", 2);
 					String value = kv[1].startsWith("$") ? p.get(kv[1].substring(1)) : kv[1];
 					if (value != null && !value.isEmpty() && !matches(rec, kv[0], value))
@@ -508,7 +521,50 @@ public class StubServer implements HttpHandler {
 			if (keep)
 				list.add(rec);
 		}
+		for (JsonNode c : choices)
+			if (c.has("_sortBy"))
+				sort(list, c.get("_sortBy").asText(), p);
 		return list;
+	}
+
+	/**
+	 * The params row ("paramType" and "paramId") that a "param@paramType" filter's value names, or
+	 * null. Its "_range" (metres) keeps the records within that distance of the sent latitude and
+	 * longitude; its "_sortBy" orders them by that field, lowest first ("_distance": by distance).
+	 */
+	JsonNode choice(String filter, Map<String, String> p) {
+		String[] kv = filter.split("@", 2);
+		String value = p.get(kv[0]);
+		for (JsonNode row : table("params"))
+			if (value != null && matches(row, "paramType", kv[1]) && matches(row, "paramId", value))
+				return row;
+		return null;
+	}
+
+	/** Metres from the sent latitude/longitude to the record's; NaN when either is missing. */
+	static double distance(JsonNode rec, Map<String, String> p) {
+		double lat1 = number(p.get("latitude")), lng1 = number(p.get("longitude"));
+		double lat2 = number(text(rec, "latitude")), lng2 = number(text(rec, "longitude"));
+		double a = Math.sin(Math.toRadians(lat2 - lat1) / 2), b = Math.sin(Math.toRadians(lng2 - lng1) / 2);
+		double h = a * a + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * b * b;
+		return 2 * Math.asin(Math.sqrt(h)) * 6378137.0;
+	}
+
+	static double number(String s) {
+		return s != null && isNumber(s) ? Double.parseDouble(s) : Double.NaN;
+	}
+
+	/** Orders the records by a numeric field (or "_distance"), lowest first; those without one last. */
+	static void sort(List<JsonNode> list, final String field, final Map<String, String> p) {
+		Collections.sort(list, new Comparator<JsonNode>() {
+			public int compare(JsonNode x, JsonNode y) {
+				return Double.compare(key(x), key(y)); // NaN sorts after every number
+			}
+
+			double key(JsonNode rec) {
+				return field.equals("_distance") ? distance(rec, p) : number(text(rec, field));
+			}
+		});
 	}
 
 	/** The id sent: the first of the route's id params ("param" or "param>field") that is present. */

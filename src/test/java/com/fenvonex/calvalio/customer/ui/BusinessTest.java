@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.bravobex.studio.util.LocationUtil;
 import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
@@ -25,6 +26,8 @@ import com.fenvonex.calvalio.customer.data.City;
 import com.fenvonex.calvalio.customer.data.HotActivity;
 import com.fenvonex.calvalio.customer.sdcard.SearchHistoryRecords;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -191,20 +194,67 @@ public class BusinessTest {
 		assertTrue(texts(all).contains("蓝调酒吧"));
 		assertFalse(texts(all).contains("星光KTV"));
 
-		// the distance and sort choices keep the type chosen
-		all.findViewById(R.id.fliter_distance_layout).performClick();
-		pick(2);
-		waitFor(all, "啤酒买一送一");
+		// a sort keeps the type chosen; the range is the whole city by default
 		all.findViewById(R.id.fliter_sort_layout).performClick();
 		pick(2);
+		showsShops(all, "价格最低 ", "蓝调酒吧");
+		assertTrue(texts(all).contains("全城"));
+		assertTrue(texts(all).contains("啤酒买一送一"));
+
+		// the city's two KTV offers: the cheaper first, then the nearer first (from the location fix)
 		AppHarness.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return all.mAdapter.getGroupCount() == 1 && texts(all).contains("价格最低 ");
+				return LocationUtil.getInstance().getLatitude() != 0;
 			}
 		});
-		List<String> shown = texts(all);
-		assertTrue(shown.contains("全城 "));
-		assertTrue(shown.contains("啤酒买一送一"));
+		all.findViewById(R.id.fliter_type_layout).performClick();
+		pick(0);
+		showsShops(all, "量贩KTV ", "金曲KTV", "星光KTV");
+		all.findViewById(R.id.fliter_sort_layout).performClick();
+		pick(1);
+		showsShops(all, "离我最近 ", "星光KTV", "金曲KTV");
+		assertTrue(row(all, 0).contains("789m"));
+		assertTrue(row(all, 1).contains("1.8km"));
+
+		// within 1 km only the nearer one is left, within 3 km both again
+		all.findViewById(R.id.fliter_distance_layout).performClick();
+		pick(1);
+		showsShops(all, "1千米 ", "星光KTV");
+		all.findViewById(R.id.fliter_distance_layout).performClick();
+		pick(2);
+		showsShops(all, "3千米 ", "星光KTV", "金曲KTV");
+	}
+
+	/**
+	 * Waits for the offers list, under the filter label just chosen, to hold these shops in this
+	 * order.
+	 */
+	static void showsShops(final AllRecommendActivity all, final String label, final String... names) {
+		try {
+			AppHarness.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return all.mAdapter.getGroupCount() == names.length && texts(all).contains(label)
+							&& shops(all).equals(Arrays.asList(names));
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(label, Arrays.asList(names), shops(all));
+			throw e;
+		}
+	}
+
+	/** The texts of the offers list's group rows (one a shop), as the list renders them. */
+	static List<String> row(AllRecommendActivity all, int group) {
+		return texts(all.mAdapter.getGroupView(group, true, null, all.getExpandableListView()));
+	}
+
+	static List<String> shops(AllRecommendActivity all) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < all.mAdapter.getGroupCount(); i++)
+			for (String s : row(all, i))
+				if (Arrays.asList("星光KTV", "金曲KTV", "蓝调酒吧").contains(s))
+					names.add(s);
+		return names;
 	}
 
 	@Test
