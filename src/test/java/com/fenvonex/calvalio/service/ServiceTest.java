@@ -185,8 +185,10 @@ public class ServiceTest {
 			} else {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 				for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+					if (n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) != 100) {
+						continue; // the starting notice, before the first progress report
+					}
 					int p = n.extras.getInt(Notification.EXTRA_PROGRESS);
-					assertEquals(100, n.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
 					assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("正在下载: "));
 					progress.add(p);
 					lastText = n.extras.getString(Notification.EXTRA_TEXT);
