@@ -44,15 +44,12 @@ public class Routes {
 	/** Lists handed out whole, whatever page is asked (the hot list asks for the lucky entries' page 1). */
 	static final Set<String> UNPAGED = new HashSet<String>(Arrays.asList("lucky/list.cmd"));
 
-	/** Key field of each table (default "id"). */
+	/** Key field of the tables that a record is found in or added to by key (default "id"). */
 	static final Map<String, String> KEYS = new HashMap<String, String>();
 	static {
-		String[] keys = { "users", "memberId", "cities", "areaId", "shops", "shopId", "specialRooms", "goodsId",
-				"rooms", "goodsId", "goods", "goodsId", "orders", "orderId", "reserves", "orderId", "wishes",
-				"orderId", "parties", "partyId", "dynamics", "dynamicId", "news", "newsId", "reviews", "reviewId",
-				"collects", "collectId", "coupons", "couponId", "couponTypes", "couponTypeId", "luckys", "luckyId",
-				"versions", "versionCode", "districts", "areaId", "activities", "mId", "keywords", "keyId", "serviceItems",
-				"itemId", "groups", "groupId", "images", "imgId", "banks", "bankCode" };
+		String[] keys = { "users", "memberId", "shops", "shopId", "goods", "goodsId", "orders", "orderId", "reserves",
+				"orderId", "wishes", "orderId", "parties", "partyId", "dynamics", "dynamicId", "reviews", "reviewId",
+				"collects", "collectId", "coupons", "couponId", "activities", "mId" };
 		for (int i = 0; i < keys.length; i += 2)
 			KEYS.put(keys[i], keys[i + 1]);
 	}
@@ -72,8 +69,7 @@ public class Routes {
 		"user/register.cmd|register|users|user|||",
 		"user/sendVerifyCode.cmd|sendcode|verifyCodes|.|||",
 		"user/sendSmsCode.cmd|sendcode|verifyCodes|.|||",
-		"user/sendEmailCode.cmd|sendcode|verifyCodes|.|||",
-		"user/sendPwdCode.cmd|sendcode|verifyCodes|.||known=1|",
+		"user/sendPwdCode.cmd|sendcode|verifyCodes|.|||known=1",
 		"user/verify.cmd|checkcode|verifyCodes|.|||",
 		"user/findPwd.cmd|pwd|users|data,resetpwd|||",
 		"user/updatePwd.cmd|pwd|users|data|||",
@@ -81,10 +77,7 @@ public class Routes {
 		"user/GetUserInfo.cmd|get|users|userinfo|vid,infoId>memberId,memberId||",
 		"user/GetMentor.cmd|get|users|mentor|vid,mentorId>memberId,memberId||",
 		"user/SubmitMentor.cmd|set|users|data|memberId||verifyStatus=0",
-		"user/mentor/cancle.cmd|set|users|data|memberId||isMentor=0,verifyStatus=-1",
 		"user/UpdateServicePhone.cmd|set|users|data|memberId||",
-		"user/SubmitMemberImg.cmd|set|users|data|memberId||",
-		"user/updateLoc.cmd|set|users|data|memberId||",
 		"user/feedback.cmd|add|feedback|feedback,Feedback|||",
 		"user/uploadContact.cmd|contacts|contactUploads|user|||",
 		"user/thirdLoginValidate.cmd|find|thirdLogins|.|thirdId,userId>thirdId||",
@@ -96,22 +89,13 @@ public class Routes {
 		"user/ListNearbyUser.cmd|list|users|members||cityId:city,nickName~nickName|",
 		"user/ListMentor.cmd|list|users|members||isMentor=1,cityId:city|",
 		"user/mentor/list.cmd|list|users|members||isMentor=1,searchParam~nickName|",
-		"user/mentor/itemList.cmd|list|users|members||isMentor=1,itemId:_items|",
 		"user/listShopMentor.cmd|list|users|mentors||isMentor=1,shopId:_shops|",
-		"user/ListAcceptPeople.cmd|list|users|members||isMentor=0|",
 		"user/ListFriend.cmd|list|users|members||isMentor=0|",
-		"user/ListServicePeople.cmd|list|users|members||isMentor=0|",
-		"user/ListHasCame.cmd|list|users|members||isMentor=0|",
-		"user/ListContact.cmd|list|users|members||isMentor=0|",
 		"user/ListImages.cmd|list|images|image||memberId|",
-		"user/SubmitDelImg.cmd|del|images|data|imgId,id>imgId||",
-		"user/mentor/upServiceItem.cmd|add|mentorItems|upServiceItem|||",
 		"user/mentor/labelEvaluate.cmd|label|labelEvaluates|.|||",
-		"interaction/listLabels.cmd|list|labels|labels|||",
 		// collects, praises, reviews
 		"user/ListShopCollect.cmd|list|collects|collects||memberId,infoType=1|",
 		"user/ListMemberCollect.cmd|list|collects|collects||memberId,infoType=2|",
-		"user/ListCollectedMember.cmd|list|collects|collects||memberId:infoId,infoType=2|",
 		"user/ListPartyCollect.cmd|list|collects|collects||memberId,infoType=3|",
 		"interaction/SubmitCollect.cmd|add|collects|data|||",
 		"interaction/SubmitCancelCollect.cmd|del|collects|data|collectId|memberId,infoId,infoType|",
@@ -119,13 +103,10 @@ public class Routes {
 		"interaction/ListPraise.cmd|list|praises|reviews||infoId,infoType|",
 		"interaction/SubmitReview.cmd|add|reviews|commit,comment|||",
 		"interaction/ListReview.cmd|list|reviews|reviews||infoId,infoType,partyId:infoId|",
-		"interaction/SubmitCollectRemarks.cmd|add|remarks|remark|||",
-		"interaction/SubmitReport.cmd|add|reports|SubmitReport|||",
 		// home, cities, search
 		"homepage/ListPageData.cmd|sections|sections|sections|||",
 		"homepage/Entertainment.cmd|list|parties,dynamics|entertainment||cityId|",
 		"system/getHotCity.cmd|city|cities|area|||",
-		"common/ListDistrict.cmd|list|districts|district||cityId|",
 		"system/ListFilter.cmd|list|filters|filter||type|",
 		"searKeyWord/hotKeywords.common|list|keywords|hotKeyword||keyword~keyName|",
 		"lucky/list.cmd|list|luckys|luckys||cityId|",
@@ -136,20 +117,14 @@ public class Routes {
 		"shops/listBusiness.cmd|list|shops|shops||cityId,shopType,keyword~name,rangeType@CXFW,sortType@CXPX|",
 		"shops/ListNearByShops.cmd|list|shops|buildShopCityJson||cityId,shopType|",
 		"shops/ShopsForMentor.cmd|list|shops|shops||mentorId:_mentors|",
-		"shops/HauntShop.cmd|list|shops|shops||memberId:_mentors|",
 		"shops/GetShopDetails.cmd|get|shops|shop|shopId,vid||",
 		"shops/details.cmd|get|shops|shop|shopId,vid||",
 		"mobileGoods/specialRoomGoods.cmd|list|specialRooms|specialRooms||cityId,shopId|",
-		"goods/room_list.cmd|list|rooms|info||shopId|",
 		"goods/ListGoods.cmd|list|goods|goods||shopId|",
 		"goods/GetGoodsDetail.cmd|get|goods|goods|vid,goodsId||",
 		"shopGoods/listShopGoods.cmd|list|shopGoods|shopGoods||shopId,mentorId|",
 		"shopGoods/shopGoodsDetails.cmd|get|shopGoods|shopGoods|id,vid||",
 		"serviceitem/ListServiceItem.cmd|list|serviceItems|serviceItem|||",
-		"serviceitem/SubmitService.cmd|add|serviceItems|data|||",
-		"serviceitem/UpdateService.cmd|set|serviceItems|data|itemId,id>itemId||",
-		"serviceitem/UpdateLogo.cmd|set|serviceItems|data|itemId,id>itemId||",
-		"calllogs/submitCalllogs.cmd|add|calllogs|statCall|||",
 		// parties and dynamics
 		"party/ListPartys.cmd|list|parties|parties||cityId|",
 		"party/ListAcceptParty.cmd|list|parties|parties||memberId:_acceptedBy|",
@@ -157,25 +132,13 @@ public class Routes {
 		"party/GetPartyInfo.cmd|get|parties|party|partyId,vid||",
 		"party/SubmitParty.cmd|add|parties|ProcessEdit|||",
 		"party/SubmitDelMyParty.cmd|del|parties|data|partyId||",
-		"party/SubmitJoinParty.cmd|add|partyMembers|apply|||",
-		"party/ListJoinMember.cmd|list|partyMembers|partyMembers||partyId|",
-		"party/SubmitAcceptParty.cmd|set|parties|acceptParty|partyId||_acceptedBy=$memberId",
 		"party/SubmitAccept.cmd|set|parties|data|partyId||isAccept=$isAccept,_acceptedBy=$memberId",
 		"dynamic/ListDynamic.cmd|list|dynamics|dynamics||memberId,type|",
 		"dynamic/GetDynamicDetail.cmd|get|dynamics|dynamic|vid,dynamicId||",
 		"dynamic/SubmitDynamic.cmd|add|dynamics|data|||status=1",
-		"dynamic/SubmitCancelDynamic.cmd|del|dynamics|data|dynamicId,vid||",
 		"user/ListNews.cmd|list|news|news||memberId|",
 		// groups
 		"group/listGroup.cmd|list|groups|groups||memberId:_members|",
-		"group/getGroup.cmd|get|groups|group|groupId,vid||",
-		"group/createGroup.cmd|add|groups|group|||",
-		"group/updateGroup.cmd|set|groups|updateGroup|groupId||",
-		"group/deleteGroup.cmd|del|groups|deleteGroup|groupId||",
-		"group/listMember.cmd|list|groupMembers|member||groupId|",
-		"group/addMembersToGroup.cmd|add|groupMembers|inviteFriends|||",
-		"group/exitFromGroup.cmd|del|groupMembers|exitGroup||groupId,memberId|",
-		"group/removeUserFromGroup.cmd|del|groupMembers|removeMember||groupId,memberId|",
 		// orders, wishes, reserves, set-meal orders
 		"order/ListOrder.cmd|list|orders|order||memberId|",
 		"order/GetOrderDetail.cmd|get|orders,wishes|order|orderId,vid||",
@@ -187,7 +150,6 @@ public class Routes {
 		"reserve/SubmitReserve.cmd|add|reserves|reserveOrder|||status=0,orderNum=#",
 		"reserve/UpdateReserve.cmd|set|reserves|.|orderId,reserveId>orderId||",
 		"reserve/mentor/modifyOrder.cmd|set|reserves|data|orderId||",
-		"reserve/resume/confirmPay.cmd|set|reserves|data|orderId||status=3",
 		"reserve/mentor/cancelReserve.cmd|set|reserves|bcCancelOrder|orderId||status=-1",
 		"reserve/user/cancelReserve.cmd|set|reserves|userCancelOrder|orderId||status=-1",
 		"reserve/mentor/deleteReserve.cmd|del|reserves|bcDeleteOrder|orderId||",
@@ -217,10 +179,8 @@ public class Routes {
 		"property/password/verify.do|checkcode|verifyCodes|.|||",
 		"property/password/modify.do|walletpwd|wallet|.|||mode=create",
 		"property/exchange/list.do|list|exchanges|exchanges||memberId|",
-		"withDraw/user/list.do|list|withdraws|withdraw||memberId|",
 		"withDraw/user/details.do|get|withdraws|.|id||",
 		"withDraw/user/create.do|withdraw|withdraws|.|||status=0,applyTime=#",
-		"allowance/user/list.do|list|allowances|allowances||memberId|",
 		"allowance/user/details.do|get|allowances|.|id||",
 		"allowanceRelation/info/get.do|latest|allowanceRelations|allowanceRelation||name|",
 		"recharge/user/details.do|get|recharges|.|id||",
@@ -229,7 +189,6 @@ public class Routes {
 		// payment
 		"weixin/pay.cmd|add|payments|twoDimensionCode,.|||provider=weixin,pay_url=weixin://wxpay/bizpayurl?pr=standin",
 		"alipay/scancode.cmd|add|payments|twoDimensionaLipayCode,.|||provider=alipay,pay_url=https://qr.alipay.com/standin",
-		"pay/|add|payments|Pay_WX|||provider=PAY_SERVER",
 		"pay/gateway/index.cmd|gateway|payments||||",
 		// uploads (UPLOAD_HOST)
 		"uploadfile/UploadAppImg.cmd|upload|uploads|.|||",
@@ -246,7 +205,7 @@ public class Routes {
 			r.ids = split(f[4]);
 			r.filters = split(f[5]);
 			r.extras = split(f.length > 6 ? f[6] : "");
-			r.keepFields = r.path.contains("cancel") || r.path.contains("confirm") || r.path.startsWith("user/mentor/cancle");
+			r.keepFields = r.path.contains("cancel") || r.path.contains("confirm");
 			ROUTES.put(r.path.toLowerCase(), r);
 		}
 	}

@@ -80,10 +80,6 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	public int getPort() {
-		return mServer.getAddress().getPort();
-	}
-
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		start(port);
@@ -119,13 +115,12 @@ public class StubServer implements HttpHandler {
 			// as if it were a host name.
 			String target = ex.getRequestURI().toString();
 			int q = target.indexOf('?');
-			String query = q < 0 ? null : target.substring(q + 1);
 			String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), "UTF-8").replaceAll("/+", "/");
-			if (path.startsWith("/images/") || path.startsWith("/userlogo/")) {
+			if (path.startsWith("/images/")) {
 				send(ex, 200, "image/png", mPng);
 				return;
 			}
-			if (path.startsWith("/download/") || path.startsWith("/pay/download/")) {
+			if (path.startsWith("/pay/download/")) {
 				sendDownload(ex);
 				return;
 			}
@@ -136,17 +131,9 @@ public class StubServer implements HttpHandler {
 			}
 			byte[] raw = readAll(ex.getRequestBody());
 			Map<String, String> params = new LinkedHashMap<String, String>();
-			parseForm(query, params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/")) {
 				parseMultipart(raw, type, params);
-			} else if (type != null && type.contains("json") && raw.length > 0) {
-				JsonNode n = mMapper.readTree(new String(raw, UTF8));
-				Iterator<Map.Entry<String, JsonNode>> it = n.getFields();
-				while (it.hasNext()) {
-					Map.Entry<String, JsonNode> e = it.next();
-					params.put(e.getKey(), e.getValue().asText());
-				}
 			} else {
 				parseForm(new String(raw, UTF8), params);
 			}
@@ -498,8 +485,7 @@ public class StubServer implements HttpHandler {
 					continue; // a choice: applied above (range) and below (sort)
 				} else if (f.contains("=")) {
 					String[] kv = f.split("=", 2);
-					String value = kv[1].startsWith("$") ? p.get(kv[1].substring(1)) : kv[1];
-					if (value != null && !value.isEmpty() && !matches(rec, kv[0], value))
+					if (!matches(rec, kv[0], kv[1]))
 						keep = false;
 				} else if (f.contains("~")) {
 					String[] kv = f.split("~", 2);
@@ -1146,16 +1132,11 @@ public class StubServer implements HttpHandler {
 		return ok(body(r.key, out(rec)));
 	}
 
-	/** Wallet password: extras "mode=create|verify|change". */
+	/** Wallet password: extras "mode=create|change". */
 	Object walletPassword(Routes.Route r, Map<String, String> p) {
 		ObjectNode w = wallet(p);
 		String mode = r.extras[0].substring("mode=".length());
 		String pwd = p.get("password");
-		if (mode.equals("verify")) {
-			if (pwd == null || !pwd.equalsIgnoreCase(w.path("_password").asText()))
-				return fail(7, "支付密码错误");
-			return ok(body(r.key, out(w)));
-		}
 		if (mode.equals("change") && p.get("oldPassword") != null
 				&& !p.get("oldPassword").equalsIgnoreCase(w.path("_password").asText()))
 			return fail(7, "支付密码错误");

@@ -1,12 +1,8 @@
 package com.easemob;
 
 /**
- * Stand-in for the Easemob (HX) chat SDK's callback of an asynchronous call.
+ * Stand-in for the Easemob (HX) chat SDK's callback of an asynchronous call. The only call that
+ * takes one (HXSDKHelper.logout) is given none, so it has no methods here.
  */
 public interface EMCallBack {
-	void onSuccess();
-
-	void onError(int code, String message);
-
-	void onProgress(int progress, String status);
 }

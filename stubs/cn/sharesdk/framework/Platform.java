@@ -1,7 +1,5 @@
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-
 /**
  * Stand-in for the ShareSDK platform API: one third-party platform (Sina Weibo, QZone, WeChat...)
  * to sign in with or share to. The platforms' services can't be had here, so a sign-in or share
@@ -60,18 +58,11 @@ public class Platform {
 	}
 
 	/**
-	 * The content of one share, keyed by field name ("title", "text", "url"...).
+	 * The content of one share; no platform can share here, so nothing of it is kept.
 	 */
 	public static class ShareParams {
 
-		private final HashMap<String, Object> mValues;
-
-		public ShareParams(HashMap<String, Object> values) {
-			mValues = values == null ? new HashMap<String, Object>() : values;
-		}
-
 		public void setText(String text) {
-			mValues.put("text", text);
 		}
 	}
 }

@@ -8,19 +8,16 @@ import android.text.TextUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-import java.util.HashMap;
-
 /**
- * Stand-in for the OneKeyShare panel: collects the content to share; show() lets the user pick
- * a platform from a plain list (or uses the one set with setPlatform), runs the customize
- * callback and hands the content to that Platform, whose share service is not available here
- * (its listener, if any, gets an error).
+ * Stand-in for the OneKeyShare panel: takes the content to share (kept nowhere, as no platform
+ * can share here); show() lets the user pick a platform from a plain list (or uses the one set
+ * with setPlatform), runs the customize callback and shares to that Platform, whose share service
+ * is not available here (its listener, if any, gets an error).
  */
 public class OnekeyShare {
 
 	private static final String[] PLATFORMS = { "SinaWeibo", "QZone", "QQ", "Wechat", "WechatMoments" };
 
-	private final HashMap<String, Object> mContent = new HashMap<String, Object>();
 	private String mPlatform;
 	private ShareContentCustomizeCallback mCallback;
 
@@ -41,31 +38,24 @@ public class OnekeyShare {
 	}
 
 	public void setTitle(String title) {
-		mContent.put("title", title);
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		mContent.put("titleUrl", titleUrl);
 	}
 
 	public void setText(String text) {
-		mContent.put("text", text);
 	}
 
 	public void setImageUrl(String imageUrl) {
-		mContent.put("imageUrl", imageUrl);
 	}
 
 	public void setUrl(String url) {
-		mContent.put("url", url);
 	}
 
 	public void setSite(String site) {
-		mContent.put("site", site);
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		mContent.put("siteUrl", siteUrl);
 	}
 
 	public void show(Context context) {
@@ -92,7 +82,7 @@ public class OnekeyShare {
 		if (platform == null) {
 			return;
 		}
-		Platform.ShareParams params = new Platform.ShareParams(new HashMap<String, Object>(mContent));
+		Platform.ShareParams params = new Platform.ShareParams();
 		if (mCallback != null) {
 			mCallback.onShare(platform, params);
 		}

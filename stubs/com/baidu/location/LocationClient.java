@@ -19,15 +19,14 @@ public class LocationClient {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption mOption;
 	private boolean mStarted;
 	private boolean mPending;
 
 	public LocationClient(Context context) {
 	}
 
+	/** The options change nothing here. */
 	public void setLocOption(LocationClientOption option) {
-		mOption = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -1,7 +1,8 @@
 package com.easemob.chat;
 
 /**
- * Stand-in for an Easemob message: who sent it to whom, when, and its body (only text here).
+ * Stand-in for an Easemob message: sent or received, to whom, when, and its body (only text
+ * here).
  */
 public class EMMessage {
 
@@ -14,27 +15,20 @@ public class EMMessage {
 	}
 
 	public Direct direct;
-	private final Type mType;
-	private String mFrom = "";
 	private String mTo = "";
 	private long mMsgTime = System.currentTimeMillis();
 	private MessageBody mBody;
 
-	private EMMessage(Type type, Direct direct) {
-		mType = type;
+	private EMMessage(Direct direct) {
 		this.direct = direct;
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		return new EMMessage(type, Direct.SEND);
+		return new EMMessage(Direct.SEND);
 	}
 
 	public static EMMessage createReceiveMessage(Type type) {
-		return new EMMessage(type, Direct.RECEIVE);
-	}
-
-	public Type getType() {
-		return mType;
+		return new EMMessage(Direct.RECEIVE);
 	}
 
 	/** The receiver of a message to send. */
@@ -46,12 +40,8 @@ public class EMMessage {
 		return mTo;
 	}
 
+	/** The sender of a received message; its conversation already names him, so it is not kept. */
 	public void setFrom(String username) {
-		mFrom = username;
-	}
-
-	public String getFrom() {
-		return mFrom;
 	}
 
 	public void addBody(MessageBody body) {

@@ -10,19 +10,13 @@ import android.os.Bundle;
  */
 public class Tencent {
 
-	private final String mAppId;
-
-	private Tencent(String appId) {
-		mAppId = appId;
-	}
-
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		if (listener != null) {
-			listener.onError(new UiError(-1, "QZone share is not available", mAppId));
+			listener.onError(new UiError());
 		}
 	}
 }

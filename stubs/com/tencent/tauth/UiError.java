@@ -1,17 +1,7 @@
 package com.tencent.tauth;
 
 /**
- * Stand-in for the Tencent open API error: code, message and detail of a failed call.
+ * Stand-in for the Tencent open API error of a failed call (its listener reads nothing of it).
  */
 public class UiError {
-
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
-
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-	}
 }

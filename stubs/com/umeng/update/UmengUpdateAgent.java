@@ -12,11 +12,9 @@ import java.io.File;
  */
 public class UmengUpdateAgent {
 
-	public static final int STATUS_UPDATE = 0;
 	public static final int STATUS_NO_UPDATE = 1;
 
 	private static UmengUpdateListener sUpdateListener;
-	private static UmengDownloadListener sDownloadListener;
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
 	}
@@ -28,8 +26,8 @@ public class UmengUpdateAgent {
 		sUpdateListener = listener;
 	}
 
+	/** Nothing is ever downloaded, so the listener is not kept. */
 	public static void setDownloadListener(UmengDownloadListener listener) {
-		sDownloadListener = listener;
 	}
 
 	public static void update(Context context) {

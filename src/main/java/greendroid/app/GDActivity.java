@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +120,6 @@ public class GDActivity extends BaseActivity implements ActionBarActivity, ITran
 			root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			mContentView = new FrameLayout(this);
-			mContentView.setId(R.id.gd_action_bar_content);
 			root.addView(mContentView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			setContentView(root);
@@ -144,13 +142,6 @@ public class GDActivity extends BaseActivity implements ActionBarActivity, ITran
 		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		content.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
-	}
-
-	/**
-	 * The frame below the action bar that holds the content, or null before any content is set.
-	 */
-	protected FrameLayout getContentView() {
-		return mContentView;
 	}
 
 	/**
@@ -197,10 +188,6 @@ public class GDActivity extends BaseActivity implements ActionBarActivity, ITran
 
 	public ActionBarItem addActionBarItem(ActionBarItem.Type type, int itemId) {
 		return getGDActionBar().addItem(type, itemId);
-	}
-
-	public ActionBarItem addActionBarItem(ActionBarItem item, int itemId) {
-		return getGDActionBar().addItem(item, itemId);
 	}
 
 	/**
@@ -349,7 +336,6 @@ public class GDActivity extends BaseActivity implements ActionBarActivity, ITran
 	 */
 	@Override
 	public void onNetFinished(int taskId, int subId, ResponseResult result) {
-		Log.v(TAG, "onNetFinished " + taskId + "/" + subId + " code " + result.code);
 	}
 
 	// ------------------------------------------------------------------ shared requests

@@ -25,9 +25,8 @@ public class ActionBar extends LinearLayout {
 
 	public static final int HOME_POSITION = -1;
 
-	/** Home button types for setHomeButtonType: none, or a back button. */
+	/** Home button type for setHomeButtonType: no button. */
 	public static final int HOME_NONE = 0;
-	public static final int HOME_BACK = 1;
 
 	public interface OnActionBarListener {
 		void onActionBarItemClicked(int position);
@@ -76,7 +75,6 @@ public class ActionBar extends LinearLayout {
 
 		mTitleContainer = new FrameLayout(context);
 		mTitleView = new TextView(context);
-		mTitleView.setId(R.id.gd_action_bar_title);
 		mTitleView.setTextColor(textColor);
 		mTitleView.setTextSize(18);
 		mTitleView.setSingleLine(true);
@@ -98,10 +96,6 @@ public class ActionBar extends LinearLayout {
 
 	public void setTitle(CharSequence title) {
 		mTitleView.setText(title);
-	}
-
-	public CharSequence getTitle() {
-		return mTitleView.getText();
 	}
 
 	/**

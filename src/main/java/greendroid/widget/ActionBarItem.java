@@ -59,10 +59,6 @@ public abstract class ActionBarItem {
 		return mItemId;
 	}
 
-	public void setItemId(int itemId) {
-		mItemId = itemId;
-	}
-
 	public ActionBarItem setDrawable(Drawable drawable) {
 		mDrawable = drawable;
 		if (mItemView instanceof ImageButton) {

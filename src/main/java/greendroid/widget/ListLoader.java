@@ -25,10 +25,6 @@ class ListLoader {
 		mListener = listener;
 	}
 
-	boolean isLoading() {
-		return mLoading;
-	}
-
 	private boolean atTop() {
 		if (mList.getFirstVisiblePosition() != 0) return false;
 		return mList.getChildCount() == 0 || mList.getChildAt(0).getTop() >= mList.getPaddingTop();

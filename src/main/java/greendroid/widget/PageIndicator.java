@@ -34,17 +34,9 @@ public class PageIndicator extends View {
 		invalidate();
 	}
 
-	public int getDotCount() {
-		return mDotCount;
-	}
-
 	public void setActiveDot(int index) {
 		mActiveDot = index;
 		invalidate();
-	}
-
-	public int getActiveDot() {
-		return mActiveDot;
 	}
 
 	@Override

@@ -21,7 +21,6 @@ public class PagedView extends ViewGroup {
 		void onPageChanged(PagedView pagedView, int previousPage, int newPage);
 	}
 
-	private PagedAdapter mAdapter;
 	private OnPagedViewChangeListener mListener;
 	private int mCurrentPage = 0;
 	private final int mTouchSlop;
@@ -43,7 +42,6 @@ public class PagedView extends ViewGroup {
 	}
 
 	public void setAdapter(PagedAdapter adapter) {
-		mAdapter = adapter;
 		removeAllViews();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
@@ -53,10 +51,6 @@ public class PagedView extends ViewGroup {
 		mCurrentPage = 0;
 		scrollTo(0, 0);
 		requestLayout();
-	}
-
-	public PagedAdapter getAdapter() {
-		return mAdapter;
 	}
 
 	public int getCurrentPage() {

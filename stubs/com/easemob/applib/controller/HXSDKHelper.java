@@ -17,8 +17,7 @@ public class HXSDKHelper {
 		return false;
 	}
 
-	/** Signs out of the chat service; never signed in here, so it just reports success. */
+	/** Signs out of the chat service; never signed in here, so there is nothing to do. */
 	public void logout(com.easemob.EMCallBack callback) {
-		if (callback != null) callback.onSuccess();
 	}
 }

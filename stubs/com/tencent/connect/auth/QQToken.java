@@ -1,17 +1,7 @@
 package com.tencent.connect.auth;
 
 /**
- * Stand-in for the Tencent QQ access token: holds the app id only (no user ever signs in here).
+ * Stand-in for the Tencent QQ access token: no user ever signs in here, so it holds nothing.
  */
 public class QQToken {
-
-	private final String mAppId;
-
-	public QQToken(String appId) {
-		mAppId = appId;
-	}
-
-	public String getAppId() {
-		return mAppId;
-	}
 }

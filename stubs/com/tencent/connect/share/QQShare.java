@@ -14,16 +14,12 @@ import com.tencent.tauth.UiError;
  */
 public class QQShare {
 
-	private final QQToken mToken;
-
 	public QQShare(Context context, QQToken token) {
-		mToken = token;
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		if (listener != null) {
-			listener.onError(new UiError(-1, "QQ share is not available",
-					mToken == null ? null : mToken.getAppId()));
+			listener.onError(new UiError());
 		}
 	}
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
  */
 public class ArrayWheelAdapter<T> extends AbstractWheelAdapter {
 
-	public static final int DEFAULT_TEXT_COLOR = 0xFF585858;
-	public static final int DEFAULT_TEXT_SIZE = 24;
+	private static final int DEFAULT_TEXT_COLOR = 0xFF585858;
+	private static final int DEFAULT_TEXT_SIZE = 24;
 
 	private final Context mContext;
 	private final T[] mItems;

@@ -23,11 +23,9 @@ public class CalvalioPay {
 	private static final Set<String> sPaidForTest = new HashSet<String>();
 
 	private final Handler mHandler;
-	private final String mServerUrl;
 
 	public CalvalioPay(Context context, Handler handler, String serverUrl) {
 		mHandler = handler;
-		mServerUrl = serverUrl;
 	}
 
 	public void pay(String merchId, String securityKey, String channel, String orderNum,

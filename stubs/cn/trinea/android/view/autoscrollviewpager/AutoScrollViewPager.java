@@ -10,17 +10,14 @@ import android.view.MotionEvent;
 
 /**
  * Replacement for the Trinea auto-scroll ViewPager: a support ViewPager that turns to the next
- * page by itself every interval once startAutoScroll is called, until stopAutoScroll. After the
- * last page it goes back to the first (animated only with border animation on). A touch pauses
- * the turning until the finger lifts; leaving the window pauses it until the view is attached
- * again.
+ * page by itself every interval once startAutoScroll is called. After the last page it goes back
+ * to the first (animated only with border animation on). A touch pauses the turning until the
+ * finger lifts; leaving the window pauses it until the view is attached again.
  */
 public class AutoScrollViewPager extends ViewPager {
 
-	public static final int DEFAULT_INTERVAL = 1500;
-
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private long mInterval = DEFAULT_INTERVAL;
+	private long mInterval = 1500;
 	private boolean mBorderAnimation = true;
 	private boolean mAutoScroll;
 	private boolean mTouchPaused;
@@ -37,28 +34,14 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 	};
 
-	public AutoScrollViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	/** Starts turning pages; the first turn comes after the interval. */
-	public void startAutoScroll() {
-		startAutoScroll((int) mInterval);
 	}
 
 	/** Starts turning pages; the first turn comes after delayTimeInMills. */
 	public void startAutoScroll(int delayTimeInMills) {
 		mAutoScroll = true;
 		schedule(delayTimeInMills);
-	}
-
-	public void stopAutoScroll() {
-		mAutoScroll = false;
-		mHandler.removeCallbacks(mTurn);
 	}
 
 	/** Time between two turns, in milliseconds. */

@@ -1,11 +1,9 @@
 package com.tencent.mm.sdk.modelbase;
 
 /**
- * Stand-in for the WeChat SDK request base: a transaction id and a request type.
+ * Stand-in for the WeChat SDK request base: a transaction id.
  */
 public abstract class BaseReq {
 
 	public String transaction;
-
-	public abstract int getType();
 }

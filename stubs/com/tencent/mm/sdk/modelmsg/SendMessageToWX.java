@@ -10,17 +10,10 @@ public class SendMessageToWX {
 
 	public static class Req extends BaseReq {
 
-		public static final int TYPE = 2;
-
 		public static final int WXSceneSession = 0;
 		public static final int WXSceneTimeline = 1;
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public int getType() {
-			return TYPE;
-		}
 	}
 }

@@ -2,11 +2,9 @@ package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 /**
- * Stand-in for the WeChat media message: a title, a description, a thumbnail and the media
- * object (a web page here).
+ * Stand-in for the WeChat media message: a title and a description; the media object (a web page
+ * here) and the thumbnail are not kept, as no WeChat app is here to send them to.
  */
 public class WXMediaMessage {
 
@@ -16,17 +14,10 @@ public class WXMediaMessage {
 
 	public String title;
 	public String description;
-	public byte[] thumbData;
-	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 
-	/** Keeps the thumbnail as PNG bytes. */
 	public void setThumbImage(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		thumbData = out.toByteArray();
 	}
 }

@@ -3,11 +3,9 @@ package com.tencent.mm.sdk.modelpay;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
- * Stand-in for the WeChat pay request (type 5): the order fields signed by the merchant server.
+ * Stand-in for the WeChat pay request: the order fields signed by the merchant server.
  */
 public class PayReq extends BaseReq {
-
-	public static final int TYPE = 5;
 
 	public String appId;
 	public String partnerId;
@@ -16,9 +14,4 @@ public class PayReq extends BaseReq {
 	public String nonceStr;
 	public String timeStamp;
 	public String sign;
-
-	@Override
-	public int getType() {
-		return TYPE;
-	}
 }

@@ -218,7 +218,7 @@ public class Config {
 		putOrRemove(KEY_DEFAULT_CITY, json);
 	}
 
-	/** Set when the user switched the city, read by the screens that show city content. */
+	/** Set when the user switched the city. */
 	public void setSwitchCity(boolean switchCity) {
 		mPrefs.edit().putBoolean(KEY_SWITCH_CITY, switchCity).commit();
 	}

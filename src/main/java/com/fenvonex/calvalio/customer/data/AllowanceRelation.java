@@ -13,11 +13,6 @@ public class AllowanceRelation extends Content {
 	public String desc;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		status = node.path("status").asInt();
 		desc = node.path("desc").asText();

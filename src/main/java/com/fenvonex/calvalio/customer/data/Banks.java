@@ -13,11 +13,6 @@ public class Banks extends Content {
 	public String icon;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		bankCode = node.path("bankCode").asText();
 		bankNameCN = node.path("bankNameCN").asText();

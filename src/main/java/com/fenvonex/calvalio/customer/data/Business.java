@@ -32,11 +32,6 @@ public class Business extends Content {
 	public List<Contact> brief;//来过的人
 	public List<Contact> mentors;//顾问
 
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
 	/**
 	 * brief and mentors are replaced only when the node carries them.
 	 */

@@ -9,6 +9,4 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BusinessArea extends Content {
-	public String areaId;
-	public String areaName;
 }

@@ -15,13 +15,6 @@ public class City extends Content {
 	public String areaName;
 	public String areaCode;
 	public String baiduId;
-	public String latitude;
-	public String longitude;
-
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
 
 	@Override
 	public void assignLight(JsonNode node) {
@@ -29,7 +22,5 @@ public class City extends Content {
 		areaName = node.path("areaName").asText();
 		areaCode = node.path("areaCode").asText();
 		baiduId = node.path("baiduId").asText();
-		latitude = node.path("latitude").asText();
-		longitude = node.path("longitude").asText();
 	}
 }

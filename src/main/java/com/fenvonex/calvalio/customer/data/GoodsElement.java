@@ -27,11 +27,6 @@ public class GoodsElement extends Content implements Cloneable {
 	public boolean isMain;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		mGoodsId = node.path("goodsId").asLong();
 		mGoodsName = node.path("goodsName").asText();

@@ -46,11 +46,6 @@ public class HotActivity extends Content {
 	}
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		mImages = node.path("images").asText();
 		mPrice = (float) node.path("price").asDouble();

@@ -22,11 +22,6 @@ public class KeywordElement extends Content {
 	}
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		mKeyId = node.path("keyId").asLong();
 		mKeyName = node.path("keyName").asText();

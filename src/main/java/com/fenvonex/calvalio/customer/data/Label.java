@@ -17,11 +17,6 @@ public class Label extends Content implements Comparable<Label> {
 	public int count;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		id = node.path("id").asText();
 		labelName = node.path("labelName").asText();

@@ -5,22 +5,11 @@ import com.evrira.base.data.Content;
 import org.codehaus.jackson.JsonNode;
 
 /**
- * A label given to a mentor with its count, as carried in a contact's "labelEvaluates".
+ * A label given to a mentor, as carried in a contact's "labelEvaluates". Nothing of it is read,
+ * so the parse keeps nothing.
  */
 public class LabelEvaluates extends Content {
-	public String labelId;
-	public String labelName;
-	public int labelCount;
-
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
 	@Override
 	public void assignLight(JsonNode node) {
-		labelId = node.path("labelId").asText();
-		labelName = node.path("labelName").asText();
-		labelCount = node.path("labelCount").asInt();
 	}
 }

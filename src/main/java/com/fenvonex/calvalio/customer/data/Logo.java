@@ -12,11 +12,6 @@ public class Logo extends Content {
 	public String picUrl;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		imgUrl = node.path("imgUrl").asText();
 		picUrl = node.path("picUrl").asText();

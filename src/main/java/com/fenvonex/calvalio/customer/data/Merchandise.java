@@ -21,11 +21,6 @@ public class Merchandise extends Content implements Serializable {
 	public String content;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		goodsId = node.path("goodsId").asText();
 		goodsName = node.path("goodsName").asText();

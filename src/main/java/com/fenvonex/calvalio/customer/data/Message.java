@@ -22,11 +22,6 @@ public class Message extends Content {
 	public String hxUserName;//发起人的聊天帐号
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		newsType = node.path("newsType").asInt();
 		infoId = node.path("infoId").asInt();

@@ -10,29 +10,15 @@ import org.codehaus.jackson.JsonNode;
  * List adapters show getObject() in place of the wrapper.
  */
 public class ObjectWrapper extends Content {
-	public String infoType;
 	public Content mObject;
-
-	public ObjectWrapper() {
-	}
-
-	public ObjectWrapper(Content object) {
-		mObject = object;
-	}
 
 	public Content getObject() {
 		return mObject;
 	}
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
-		infoType = node.path("infoType").asText();
-		mObject = wrap(infoType, node);
+		mObject = wrap(node.path("infoType").asText(), node);
 	}
 
 	/**

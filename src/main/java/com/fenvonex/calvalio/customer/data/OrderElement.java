@@ -24,11 +24,6 @@ public class OrderElement extends Content {
 		public String describe;
 	}
 
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
 	/**
 	 * details and shop are set only when the node carries them.
 	 */

@@ -8,18 +8,11 @@ import org.codehaus.jackson.JsonNode;
  * A payment account of the user ("account").
  */
 public class OrderPayment extends Content {
-	public String accountId;
 	public String accountName;
 	public String accountType;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
-		accountId = node.path("accountId").asText();
 		accountName = node.path("accountName").asText();
 		accountType = node.path("accountType").asText();
 	}

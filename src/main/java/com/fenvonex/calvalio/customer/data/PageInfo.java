@@ -9,7 +9,6 @@ import org.codehaus.jackson.JsonNode;
  */
 public class PageInfo extends Content {
 	public int index;
-	public int pageSize;
 	public int totalPage;
 	public int totalRecord;
 	public boolean hasNextPage;
@@ -20,7 +19,6 @@ public class PageInfo extends Content {
 	@Override
 	public void assignLight(JsonNode node) {
 		index = node.path("index").asInt();
-		pageSize = node.path("pageSize").asInt();
 		totalPage = node.path("totalPage").asInt();
 		totalRecord = node.path("totalRecord").asInt();
 		if (node.has("hasNextPage")) {
@@ -28,10 +26,5 @@ public class PageInfo extends Content {
 		} else {
 			hasNextPage = index < totalPage;
 		}
-	}
-
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
 	}
 }

@@ -12,11 +12,6 @@ public class ParamElement extends Content {
 	public String paramName;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		paramId = node.path("paramId").asText();
 		paramName = node.path("paramName").asText();

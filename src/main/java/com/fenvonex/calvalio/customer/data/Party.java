@@ -20,13 +20,7 @@ public class Party extends Content implements Serializable {
 	public String content;
 	public String address;
 	public String startTime;
-	public String addTime;
 	public int joinNum;
-
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
 
 	@Override
 	public void assignLight(JsonNode node) {
@@ -38,7 +32,6 @@ public class Party extends Content implements Serializable {
 		content = node.path("content").asText();
 		address = node.path("address").asText();
 		startTime = node.path("startTime").asText();
-		addTime = node.path("addTime").asText();
 		joinNum = node.path("joinNum").asInt();
 	}
 }

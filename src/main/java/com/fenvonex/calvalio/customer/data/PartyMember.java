@@ -20,11 +20,6 @@ public class PartyMember extends Content {
 	public List<Business> shops;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		memberId = node.path("memberId").asInt();
 		nickname = node.path("nickname").asText();

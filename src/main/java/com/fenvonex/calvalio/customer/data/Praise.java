@@ -12,11 +12,6 @@ public class Praise extends Content {
 	public int isPraised;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		praisetCount = node.path("praisetCount").asInt();
 		isPraised = node.path("isPraised").asInt();

@@ -8,18 +8,11 @@ import org.codehaus.jackson.JsonNode;
  * One entry of the system dictionary (sys/param.cmd): its name and image text.
  */
 public class PropertyElement extends Content {
-	public String paramId;
 	public String paramName;
 	public String paramImg;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
-		paramId = node.path("paramId").asText();
 		paramName = node.path("paramName").asText();
 		paramImg = node.path("paramImg").asText();
 	}

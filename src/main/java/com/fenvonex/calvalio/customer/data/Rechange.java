@@ -16,11 +16,6 @@ public class Rechange extends Content {
 	public String payTime;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		orderId = node.path("orderId").asText();
 		cash = node.path("cash").asDouble();

@@ -39,9 +39,4 @@ public class ResponseResult extends Content {
 		code = result.path("code").asInt();
 		msg = result.path("msg").asText();
 	}
-
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
 }

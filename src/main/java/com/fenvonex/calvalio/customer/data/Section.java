@@ -30,11 +30,6 @@ public class Section extends Content {
 	public List<Object> items = new ArrayList<Object>();
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		type = node.path("type").asText();
 		title = node.path("title").asText();

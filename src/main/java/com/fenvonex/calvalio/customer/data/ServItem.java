@@ -8,20 +8,13 @@ import org.codehaus.jackson.JsonNode;
  * A service item of a mentor (服务项目).
  */
 public class ServItem extends Content {
-	public int itemId;
 	public String itemName;
 	public String itemIcon;
 	public String info;
 	public String isSelected;//"1" = 已选
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
-		itemId = node.path("itemId").asInt();
 		itemName = node.path("itemName").asText();
 		itemIcon = node.path("itemIcon").asText();
 		info = node.path("info").asText();

@@ -8,20 +8,13 @@ import org.codehaus.jackson.JsonNode;
  * A service offered (商家服务 / 服务项目列表). serviceType is "1", "2" or "3".
  */
 public class ServList extends Content {
-	public String id;
 	public String logo;
 	public String price;
 	public String description;
 	public String serviceType;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
-		id = node.path("id").asText();
 		logo = node.path("logo").asText();
 		price = node.path("price").asText();
 		description = node.path("description").asText();

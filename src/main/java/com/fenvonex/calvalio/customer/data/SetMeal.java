@@ -34,11 +34,6 @@ public class SetMeal extends Content {
 	public List<SMContent> smImageContents;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		id = node.path("id").asText();
 		goodsId = node.path("goodsId").asText();

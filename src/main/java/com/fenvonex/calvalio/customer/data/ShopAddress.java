@@ -13,11 +13,6 @@ public class ShopAddress extends Content {
 	public String address;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		shopId = node.path("shopId").asText();
 		name = node.path("name").asText();

@@ -9,18 +9,11 @@ import org.codehaus.jackson.JsonNode;
  */
 public class ShopElement extends Content {
 	public String acceptId;
-	public int shopId;
 	public String shopName;
-
-	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
 
 	@Override
 	public void assignLight(JsonNode node) {
 		acceptId = node.path("acceptId").asText();
-		shopId = node.path("shopId").asInt();
 		shopName = node.path("shopName").asText();
 	}
 }

@@ -15,11 +15,6 @@ public class SubsidyRules extends Content {
 	public String createTime;//"yyyy-MM-dd HH:mm:ss"
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		orderId = node.path("orderId").asText();
 		userName = node.path("userName").asText();

@@ -15,11 +15,6 @@ public class Transaction extends Content {
 	public String time;//"yyyy-MM-dd HH:mm:ss"
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		id = node.path("id").asText();
 		type = node.path("type").asText();

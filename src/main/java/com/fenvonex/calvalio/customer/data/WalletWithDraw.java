@@ -17,11 +17,6 @@ public class WalletWithDraw extends Content {
 	public String applyTime;//"yyyy-MM-dd HH:mm:ss"
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
 		id = node.path("id").asText();
 		amount = node.path("amount").asDouble();

@@ -17,20 +17,18 @@ import java.util.List;
 
 /**
  * The people who came to a business (Business.brief) on its detail screen: avatar, nickname and
- * their words, one a row. The shop's pictures (imgs) are kept for the rows' owner.
+ * their words, one a row.
  */
 public class BusinessAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List<Contact> mItems;
     private ImageWrapper mImageWrapper;
-    private ArrayList<String> mImgs;
 
     public BusinessAdapter(Context context, List<Contact> items, ImageWrapper imageWrapper, ArrayList<String> imgs) {
         inflater = LayoutInflater.from(context);
         mItems = items == null ? new ArrayList<Contact>() : items;
         mImageWrapper = imageWrapper;
-        mImgs = imgs;
     }
 
     @Override

@@ -17,10 +17,6 @@ import com.calvalio.weik.mobile.R;
  */
 public class BusinessListItem extends BaseListItem {
 
-    public BusinessListItem(Context context, ImageWrapper adapter) {
-        super(context, adapter);
-    }
-
     public BusinessListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

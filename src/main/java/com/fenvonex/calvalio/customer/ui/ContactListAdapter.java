@@ -24,18 +24,13 @@ import java.util.HashMap;
  */
 public class ContactListAdapter extends BaseListAdapter {
 
-	protected View.OnClickListener mListener;
-
 	public ContactListAdapter(Context context, View.OnClickListener listener) {
 		super(context);
-		mListener = listener;
 	}
 
 	@Override
 	public BaseListItem newView(Context context, ViewGroup parent, Object content) {
-		ContactListItem listItemView = new ContactListItem(context, mImageWrapper);
-		listItemView.setAdapter(mImageWrapper);
-		return listItemView;
+		return new ContactListItem(context, mImageWrapper);
 	}
 
 	@Override

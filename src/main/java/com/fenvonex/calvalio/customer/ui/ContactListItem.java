@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,13 +20,6 @@ public class ContactListItem extends BaseListItem {
 	public ContactListItem(Context context, ImageWrapper adapter) {
 		super(context, adapter);
 		View.inflate(context, R.layout.vg_contact_list_row, this);
-	}
-
-	/**
-	 * Inflates nothing: a layout that uses this class as its root supplies the views.
-	 */
-	public ContactListItem(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

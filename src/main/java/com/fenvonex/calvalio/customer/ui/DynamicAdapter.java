@@ -17,8 +17,6 @@ public class DynamicAdapter extends BaseListAdapter {
 
 	@Override
 	public BaseListItem newView(Context context, ViewGroup parent, Object content) {
-		DynamicListItem listItemView = new DynamicListItem(context, mImageWrapper);
-		listItemView.setAdapter(mImageWrapper);
-		return listItemView;
+		return new DynamicListItem(context, mImageWrapper);
 	}
 }

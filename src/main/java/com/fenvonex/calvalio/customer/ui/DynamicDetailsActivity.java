@@ -14,8 +14,8 @@ import greendroid.app.GDActivity;
 import java.util.HashMap;
 
 /**
- * One dynamic, fetched by its id (extra "dynamicId"; "type" is the dynamic's type): the poster,
- * text, place, time and its praise and review counts.
+ * One dynamic, fetched by its id (extra "dynamicId"): the poster, text, place, time and its
+ * praise and review counts.
  */
 public class DynamicDetailsActivity extends GDActivity {
 
@@ -27,7 +27,6 @@ public class DynamicDetailsActivity extends GDActivity {
 	public static Intent getIntent(Context context, int dynamicId, int type) {
 		Intent intent = new Intent(context, DynamicDetailsActivity.class);
 		intent.putExtra("dynamicId", dynamicId);
-		intent.putExtra("type", type);
 		return intent;
 	}
 

@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,11 +18,6 @@ public class DynamicListItem extends BaseListItem {
 
     public DynamicListItem(Context context, ImageWrapper adapter) {
         super(context, adapter);
-        View.inflate(context, R.layout.vg_dynamic_list_item, this);
-    }
-
-    public DynamicListItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
         View.inflate(context, R.layout.vg_dynamic_list_item, this);
     }
 

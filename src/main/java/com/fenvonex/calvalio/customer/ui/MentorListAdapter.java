@@ -17,8 +17,6 @@ public class MentorListAdapter extends BaseListAdapter {
 
 	@Override
 	public BaseListItem newView(Context context, ViewGroup parent, Object content) {
-		ContactMentorListItem listItemView = new ContactMentorListItem(context, mImageWrapper);
-		listItemView.setAdapter(mImageWrapper);
-		return listItemView;
+		return new ContactMentorListItem(context, mImageWrapper);
 	}
 }

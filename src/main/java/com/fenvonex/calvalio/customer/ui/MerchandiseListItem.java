@@ -17,10 +17,6 @@ import com.calvalio.weik.mobile.R;
  */
 public class MerchandiseListItem extends BaseListItem {
 
-    public MerchandiseListItem(Context context, ImageWrapper adapter) {
-        super(context, adapter);
-    }
-
     public MerchandiseListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.fenvonex.calvalio.customer.data.Dynamic;
 import com.fenvonex.calvalio.customer.data.ObjectWrapper;
 import com.fenvonex.calvalio.customer.data.Party;
-import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.evrira.ui.BaseListAdapter;
 import com.evrira.ui.BaseListItem;
 

@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,9 +36,7 @@ public class OrderOfReserveListAdapter extends BaseListAdapter {
 
 	@Override
 	public BaseListItem newView(Context context, ViewGroup parent, Object content) {
-		BaseListItem item = new ReserveItem(context, mImageWrapper);
-		item.setAdapter(mImageWrapper);
-		return item;
+		return new ReserveItem(context, mImageWrapper);
 	}
 
 	@Override
@@ -150,11 +147,6 @@ public class OrderOfReserveListAdapter extends BaseListAdapter {
 
 		public ReserveItem(Context context, ImageWrapper iw) {
 			super(context, iw);
-			View.inflate(context, R.layout.vg_order_reserve_item, this);
-		}
-
-		public ReserveItem(Context context, AttributeSet attrs) {
-			super(context, attrs);
 			View.inflate(context, R.layout.vg_order_reserve_item, this);
 		}
 

@@ -1,6 +1,5 @@
 package com.fenvonex.calvalio.customer.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,25 +55,18 @@ public class ProcessDetailsActivity extends GDActivity {
 	public static void startDetailActivity(Context from, Party party) {
 		if (party != null) {
 			Session.getSession().put("party", party);
-			start(from, new Intent(from, ProcessDetailsActivity.class));
+			from.startActivity(new Intent(from, ProcessDetailsActivity.class));
 		}
 	}
 
 	public static void startDetailActivity(Context from, String partyId) {
 		Intent intent = new Intent(from, ProcessDetailsActivity.class);
 		intent.putExtra(EXTRA_PARTY_ID, partyId);
-		start(from, intent);
+		from.startActivity(intent);
 	}
 
 	public static void startDetailActivity(Context from, int partyId) {
 		startDetailActivity(from, String.valueOf(partyId));
-	}
-
-	private static void start(Context from, Intent intent) {
-		if (!(from instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		from.startActivity(intent);
 	}
 
 	@Override

@@ -13,22 +13,17 @@ import java.util.HashMap;
 
 /**
  * Paged list of parties (ProcessAdapter rows). Started with GDListActivity.startListActivity:
- * extra "type" 0 lists the parties that member "memberId" joined. Subclasses list others by
- * overriding refreshData. A row opens the party's details.
+ * lists the parties that member "memberId" joined. Subclasses list others by overriding
+ * refreshData. A row opens the party's details.
  */
 public class ProcessListActivity extends GDListActivity {
 	protected static final int PAGE_SIZE = 10;
 
-	/** The parties a member joined (PersonCenterActivity, "我参与的活动"). */
-	public static final int TYPE_JOINED = 0;
-
-	protected int mType;
 	protected int mMemberId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mType = getIntent().getIntExtra(EXTRA_TYPE, TYPE_JOINED);
 		mMemberId = getIntent().getIntExtra(EXTRA_MEMBER_ID, 0);
 		if (mMemberId == 0 && mApp.mUserInfo != null) {
 			mMemberId = mApp.mUserInfo.memberId;

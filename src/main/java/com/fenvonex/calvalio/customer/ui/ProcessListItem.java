@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,11 +19,6 @@ public class ProcessListItem extends BaseListItem {
 
     public ProcessListItem(Context context, ImageWrapper adapter) {
         super(context, adapter);
-        View.inflate(context, R.layout.vg_process_list_item, this);
-    }
-
-    public ProcessListItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
         View.inflate(context, R.layout.vg_process_list_item, this);
     }
 

@@ -9,12 +9,11 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 /**
- * The way to a place: from the user's location to the "lat"/"lng" extras (strings). Extra
- * "route" is the kind of route (1: to a business). Without a map, it shows both ends.
+ * The way to a place: from the user's location to the "lat"/"lng" extras (strings). Without a
+ * map, it shows both ends.
  */
 public class RoutePlanActivity extends GDActivity {
 
-	public static final String EXTRA_ROUTE = "route";
 	public static final String EXTRA_LAT = "lat";
 	public static final String EXTRA_LNG = "lng";
 

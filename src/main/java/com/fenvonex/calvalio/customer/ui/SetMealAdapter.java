@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows under the headers of SetMealDetailActivity: set meals (title and price), empty until
- * the caller puts some in getData().
+ * Rows under the headers of SetMealDetailActivity: set meals (title and price).
  */
 public class SetMealAdapter extends BaseAdapter {
 
@@ -24,10 +23,6 @@ public class SetMealAdapter extends BaseAdapter {
 
 	public SetMealAdapter(Context context) {
 		this.context = context;
-	}
-
-	public List<SetMeal> getData() {
-		return list;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import greendroid.app.GDActivity;
 
 /**
  * Shows a page in a web view: the "url" extra, or the HTML of the "content" extra, under the
- * "title" extra. Subclasses pick their layout in onCreateLayout (it needs a WebView with id
- * web_view, else one is added below it) and their page in onLoad.
+ * "title" extra. Subclasses pick their layout in onCreateLayout (it holds a WebView with id
+ * web_view) and their page in onLoad.
  */
 public class WebViewActivity extends GDActivity {
 
@@ -41,9 +41,6 @@ public class WebViewActivity extends GDActivity {
 		super.onCreate(savedInstanceState);
 		onCreateLayout();
 		mDetailWebView = (WebView) findViewById(R.id.web_view);
-		if (mDetailWebView == null) {
-			mDetailWebView = (WebView) appendToContent(R.layout.vg_webview);
-		}
 		mDetailWebView.getSettings().setJavaScriptEnabled(true);
 		// Links open in this view, not in a browser.
 		mDetailWebView.setWebViewClient(new WebViewClient());

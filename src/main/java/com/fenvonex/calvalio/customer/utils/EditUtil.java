@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.bravobex.studio.util.StringUtil;
+
 import java.util.regex.Pattern;
 
 /**
@@ -11,13 +13,12 @@ import java.util.regex.Pattern;
  */
 public class EditUtil {
 
-	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 	private static final Pattern EMAIL = Pattern.compile(
 			"^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
 	/** True when the text is a mobile phone number (11 digits, starting with 13 to 19). */
 	public static boolean isMobileNO(String text) {
-		return text != null && MOBILE.matcher(text.trim()).matches();
+		return StringUtil.isMobile(text);
 	}
 
 	/** True when the text is an e-mail address. */

@@ -3,7 +3,6 @@ package com.fenvonex.calvalio.customer.wigdet;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,17 +37,6 @@ public class ContactDetailUserInfoHeader extends LinearLayout {
 
 	public ContactDetailUserInfoHeader(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public ContactDetailUserInfoHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public ContactDetailUserInfoHeader(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

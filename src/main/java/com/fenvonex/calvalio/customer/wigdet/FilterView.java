@@ -33,11 +33,6 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
 	private int mCurrent = -1;
 	private onChangeListener mListener;
 
-	public FilterView(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
-
 	public FilterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -10,27 +10,12 @@ import org.codehaus.jackson.JsonNode;
  */
 public class Group extends Content {
 
-	/** chat-service id of the group */
-	public String groupId;
 	public String groupName;
-	public String groupLogo;
-	public String desc;
-	/** memberId of the owner */
-	public int ownerId;
 	public int memberCount;
 
 	@Override
-	public void assign(JsonNode node) {
-		assignLight(node);
-		desc = node.path("desc").asText();
-	}
-
-	@Override
 	public void assignLight(JsonNode node) {
-		groupId = node.path("groupId").asText();
 		groupName = node.path("groupName").asText();
-		groupLogo = node.path("groupLogo").asText();
-		ownerId = node.path("ownerId").asInt();
 		memberCount = node.path("memberCount").asInt();
 	}
 }

@@ -43,18 +43,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -90,9 +80,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setSelection(int position) {
-		if (position >= 0 && position < getChildCount()) {
-			scrollToX(getChildAt(position).getLeft() + mCurrentX);
-		}
 	}
 
 	private void rebuildChildren() {
@@ -197,12 +184,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				}
 			});
 		}
-	}
-
-	private void scrollToX(int x) {
-		mScroller.forceFinished(true);
-		mCurrentX = Math.max(0, Math.min(x, mMaxX));
-		requestLayout();
 	}
 
 	@Override

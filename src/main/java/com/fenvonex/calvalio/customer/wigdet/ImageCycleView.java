@@ -33,11 +33,6 @@ public class ImageCycleView extends FrameLayout {
 	private ImageCycleViewListener mListener;
 	private CycleAdapter mAdapter;
 
-	public ImageCycleView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ImageCycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

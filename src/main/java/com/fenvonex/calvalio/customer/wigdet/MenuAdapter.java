@@ -46,10 +46,6 @@ public class MenuAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setListener(MenuListener listener) {
-		mListener = listener;
-	}
-
 	public void setActivePosition(int activePosition) {
 		mActivePosition = activePosition;
 	}
@@ -115,9 +111,6 @@ public class MenuAdapter extends BaseAdapter {
 		}
 
 		v.setTag(R.id.mdActiveViewPosition, position);
-		if (position == mActivePosition && mListener != null) {
-			mListener.onActiveViewChanged(v);
-		}
 		return v;
 	}
 

@@ -23,11 +23,6 @@ public class OrderListFilterView extends LinearLayout implements View.OnClickLis
 	private TextView[] mTabs = new TextView[3];
 	private OnOrderListFilterViewListener mListener;
 
-	public OrderListFilterView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public OrderListFilterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -38,7 +38,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	private LinearLayout mHeaderView;
 	private TextView mHeaderText;
-	private TextView mHeaderTime;
 	private ProgressBar mHeaderProgress;
 	private int mHeaderHeight;
 
@@ -58,18 +57,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private PullRefreshListener mPullRefreshListener;
 	private OnStateListener mOnStateListener;
 
-	public PullRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -86,20 +75,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		mHeaderProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		mHeaderProgress.setVisibility(View.GONE);
 		headerContent.addView(mHeaderProgress);
-		LinearLayout texts = new LinearLayout(context);
-		texts.setOrientation(LinearLayout.VERTICAL);
-		texts.setGravity(Gravity.CENTER);
-		texts.setPadding((int) (8 * density), 0, 0, 0);
 		mHeaderText = new TextView(context);
 		mHeaderText.setGravity(Gravity.CENTER);
+		mHeaderText.setPadding((int) (8 * density), 0, 0, 0);
 		mHeaderText.setText("下拉刷新");
-		texts.addView(mHeaderText);
-		mHeaderTime = new TextView(context);
-		mHeaderTime.setGravity(Gravity.CENTER);
-		mHeaderTime.setTextSize(12);
-		mHeaderTime.setVisibility(View.GONE);
-		texts.addView(mHeaderTime);
-		headerContent.addView(texts);
+		headerContent.addView(mHeaderText);
 		mHeaderView.addView(headerContent, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, mHeaderHeight));
 		// The header is closed by pulling its top edge up by its whole height.
@@ -150,10 +130,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		}
 	}
 
-	public boolean isCanRefresh() {
-		return mCanRefresh;
-	}
-
 	/**
 	 * Shows the "load more" row at the bottom when true and hides it when false.
 	 */
@@ -164,31 +140,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		}
 	}
 
-	public boolean isCanLoadMore() {
-		return mCanLoadMore;
-	}
-
 	/**
-	 * The list itself, for code written against pull-to-refresh wrappers that hold a list; its
-	 * rows keep the refresh header at position 0.
-	 */
-	public ListView getRefreshableView() {
-		return this;
-	}
-
-	public int getState() {
-		return mState;
-	}
-
-	/**
-	 * Ends a refresh: the header closes. lastUpdated, when not null, is shown under the header
-	 * text the next time the header is pulled.
+	 * Ends a refresh: the header closes.
 	 */
 	public void onRefreshComplete(String lastUpdated) {
-		if (lastUpdated != null) {
-			mHeaderTime.setText(lastUpdated);
-			mHeaderTime.setVisibility(View.VISIBLE);
-		}
 		if (mState == STATE_REFRESHING || mState == STATE_PULL_TO_REFRESH
 				|| mState == STATE_RELEASE_TO_REFRESH) {
 			setState(STATE_DONE);

@@ -31,11 +31,6 @@ public class SearchBar extends LinearLayout {
 	private Button mSearch;
 	private onChangeListener mListener;
 
-	public SearchBar(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SearchBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.wigdet;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +17,6 @@ import com.calvalio.weik.mobile.R;
  */
 public class SetMealDetailBusinessHeader extends LinearLayout {
 
-	private Context context;
 	private View view;
 	private LinearLayout businessContainer;
 	private TextView businessName, businessAddress;
@@ -29,18 +27,7 @@ public class SetMealDetailBusinessHeader extends LinearLayout {
 		init(context);
 	}
 
-	public SetMealDetailBusinessHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public SetMealDetailBusinessHeader(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(final Context context) {
-		this.context = context;
 		view = LayoutInflater.from(context).inflate(R.layout.set_meal_detail_business_header, this);
 		businessContainer = (LinearLayout) view.findViewById(R.id.business_container);
 		businessName = (TextView) view.findViewById(R.id.business_name);

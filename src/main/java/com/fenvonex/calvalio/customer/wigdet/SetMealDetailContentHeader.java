@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.wigdet;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,16 +26,6 @@ public class SetMealDetailContentHeader extends LinearLayout {
 
 	public SetMealDetailContentHeader(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public SetMealDetailContentHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public SetMealDetailContentHeader(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

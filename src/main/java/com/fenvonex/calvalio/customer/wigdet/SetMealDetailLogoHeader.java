@@ -2,7 +2,6 @@ package com.fenvonex.calvalio.customer.wigdet;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,16 +26,6 @@ public class SetMealDetailLogoHeader extends LinearLayout {
 
 	public SetMealDetailLogoHeader(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public SetMealDetailLogoHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public SetMealDetailLogoHeader(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -1,7 +1,6 @@
 package com.fenvonex.calvalio.customer.wigdet;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -15,16 +14,6 @@ public class SetMealSelectPersonHeader extends LinearLayout {
 
 	public SetMealSelectPersonHeader(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public SetMealSelectPersonHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public SetMealSelectPersonHeader(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

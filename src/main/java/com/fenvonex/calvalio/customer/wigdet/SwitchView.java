@@ -1,7 +1,6 @@
 package com.fenvonex.calvalio.customer.wigdet;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,11 +27,6 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 
 	public SwitchView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public SwitchView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init(context);
 	}
 

@@ -32,11 +32,6 @@ public class WalletKeyBoardView extends LinearLayout implements View.OnClickList
 	private TextView mTarget;
 	private OnWalletKeyBoardListener mListener;
 
-	public WalletKeyBoardView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WalletKeyBoardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -28,10 +28,6 @@ public class ShopListAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 
-	public List<ShopElement> getData() {
-		return list;
-	}
-
 	@Override
 	public int getCount() {
 		return list.size();
