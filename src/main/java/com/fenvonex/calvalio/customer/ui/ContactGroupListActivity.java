@@ -2,57 +2,29 @@ package com.fenvonex.calvalio.customer.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrira.ui.BaseListAdapter;
 import com.evrira.ui.BaseListItem;
 import com.fenvonex.calvalio.customer.wigdet.Group;
-
-import greendroid.app.GDListActivity;
-
-import java.util.HashMap;
 
 /**
  * The user's contact groups ("listGroup": group/listGroup.cmd), with their member counts.
  */
-public class ContactGroupListActivity extends GDListActivity {
-	private static final int PAGE_SIZE = 20;
-
+public class ContactGroupListActivity extends MemberListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("联系人");
-		mAdapter = new BaseListAdapter(this) {
-			@Override
-			public BaseListItem newView(Context context, ViewGroup parent, Object content) {
-				return new GroupListItem(context, mImageWrapper);
-			}
-		};
-		setListAdapter(mAdapter);
-		refreshDataAsync(null, 0, PAGE_SIZE);
 	}
 
 	@Override
-	public Object refreshData(String type, int pageNo, int pageSize) {
-		try {
-			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("memberId", mApp.mUserInfo == null ? "" : String.valueOf(mApp.mUserInfo.memberId));
-			return mApp.getWebServiceController("demo").listContents("listGroup", pageNo, pageSize, params, false, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+	protected String listName() {
+		return "listGroup";
 	}
 
 	@Override
-	public Object onLoadMore() {
-		return refreshData(null, mAdapter.getCount() / PAGE_SIZE, PAGE_SIZE);
-	}
-
-	@Override
-	public Object onRefreshList() {
-		return refreshData(null, 0, PAGE_SIZE);
+	protected BaseListItem newRow(Context context, ImageWrapper imageWrapper) {
+		return new GroupListItem(context, imageWrapper);
 	}
 
 	static class GroupListItem extends BaseListItem {

@@ -5,54 +5,27 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.evrira.ui.BaseListAdapter;
 import com.evrira.ui.BaseListItem;
 import com.fenvonex.calvalio.customer.data.Logo;
-
-import greendroid.app.GDListActivity;
-
-import java.util.HashMap;
 
 /**
  * The logged-in user's photos ("gallery": user/ListImages.cmd), one picture a row.
  */
-public class GalleryActivity extends GDListActivity {
-	private static final int PAGE_SIZE = 20;
-
+public class GalleryActivity extends MemberListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("相册");
-		mAdapter = new BaseListAdapter(this) {
-			@Override
-			public BaseListItem newView(Context context, ViewGroup parent, Object content) {
-				return new GalleryListItem(context, mImageWrapper);
-			}
-		};
-		setListAdapter(mAdapter);
-		refreshDataAsync(null, 0, PAGE_SIZE);
 	}
 
 	@Override
-	public Object refreshData(String type, int pageNo, int pageSize) {
-		try {
-			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("memberId", mApp.mUserInfo == null ? "" : String.valueOf(mApp.mUserInfo.memberId));
-			return mApp.getWebServiceController("demo").listContents("gallery", pageNo, pageSize, params, false, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+	protected String listName() {
+		return "gallery";
 	}
 
 	@Override
-	public Object onLoadMore() {
-		return refreshData(null, mAdapter.getCount() / PAGE_SIZE, PAGE_SIZE);
-	}
-
-	@Override
-	public Object onRefreshList() {
-		return refreshData(null, 0, PAGE_SIZE);
+	protected BaseListItem newRow(Context context, ImageWrapper imageWrapper) {
+		return new GalleryListItem(context, imageWrapper);
 	}
 
 	static class GalleryListItem extends BaseListItem {
