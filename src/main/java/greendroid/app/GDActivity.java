@@ -166,9 +166,9 @@ public class GDActivity extends BaseActivity implements ActionBarActivity, ITran
 	}
 
 	@Override
-	protected void onTitleChanged(CharSequence title, int color) {
-		super.onTitleChanged(title, color);
-		if (mActionBar != null) mActionBar.setTitle(title);
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		getGDActionBar().setTitle(title);
 	}
 
 	public ActionBarItem addActionBarItem(String text, int itemId) {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.SlideMenuWrapper;
 import com.calvalio.weik.mobile.R;
 
@@ -28,6 +29,8 @@ public class MainActivity extends ActivityGroup implements ActionBarActivity, Vi
 	private static final String[] TAB_LABELS = { "推荐", "发现", "消息", "订单", "我" };
 	private static final Class<?>[] TAB_CLASSES = { RecommendActivity.class, DiscoverWrapperActivity.class,
 			MessageWrapperActivity.class, OrderWrapperActivity.class, PersonCenterActivity.class };
+	/** The order tab lists the user's orders: a logged-out user logs in first. */
+	private static final int ORDER_TAB = 3;
 
 	private SlideMenuWrapper mSlideMenu;
 	private FrameLayout mContent;
@@ -62,6 +65,10 @@ public class MainActivity extends ActivityGroup implements ActionBarActivity, Vi
 	/** Shows the tab's screen, starting it on first use and showing the same instance later. */
 	public void setCurrentTab(int index) {
 		if (index == mCurrentTab) {
+			return;
+		}
+		if (index == ORDER_TAB && !((RoadApp) getApplication()).isLogined()) {
+			startActivityForResult(new Intent(this, LoginActivity.class), R.id.main_tab_bar);
 			return;
 		}
 		mCurrentTab = index;
@@ -104,11 +111,13 @@ public class MainActivity extends ActivityGroup implements ActionBarActivity, Vi
 
 	/**
 	 * The slide menu sends a logged-out user to login with its entry's id as request code; after
-	 * the login that entry is opened.
+	 * the login that entry is opened. A login asked for by the order tab shows that tab.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!mSlideMenu.onActivityResult(requestCode, resultCode, data)) {
+		if (requestCode == R.id.main_tab_bar) {
+			if (resultCode == RESULT_OK) setCurrentTab(ORDER_TAB);
+		} else if (!mSlideMenu.onActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -123,6 +123,21 @@ public class DiscoverTest {
 		assertEquals("", ((EditText) details.findViewById(R.id.process_comment_input)).getText().toString());
 	}
 
+	@Test
+	public void discoverSwitchTurnsBetweenPostsAndUsersAgainAndAgain() throws Exception {
+		MainActivity main = MessageTest.home();
+		main.findViewById(R.id.main_tab_bar).findViewWithTag(1).performClick();
+		DiscoverWrapperActivity discover = (DiscoverWrapperActivity) child(main, "DiscoverWrapperActivity");
+		MixedListWrapperActivity feed = (MixedListWrapperActivity) child(discover, "MixedListWrapperActivity");
+		for (int round = 0; round < 2; round++) {
+			feed.mTitleView.findViewWithTag(1).performClick();
+			ContactListWrapperActivity users = (ContactListWrapperActivity) child(discover, "ContactListWrapperActivity");
+			assertTrue(users.mTitleView.findViewWithTag(1).isSelected());
+			users.mTitleView.findViewWithTag(0).performClick();
+			assertTrue(feed.mTitleView.findViewWithTag(0).isSelected());
+		}
+	}
+
 	static ProcessDetailsActivity party(String id) {
 		Intent intent = new Intent().putExtra(ProcessDetailsActivity.EXTRA_PARTY_ID, id);
 		return AppHarness.start(ProcessDetailsActivity.class, intent);

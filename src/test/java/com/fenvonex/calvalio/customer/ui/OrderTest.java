@@ -157,6 +157,24 @@ public class OrderTest {
 		return list;
 	}
 
+	@Test
+	public void orderTabAsksALoggedOutUserToLogInThenListsTheirOrders() throws Exception {
+		MainActivity main = MessageTest.home();
+		main.findViewById(R.id.main_tab_bar).findViewWithTag(3).performClick();
+		Intent asked = AppHarness.nextStarted();
+		assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+		assertEquals(null, main.getLocalActivityManager().getActivity("OrderWrapperActivity"));
+		login("13800000000");
+		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
+		OrderWrapperActivity wrap = (OrderWrapperActivity) child(main, "OrderWrapperActivity");
+		final OrderListActivity list = (OrderListActivity) child(wrap, "OrderListActivity");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getListAdapter().getCount() > 0;
+			}
+		});
+	}
+
 	// ---------------------------------------------------------------- wishes
 
 	@Test

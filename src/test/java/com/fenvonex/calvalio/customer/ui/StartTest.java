@@ -117,4 +117,11 @@ public class StartTest {
 		assertTrue(choose.isFinishing());
 		assertEquals("北京市", Config.getInstance().defaultCity().areaName);
 	}
+
+	@Test
+	public void aScreenKeepsTheTitleItsCodeSetsOnTheBar() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		java.util.List<String> shown = AppHarness.texts(login.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("微歌") && !shown.contains("Calvalio"));
+	}
 }
