@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -333,6 +335,36 @@ public class AccountTest {
 		clickRow(list, R.string.settting_about);
 		AboutActivity about = AppHarness.follow(AboutActivity.class);
 		assertEquals("微歌：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+	}
+
+	@Test
+	public void settingsVersionRowShowsTheVersionNameAndScmNumber() {
+		ListView list = (ListView) settings().findViewById(R.id.list);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof Item && ((Item) item).mId == R.string.settting_version) {
+				List<String> row = AppHarness.texts(list.getAdapter().getView(i, null, list));
+				assertTrue(row.toString(), row.contains("当前版本1.0（4000000000）"));
+				return;
+			}
+		}
+		throw new AssertionError("no version row");
+	}
+
+	@Test
+	public void agreementPageHoldsTheAppsAgreementText() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.tv_register_agreement).performClick();
+		WebViewNewActivity page = AppHarness.follow(WebViewNewActivity.class);
+		String url = shadowOf((WebView) page.findViewById(R.id.vb_mentor_apply_guide)).getLastLoadedUrl();
+		assertEquals("file:///android_asset/protocol.html", url);
+		Scanner in = new Scanner(page.getAssets().open("protocol.html"), "UTF-8").useDelimiter("\\A");
+		String html = in.next();
+		in.close();
+		RegisterAgreementActivity agreement = Robolectric.buildActivity(RegisterAgreementActivity.class).setup().get();
+		for (String paragraph : String.join("\n", AppHarness.texts(agreement.getWindow().getDecorView())).split("\n+")) {
+			assertTrue(paragraph, html.contains(paragraph));
+		}
 	}
 
 	@Test

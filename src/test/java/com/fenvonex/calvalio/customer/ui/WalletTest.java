@@ -108,6 +108,24 @@ public class WalletTest {
 	}
 
 	@Test
+	public void walletAndItsSettingsShowTheirRowsWithTheirWords() {
+		WalletBalanceActivity balance = openWallet();
+		int[] rows = { R.id.commit_money, R.id.wallet_detail, R.id.wallet_problem, R.id.wallet_recharge,
+				R.id.wallet_setting };
+		String[] words = { "提现", "明细", "常见问题", "充值", "设置" };
+		for (int i = 0; i < rows.length; i++) {
+			shown(balance.findViewById(rows[i]), words[i]);
+		}
+		balance.findViewById(R.id.wallet_problem).performClick();
+		assertEquals("常见问题", AppHarness.follow(WebViewNewActivity.class).getIntent().getStringExtra("title"));
+
+		balance.findViewById(R.id.wallet_setting).performClick();
+		WalletSettingActivity setting = AppHarness.follow(WalletSettingActivity.class);
+		shown(setting.findViewById(R.id.setting_wallet_psd), "修改支付密码");
+		shown(setting.findViewById(R.id.find_wallet_psd), "找回支付密码");
+	}
+
+	@Test
 	public void transactionListOpensEachRecordAndThePaidOrder() {
 		WalletBalanceActivity balance = openWallet();
 		balance.findViewById(R.id.wallet_detail).performClick();
@@ -216,6 +234,8 @@ public class WalletTest {
 		card.findViewById(R.id.wallet_commit_btn).performClick();
 		WalletWithdrawalsBankNextActivity next = AppHarness.follow(WalletWithdrawalsBankNextActivity.class);
 		assertEquals("王小明", text(next, R.id.user_name));
+		assertEquals("确认提现", text(next, R.id.wallet_commit_btn));
+		shown(next.findViewById(R.id.bank_name_container), "开户行");
 		type(next, R.id.bank_card_edit, "6222000000000009");
 		chooseBank(next);
 		next.findViewById(R.id.wallet_commit_btn).performClick();
@@ -282,6 +302,7 @@ public class WalletTest {
 		WalletFindPwdNextActivity next = AppHarness.follow(WalletFindPwdNextActivity.class);
 
 		View commit = next.findViewById(R.id.wallet_commit_btn);
+		assertEquals("完成", text(next, R.id.wallet_commit_btn));
 		assertFalse(commit.isEnabled());
 		keys(next, R.id.wallet_new_psw, "888888");
 		keys(next, R.id.wallet_new_psw_repeat, "888887");
@@ -413,6 +434,13 @@ public class WalletTest {
 		type(create, R.id.wallet_new_psw_repeat, "123456");
 		create.findViewById(R.id.wallet_commit_btn).performClick();
 		return AppHarness.follow(WalletBalanceActivity.class);
+	}
+
+	/** The row shows this word alone and is tall enough for a finger (48dp). */
+	private static void shown(View row, String word) {
+		assertEquals(java.util.Arrays.asList(word), AppHarness.texts(row));
+		assertTrue(word + " " + row.getHeight(),
+				row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
 	}
 
 	/** Picks the first bank of the bank list for the withdrawal screen. */
