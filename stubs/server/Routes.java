@@ -35,6 +35,13 @@ public class Routes {
 					return true;
 			return false;
 		}
+
+		boolean isExtraParam(String name) {
+			for (String s : extras)
+				if (s.endsWith("=$" + name))
+					return true;
+			return false;
+		}
 	}
 
 	/** Params that are transport or session details, not record fields. */
@@ -76,12 +83,12 @@ public class Routes {
 		"user/UpdateUser.cmd|setkv|users|user|||",
 		"user/GetUserInfo.cmd|get|users|userinfo|vid,infoId>memberId,memberId||",
 		"user/GetMentor.cmd|get|users|mentor|vid,mentorId>memberId,memberId||",
-		"user/SubmitMentor.cmd|set|users|data|memberId||verifyStatus=0",
+		"user/SubmitMentor.cmd|set|users|data|memberId||verifyStatus=0,mentorMobile=$mobile",
 		"user/UpdateServicePhone.cmd|set|users|data|memberId||",
 		"user/feedback.cmd|add|feedback|feedback,Feedback|||",
 		"user/uploadContact.cmd|contacts|contactUploads|user|||",
 		"user/thirdLoginValidate.cmd|find|thirdLogins|.|thirdId,userId>thirdId||",
-		"user/saveThirdLoginInfo.cmd|add|thirdLogins|user|||",
+		"user/saveThirdLoginInfo.cmd|third|thirdLogins|user|||",
 		"push/registerDevice.cmd|add|devices|registerDevice|||",
 		"common/queryVersion.cmd|latest|versions|versionInfo|||",
 		"sys/param.cmd|list|params|params,PropertyElement||paramType|",
@@ -146,7 +153,7 @@ public class Routes {
 		"order/listPageUnSureOrder.cmd|list|wishes|orderList||memberId|",
 		"getSubmitWish.cmd|wish|wishes|data|||status=0,acceptCount=0,orderType=2,wishNum=#,orderNum=#",
 		"order/cancelOrder.cmd|set|wishes,orders|data|orderId||status=-1",
-		"reserve/ListPageReserve.cmd|list|reserves|orders||mentorId,memberId|",
+		"reserve/ListPageReserve.cmd|list|reserves|orders||mentorId,memberId,searchOrderType@searchOrderType|",
 		"reserve/SubmitReserve.cmd|add|reserves|reserveOrder|||status=0,orderNum=#",
 		"reserve/UpdateReserve.cmd|set|reserves|.|orderId,reserveId>orderId||",
 		"reserve/mentor/modifyOrder.cmd|set|reserves|data|orderId||",
@@ -161,7 +168,7 @@ public class Routes {
 		"reserve/resume/updateAccount.cmd|walletpay|reserves,orders|shopGoods|orderId||",
 		"goodsOrder/listGoodsOrder.cmd|list|goodsOrders|goodsOrders||memberId,mentorId|",
 		"goodsOrder/addGoodsOrder.cmd|add|goodsOrders|.|||status=0,shopGoodsId=$id,orderNum=#",
-		"goodsOrder/confirmGoodsOrder.cmd|set|goodsOrders|setMealConfirm|orderId>id,id||status=2",
+		"goodsOrder/confirmGoodsOrder.cmd|set|goodsOrders|setMealConfirm|orderId>id,id,code>orderNum||status=2",
 		"goodsOrder/cancelGoodsOrder.cmd|set|goodsOrders|plantCancelOrder|orderId>id,id||status=-1",
 		"goodsOrder/deleteGoodsOrder.cmd|del|goodsOrders|plantDelete|orderId>id,id||",
 		"goodsOrder/payGoodsOrder.cmd|walletpay|goodsOrders|setMealPay|orderId>id,id,orderNum>orderNum|goodsId:shopGoodsId,memberId,status=0|",

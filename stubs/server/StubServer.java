@@ -417,6 +417,8 @@ public class StubServer implements HttpHandler {
 			return gateway(r, p);
 		if (r.op.equals("contacts"))
 			return contacts(r, p);
+		if (r.op.equals("third"))
+			return bindThird(r, p);
 		if (r.op.equals("label"))
 			return label(r, p);
 		return fail(500, "bad route " + action);
@@ -475,9 +477,18 @@ public class StubServer implements HttpHandler {
 				choices.add(choice(f, p));
 		for (JsonNode rec : table(tableName)) {
 			boolean keep = true;
-			for (JsonNode c : choices)
+			for (JsonNode c : choices) {
 				if (c.has("_range") && !(distance(rec, p) <= c.get("_range").asDouble()))
 					keep = false;
+				Iterator<String> fields = c.path("_where").getFieldNames();
+				while (fields.hasNext()) {
+					String field = fields.next();
+					boolean any = false;
+					for (JsonNode v : c.get("_where").get(field))
+						any |= matches(rec, field, v.asText());
+					keep &= any;
+				}
+			}
 			for (String f : r.filters) {
 				if (!keep)
 					break;
@@ -516,7 +527,8 @@ public class StubServer implements HttpHandler {
 	/**
 	 * The params row ("paramType" and "paramId") that a "param@paramType" filter's value names, or
 	 * null. Its "_range" (metres) keeps the records within that distance of the sent latitude and
-	 * longitude; its "_sortBy" orders them by that field, lowest first ("_distance": by distance).
+	 * longitude; its "_where" ({field: [values]}) keeps those whose field has one of the values;
+	 * its "_sortBy" orders them by that field, lowest first ("_distance": by distance).
 	 */
 	JsonNode choice(String filter, Map<String, String> p) {
 		String[] kv = filter.split("@", 2);
@@ -737,10 +749,12 @@ public class StubServer implements HttpHandler {
 			ObjectNode rec = (ObjectNode) n;
 			if (!r.keepFields) {
 				for (Map.Entry<String, String> e : p.entrySet()) {
-					// memberId names who acts (a mentor answering a reserve), not a new owner
+					// memberId names who acts (a mentor answering a reserve), not a new owner; a
+					// param that an extra takes ("$param") is stored only under the extra's field
 					if (!Routes.NOISE.contains(e.getKey()) && !e.getKey().equals(key) && !r.isIdParam(e.getKey())
-							&& !(e.getKey().equals("memberId") && rec.has("memberId")))
-						rec.put(e.getKey(), value(e.getValue()));
+							&& !(e.getKey().equals("memberId") && rec.has("memberId")) && !e.getKey().startsWith("_")
+							&& !r.isExtraParam(e.getKey()))
+						put(rec, e.getKey(), e.getValue());
 				}
 			}
 			applyExtras(r, rec, p);
@@ -781,15 +795,26 @@ public class StubServer implements HttpHandler {
 				continue;
 			if (v.equals("#"))
 				v = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + rec.path(Routes.key(r.tables[0])).asText();
-			rec.put(kv[0], value(v));
+			put(rec, kv[0], v);
 		}
 	}
 
-	/** A form value as stored: short whole numbers and decimals as numbers, the rest (phones...) as text. */
+	/** A sent value stored as the field's own kind: a list gets it added once, text stays text. */
+	void put(ObjectNode rec, String field, String v) {
+		JsonNode old = rec.get(field);
+		if (old != null && old.isArray()) {
+			if (!matches(rec, field, v))
+				((ArrayNode) old).add(value(v));
+		} else {
+			rec.put(field, old != null && old.isTextual() ? mMapper.getNodeFactory().textNode(v) : value(v));
+		}
+	}
+
+	/** A form value as stored: short whole numbers and decimals as numbers, the rest (phones, "08"...) as text. */
 	JsonNode value(String v) {
-		if (v.matches("-?\\d{1,9}"))
+		if (v.matches("-?(0|[1-9]\\d{0,8})"))
 			return mMapper.getNodeFactory().numberNode(Integer.parseInt(v));
-		if (v.matches("-?\\d{1,9}\\.\\d+"))
+		if (v.matches("-?(0|[1-9]\\d{0,8})\\.\\d+"))
 			return mMapper.getNodeFactory().numberNode(Double.parseDouble(v));
 		return mMapper.getNodeFactory().textNode(v);
 	}
@@ -866,6 +891,11 @@ public class StubServer implements HttpHandler {
 		u.put("nickName", p.get("name") == null ? code : p.get("name"));
 		u.put("sex", parseInt(p.get("sex"), 0));
 		u.put("birthday", p.get("birthdayStr") == null ? "" : p.get("birthdayStr"));
+		try {
+			u.put("age", java.time.Period.between(java.time.LocalDate.parse(text(u, "birthday")), java.time.LocalDate.now()).getYears());
+		} catch (java.time.DateTimeException e) {
+			u.put("age", 0);
+		}
 		u.put("logoUrl", p.get("logoUrl") == null ? "" : p.get("logoUrl"));
 		u.put("inviteCode", p.get("inviteCode") == null ? "" : p.get("inviteCode"));
 		u.put("isMentor", 0);
@@ -886,7 +916,9 @@ public class StubServer implements HttpHandler {
 		String k = p.get("keyName");
 		if (k == null || k.isEmpty() || k.equals("memberId") || k.equals("passWord"))
 			return fail(1, "缺少参数");
-		u.put(k, p.get("keyValue") == null ? "" : p.get("keyValue"));
+		// the field the app reads back: "is_mentor" is its "isMentor"
+		k = java.util.regex.Pattern.compile("_([a-z])").matcher(k).replaceAll(m -> m.group(1).toUpperCase());
+		put(u, k, p.get("keyValue") == null ? "" : p.get("keyValue"));
 		return ok(body(r.key, withPassword(u)));
 	}
 
@@ -1240,6 +1272,35 @@ public class StubServer implements HttpHandler {
 		rec.put("contact", json);
 		table(r.tables[0]).add(rec);
 		return ok(body(r.key, out(found)));
+	}
+
+	/**
+	 * user/saveThirdLoginInfo.cmd: binds the third-party account (userId, thirdType) to the user of
+	 * the phone sent (userCode), made new for a new phone; a new binding needs that phone's verify
+	 * code (verifyCode). The answer is the user's login.
+	 */
+	Object bindThird(Routes.Route r, Map<String, String> p) {
+		String code = p.get("userCode");
+		JsonNode bound = first(r.tables[0], "thirdId", String.valueOf(p.get("userId")));
+		if (bound == null || !matches(bound, "userCode", String.valueOf(code))) {
+			Map<String, String> check = new HashMap<String, String>();
+			check.put("userCode", code);
+			check.put("verify", p.get("verifyCode"));
+			ObjectNode checked = (ObjectNode) checkCode(r, check);
+			if (checked.path("result").path("code").asInt() != 0)
+				return checked;
+			ObjectNode rec = bound == null ? table(r.tables[0]).addObject() : (ObjectNode) bound;
+			rec.put("thirdId", p.get("userId"));
+			rec.put("thirdType", p.get("thirdType"));
+			rec.put("userCode", code);
+		}
+		if (findUser(code) == null) {
+			p.put("name", p.get("nickName"));
+			p.put("passWord", Long.toHexString(mRandom.nextLong()));
+			register(r, p);
+		}
+		p.put("passWord", text(findUser(code), "passWord"));
+		return login(r, p);
 	}
 
 	// ------------------------------------------------------------------ placeholder image

@@ -29,8 +29,8 @@ import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.config.DeviceConfig;
+import com.fenvonex.calvalio.customer.data.FilterOfBusiness;
 import com.fenvonex.calvalio.customer.data.HotActivity;
-import com.fenvonex.calvalio.customer.provider.RoadDatabaseHelper;
 import com.fenvonex.calvalio.customer.ui.MessageListActivity;
 import com.fenvonex.calvalio.customer.ui.OrderOfReceiveListNewActivity;
 import com.fenvonex.calvalio.customer.ui.OrderOfReserveListNewActivity;
@@ -354,16 +354,16 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void providerAnswersAsItsBaseClassDefines() throws Exception {
+	public void providerStoresAndAnswersRowsOfTheContentTypesTables() throws Exception {
 		ContentResolver cr = app().getContentResolver();
 		Uri table = HotActivity.Table.CONTENT_URI;
 		String[] columns = HotActivity.Table.FULL_PROJECTION;
-		// The app's helper makes no tables: a query of one gives null, an insert no row.
-		assertNull(cr.query(table, columns, null, null, null));
-		assertNull(cr.insert(table, new ContentValues()));
+		// The helper makes each content type's table: a first query answers no rows.
+		Cursor none = cr.query(FilterOfBusiness.Table.CONTENT_URI, null, null, null, null);
+		assertEquals(0, none.getCount());
+		none.close();
 
 		HotActivity hot = new HotActivity();
-		hot.createTable(RoadDatabaseHelper.getInstance(app()).getWritableDatabase());
 		hot.mTip = "热卖";
 		hot.mPrice = 88f;
 		ContentValues values = new ContentValues();

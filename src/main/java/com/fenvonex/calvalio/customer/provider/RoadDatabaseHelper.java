@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evrira.base.provider.DatabaseHelper;
+import com.fenvonex.calvalio.customer.data.Activity;
+import com.fenvonex.calvalio.customer.data.AllActivity;
+import com.fenvonex.calvalio.customer.data.FilterOfBusiness;
+import com.fenvonex.calvalio.customer.data.HotActivity;
 
 public class RoadDatabaseHelper extends DatabaseHelper {
 	
@@ -25,7 +29,10 @@ public class RoadDatabaseHelper extends DatabaseHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-
+		new Activity().createTable(db);
+		new AllActivity().createTable(db);
+		new FilterOfBusiness().createTable(db);
+		new HotActivity().createTable(db);
 	}
 
 }

@@ -5,9 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.bravobex.studio.util.DateUtil;
 import com.bravobex.studio.util.Encrypt;
+import com.calvalio.weik.mobile.R;
+import com.evrira.net.IDataParser;
 import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.config.Config;
@@ -17,17 +26,24 @@ import com.fenvonex.calvalio.customer.data.Contact;
 import com.fenvonex.calvalio.customer.data.GoodsElement;
 import com.fenvonex.calvalio.customer.data.OrderElement;
 import com.fenvonex.calvalio.customer.data.OrderInfo;
+import com.fenvonex.calvalio.customer.data.OrderOfReserve;
 import com.fenvonex.calvalio.customer.data.PageInfo;
+import com.fenvonex.calvalio.customer.data.Party;
 import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.data.SubmitElement;
 import com.fenvonex.calvalio.customer.parser.ContentListParser;
 import com.fenvonex.calvalio.customer.ui.LaunchScreenActivity;
 import com.fenvonex.calvalio.customer.ui.MainActivity;
+import com.fenvonex.calvalio.customer.ui.MentorApplyPassActivity;
+import com.fenvonex.calvalio.customer.ui.OrderOfReceiveListNewActivity;
+import com.fenvonex.calvalio.customer.ui.ThirdPartyLoginActivity;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The transport every screen uses: WebServiceController's calls against the stand-in web
@@ -59,6 +77,130 @@ public class WebServiceTest {
 
 	private static RoadApp app() {
 		return (RoadApp) RoadApp.getApplication();
+	}
+
+	private static final IDataParser<JsonNode> RAW = (hash, node) -> node;
+
+	private static Map<String, String> map(String... kv) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put(kv[i], kv[i + 1]);
+		return m;
+	}
+
+	private static void login(String user) throws Exception {
+		app().mUserInfo = (Contact) ws().login(user, Encrypt.md5("123456"), false, 0, 0);
+	}
+
+	/** The rows of a list screen's list (its refresh row aside). */
+	private static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static void untilRowShows(ListView list, String text) {
+		AppHarness.idleUntil(() -> AppHarness.texts(rows(list).getView(0, null, list)).contains(text));
+	}
+
+	@Test
+	public void thirdPartyBindingLogsInTheUserOfThePhone() throws Exception {
+		app().mUserInfo = null;
+		ThirdPartyLoginActivity bind = AppHarness.start(ThirdPartyLoginActivity.class,
+				ThirdPartyLoginActivity.getIntent(app(), "2", "wx-openid-1", "微信用户", "", "1"));
+		((EditText) bind.findViewById(R.id.user_account_number_edit)).setText("13700000002");
+		((EditText) bind.findViewById(R.id.identifying_code_edit)).setText("000000");
+		bind.findViewById(R.id.login_btn).performClick();
+		AppHarness.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		String sms = ((JsonNode) ws().commit("getVerifyCode", map("userCode", "13700000002"), false, RAW)).path("verify").asText();
+		((EditText) bind.findViewById(R.id.identifying_code_edit)).setText(sms);
+		bind.findViewById(R.id.login_btn).performClick();
+		AppHarness.idleUntil(bind::isFinishing);
+		assertTrue(app().isLogined());
+		assertEquals("13700000002", app().mUserInfo.userCode);
+		// the login screen's check now finds the phone bound to the account
+		JsonNode bound = (JsonNode) ws().commit("thirdLoginValidate", map("userId", "wx-openid-1", "thirdType", "2"), false, RAW);
+		assertEquals("13700000002", bound.path("userCode").asText());
+	}
+
+	@Test
+	public void registeredUserHasTheAgeOfItsBirthday() throws Exception {
+		Calendar birth = Calendar.getInstance();
+		birth.add(Calendar.YEAR, -30);
+		birth.add(Calendar.DAY_OF_MONTH, 1);
+		Contact me = (Contact) ws().registerUser("13700000003", "123456", "小新", 0, DateUtil.toDateStr(birth),
+				"/images/x.png", "", null, 1, null);
+		assertEquals(29, me.age);
+	}
+
+	@Test
+	public void mentorChangesTheRoomAndListsPaymentsApart() throws Exception {
+		login("13900000000");
+		AppHarness.hostEmbeddedActivities();
+		OrderOfReceiveListNewActivity received = AppHarness.start(OrderOfReceiveListNewActivity.class,
+				OrderOfReceiveListNewActivity.getIntent(app(), false));
+		ListView list = (ListView) received.findViewById(R.id.pull_listview1);
+		AppHarness.idleUntil(() -> rows(list).getCount() > 0);
+		rows(list).getView(0, null, list).findViewById(R.id.balcony_edit_btn).performClick();
+		Dialog room = ShadowDialog.getLatestDialog();
+		((EditText) room.findViewById(R.id.manage_order_input)).setText("0803");
+		room.findViewById(R.id.dialog_ok).performClick();
+		AppHarness.idleUntil(() -> "0803".equals(((OrderOfReserve) rows(list).getItem(0)).reserverResult));
+
+		// opened again, the screen shows the stored room; "收款" lists only settled orders
+		received = AppHarness.start(OrderOfReceiveListNewActivity.class, OrderOfReceiveListNewActivity.getIntent(app(), false));
+		ListView again = (ListView) received.findViewById(R.id.pull_listview1);
+		untilRowShows(again, "0803");
+		received.findViewById(R.id.order_list_filter_view).findViewWithTag(2).performClick();
+		AppHarness.idleUntil(() -> rows(again).getCount() == 0);
+	}
+
+	@Test
+	public void mentorConfirmsASetMealByItsConsumptionCode() throws Exception {
+		login("13900000000");
+		AppHarness.hostEmbeddedActivities();
+		OrderOfReceiveListNewActivity received = AppHarness.start(OrderOfReceiveListNewActivity.class,
+				OrderOfReceiveListNewActivity.getIntent(app(), false));
+		View tabs = received.findViewById(R.id.order_list_filter_view);
+		ListView list = (ListView) received.findViewById(R.id.pull_listview1);
+		tabs.findViewWithTag(3).performClick();
+		untilRowShows(list, "未使用");
+		((EditText) received.findViewById(R.id.identify_consumption_edit)).setText("SM202401010001");
+		received.findViewById(R.id.identify_consumption_btn).performClick();
+		AppHarness.idleUntil(() -> tabs.findViewWithTag(2).isSelected());
+		tabs.findViewWithTag(3).performClick();
+		untilRowShows(list, "已使用");
+	}
+
+	@Test
+	public void mentorPassMakesTheUserAMentorAtTheNextLogin() throws Exception {
+		app().mUserInfo = (Contact) ws().registerUser("13700000005", "123456", "小新", 0, "1995-05-05", "/images/x.png",
+				"", null, 1, null);
+		MentorApplyPassActivity pass = AppHarness.start(MentorApplyPassActivity.class, MentorApplyPassActivity.getIntent(app()));
+		pass.findViewById(R.id.btn_mentor_apply_pass).performClick();
+		AppHarness.idleUntil(pass::isFinishing);
+		login("13700000005");
+		assertEquals(1, app().mUserInfo.isClickMentor);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void changesKeepTheStoredFieldsAndTheirKinds() throws Exception {
+		// a party accepts two members: both find it among their accepted parties
+		for (String member : new String[] { "2", "1" })
+			ws().commit("SubmitAccept", map("isAccept", "1", "partyId", "1", "memberId", member, "cityId", "310100"), false, null);
+		for (String member : new String[] { "2", "1" }) {
+			List<Party> accepted = (List<Party>) ((ResponseResult) ws().listContents("AcceptParty", 0, 10,
+					map("memberId", member), false, null)).mContent;
+			boolean found = false;
+			for (Party party : accepted)
+				found |= party.partyId.equals("1");
+			assertTrue(member, found);
+		}
+		// a mentor application's service phone is the mentor's phone, not the account's
+		login("13800000000");
+		ws().commit("SubmitMentor", map("mobile", "13911112222", "realName", "王小明", "mentorShopName", "星光KTV"), true, null);
+		login("13800000000");
+		assertEquals("13800000000", app().mUserInfo.mobile);
+		assertEquals("13911112222", app().mUserInfo.mentorMobile);
 	}
 
 	@Test
