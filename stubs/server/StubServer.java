@@ -1271,7 +1271,10 @@ public class StubServer implements HttpHandler {
 		rec.put("memberId", p.get("memberId"));
 		rec.put("contact", json);
 		table(r.tables[0]).add(rec);
-		return ok(body(r.key, out(found)));
+		ArrayNode users = out(found);
+		for (JsonNode u : users)
+			((ObjectNode) u).put("isCollected", fans(text(u, "memberId"), p.get("memberId")) > 0 ? 1 : 0);
+		return ok(body(r.key, users));
 	}
 
 	/**

@@ -313,6 +313,16 @@ public class WebServiceTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void contactUploadMarksTheMembersFollowedAlready() throws Exception {
+		String book = "[{\"contact\":\"莉莉\",\"mobile\":\"13900000000\"}]";
+		List<Contact> found = (List<Contact>) ((ResponseResult) ws().commit("uploadContact",
+				map("memberId", "1", "contact", book), false, new ContentListParser<Contact>())).mContent;
+		assertEquals("莉莉", found.get(0).nickName);
+		assertEquals(1, found.get(0).isCollected);
+	}
+
+	@Test
 	public void failedRequestsGiveTheErrorResults() throws Exception {
 		// No server listens there.
 		WebServiceController down = new WebServiceController(app(), "http://127.0.0.1:1");

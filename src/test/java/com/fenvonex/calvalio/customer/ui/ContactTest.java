@@ -286,6 +286,12 @@ public class ContactTest {
 		assertEquals("暂无联系人", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHarness.nextStarted());
 
+		// 小明 follows 莉莉 (data file): unfollowed first, she waits to be added
+		HashMap<String, String> unfollow = new HashMap<String, String>();
+		unfollow.put("memberId", "1");
+		unfollow.put("infoId", "2");
+		unfollow.put("infoType", "2");
+		mApp.getWebServiceController("demo").commit("cancelFavorite", unfollow, false, null);
 		PhoneBook.ROWS.add(new Object[] { "莉莉", "+86 139-0000-0000" });
 		PhoneBook.ROWS.add(new Object[] { "老王", "135 1234 5678" });
 		PhoneBook.ROWS.add(new Object[] { "座机", "021-60000001" });
