@@ -9,15 +9,22 @@ import static com.fenvonex.calvalio.customer.ui.OrderTest.toast;
 import static com.fenvonex.calvalio.customer.ui.OrderTest.until;
 import static com.fenvonex.calvalio.customer.ui.OrderTest.untilText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bravobex.studio.util.Encrypt;
 import com.calvalio.weik.mobile.R;
@@ -27,6 +34,7 @@ import com.fenvonex.calvalio.customer.data.ResponseResult;
 import com.fenvonex.calvalio.customer.data.SetMeal;
 import com.fenvonex.calvalio.customer.wigdet.ManageOrderDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -204,6 +212,40 @@ public class PayTest {
 		untilText(list.getListView(), num);
 	}
 
+	/** A finger's tap at the middle of the view, which must show its word and be 48dp tall. */
+	static void tap(Activity a, int id, String word) {
+		View v = a.findViewById(id);
+		assertEquals(word, ((TextView) v).getText().toString());
+		assertTrue(word + " " + v.getHeight(), v.getHeight() >= 48 * v.getResources().getDisplayMetrics().density);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void bookingFormAndConfirmationButtonsShowAndTheirTapsSendTheReserve() throws Exception {
+		login("13800000000");
+		OrderEditActivity edit = AppHarness.start(OrderEditActivity.class,
+				OrderEditActivity.getIntent(app(), 2, "莉莉", 1, "星光KTV", 0));
+		tap(edit, R.id.fifty_up_radiobtn, "15人以上");
+		assertFalse(((RadioButton) edit.findViewById(R.id.three_to_five_radiobtn)).isChecked());
+		((EditText) edit.findViewById(R.id.budget)).setText("777");
+		tap(edit, R.id.commit_btn, "下一步");
+		OrderEditInfoActivity info = AppHarness.follow(OrderEditInfoActivity.class);
+		assertTrue(shown(info), shown(info).contains("15人以上") && shown(info).contains("777元"));
+
+		tap(info, R.id.order_person_commit, "提交订单");
+		AppHarness.follow(OrderOfReserveListNewActivity.class);
+		boolean sent = false;
+		for (OrderOfReserve r : OrderTest.reserves("memberId", "1"))
+			sent |= r.budget == 777 && r.joinNum == 16;
+		assertTrue(sent);
+	}
+
 	@Test
 	public void mentorAcceptsWithARoomNumberAndRejectsWithAReason() throws Exception {
 		login("13800000000");
@@ -223,7 +265,7 @@ public class PayTest {
 			}
 		});
 		final int accept = rowWith(rows, 300), reject = rowWith(rows, 600);
-		assertTrue(AppHarness.texts(rows.getView(accept, null, list)).contains("预约中"));
+		assertTrue(AppHarness.texts(rows.getView(accept, null, list)).containsAll(Arrays.asList("预约中", "接单", "拒绝")));
 
 		clickIn(rows.getView(accept, null, list), R.id.btn_receive);
 		until(new Callable<Boolean>() {
