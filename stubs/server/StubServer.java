@@ -712,6 +712,17 @@ public class StubServer implements HttpHandler {
 			rec.put("nickname", by.path("nickName").asText());
 			rec.put("memberLogo", by.path("memberLogo").asText());
 		}
+		// An order's detail describes the goods it was sent with, by name.
+		if (t.equals("orders") && p.get("goods") != null) {
+			StringBuilder names = new StringBuilder();
+			try {
+				for (JsonNode g : mMapper.readTree(p.get("goods")))
+					names.append(names.length() > 0 ? "," : "").append(g.path("goodsName").asText());
+			} catch (IOException e) {
+				names.append(p.get("goods"));
+			}
+			rec.putObject("details").put("describe", names.toString());
+		}
 		table(t).add(rec);
 		JsonNode sent = out(rec);
 		if (t.equals("collects") && rec.path("infoType").asInt() == 2)

@@ -36,7 +36,7 @@ public class GDExpandableListActivity extends GDActivity implements OnLoadListen
 		return R.layout.gd_expandable_list_content;
 	}
 
-	public ExpandableListView getExpandableListView() {
+	public LoadableExpandableListView getExpandableListView() {
 		if (mList == null) {
 			View list = findViewById(android.R.id.list);
 			if (!(list instanceof LoadableExpandableListView)) {

@@ -8,11 +8,13 @@ import android.widget.ExpandableListView;
 
 /**
  * The list of a GDExpandableListActivity. Scrolling to its end asks the OnLoadListener for more
- * (once per scroll gesture); dragging down from the top asks for a refresh.
+ * (once per scroll gesture) while fewer groups are loaded than setItemCount tells; dragging down
+ * from the top asks for a refresh.
  */
 public class LoadableExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener {
 	private final ListLoader mLoader = new ListLoader(this);
 	private boolean mUserScrolled = false;
+	private int mItemCount = Integer.MAX_VALUE;
 
 	public LoadableExpandableListView(Context context) {
 		super(context);
@@ -28,6 +30,11 @@ public class LoadableExpandableListView extends ExpandableListView implements Ab
 		mLoader.setListener(listener);
 	}
 
+	/** Total number of groups on the server; more are loaded while the adapter holds fewer. */
+	public void setItemCount(int count) {
+		mItemCount = count;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		mLoader.onTouchEvent(ev);
@@ -41,7 +48,9 @@ public class LoadableExpandableListView extends ExpandableListView implements Ab
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mUserScrolled && mLoader.atEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
+		if (mUserScrolled && getExpandableListAdapter() != null
+				&& getExpandableListAdapter().getGroupCount() < mItemCount
+				&& mLoader.atEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
 			mUserScrolled = false;
 			mLoader.loadMore();
 		}

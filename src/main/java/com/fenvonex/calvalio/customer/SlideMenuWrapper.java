@@ -99,6 +99,16 @@ public class SlideMenuWrapper implements AdapterView.OnItemClickListener, View.O
 	 */
 	void updateUI(){
 	    List<Object> items = new ArrayList<Object>();
+	    items.add(new Item(R.id.menu_item_home, "首页", null, R.drawable.logo));
+	    items.add(new Item(R.id.menu_item_market, "商城", null, R.drawable.menu_icon_placeholder));
+	    items.add(new Item(R.id.menu_item_bade, "bade", null, R.drawable.menu_icon_placeholder));
+	    items.add(new Item(R.id.menu_item_person, "人", null, R.drawable.ic_person));
+	    items.add(new Item(R.id.menu_item_message, "消息", null, R.drawable.message_type_other));
+	    items.add(new Item(R.id.menu_item_my_process, "我的聚会", null, R.drawable.wishorder_icon_sing));
+	    items.add(new Item(R.id.menu_item_favorite, "收藏", null, R.drawable.message_type_favorite));
+	    items.add(new Item(R.id.menu_item_order, mContext.getString(R.string.account_order), null, R.drawable.nav_icon_pickture));
+	    items.add(new Item(R.id.menu_item_apply, mContext.getString(R.string.account_mentor_apply), null, R.drawable.nav_icon_person));
+	    items.add(new Item(R.id.menu_item_setting, mContext.getString(R.string.account_setting), null, R.drawable.nav_icon_settings));
 		mAdapter = new MenuAdapter(mContext, items);
 
 		mList.setAdapter(mAdapter);

@@ -14,10 +14,11 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * A hot deal of the recommend list. An entry with mUrl set is a link (opened in the web view)
- * rather than a deal. JSON keys are the field names without the "m" prefix (images, price, saled,
- * tip, url) plus consumestarttime and consumeendtime ("HH:mm").
+ * rather than a deal, which is fetched by its mId. JSON keys are the field names without the "m"
+ * prefix (images, price, saled, tip, url) plus mId, consumestarttime and consumeendtime ("HH:mm").
  */
 public class HotActivity extends Content {
+	public long mId;
 	public String mImages;
 	public float mPrice;
 	public long mSaled;
@@ -47,6 +48,7 @@ public class HotActivity extends Content {
 
 	@Override
 	public void assignLight(JsonNode node) {
+		mId = node.path("mId").asLong();
 		mImages = node.path("images").asText();
 		mPrice = (float) node.path("price").asDouble();
 		mSaled = node.path("saled").asLong();

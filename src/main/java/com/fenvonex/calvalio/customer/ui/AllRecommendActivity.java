@@ -177,8 +177,8 @@ public class AllRecommendActivity extends GDExpandableListActivity implements Vi
                     setEmptyView(2);
                     if (result.mAppendInfo instanceof PageInfo) {
                         PageInfo pageInfo = (PageInfo)result.mAppendInfo;
-                        if (pageInfo.index >= pageInfo.totalPage) {
-                        }
+                        // Loading more stops once all the groups of the last page are in.
+                        getExpandableListView().setItemCount(pageInfo.totalRecord);
                     }
                 }
                 break;

@@ -60,6 +60,7 @@ public class ContactSearchListActivity extends ContactMentorListActivity{
         // setHotRecords.
         mRecords.loadRecord();
         registerTopView();
+        registerComponent();
         // The parent's search bar and filter action are removed because the title view now carries
         // the search field.
         findViewById(R.id.search_bar).setVisibility(View.GONE);
@@ -299,10 +300,8 @@ public class ContactSearchListActivity extends ContactMentorListActivity{
             // The hot list is replaced and stored only when code is 0. Any other result keeps the
             // previous keywords.
             if (NET_REQ_LIST_HOT_KEYWORD == taskPosition && result.code == 0) {
-                if (hotAdapter != null) {
-                    hotAdapter.clear();
-                    hotAdapter.addItems((List<? extends KeywordElement>) result.mContent);
-                }
+                hotAdapter.clear();
+                hotAdapter.addItems((List<? extends KeywordElement>) result.mContent);
                 mRecords.setHotRecords((List<? extends KeywordElement>) result.mContent);
             }
         }

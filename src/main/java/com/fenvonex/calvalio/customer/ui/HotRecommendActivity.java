@@ -52,6 +52,8 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
 
     private static final int    ACTIVITY_SEARCH = 11;
 
+    private static final int    ACTIVITY_CHOOSE_CITY = 12;
+
     private static final int    NET_REQ_GET_ACTIVITY_DETAIL = 3;
 
     /**
@@ -93,8 +95,10 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
         PagerAdapter pagerAdapter = new IndicatorAdapter();
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
+        TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+        indicator.setViewPager(pager);
 
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -112,11 +116,10 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
 
             @Override
             public void onPageSelected(int position) {
+                setCurrentItem(position);
             }
         });
 
-        TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
-        indicator.setViewPager(pager);
         indicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
             @Override
             public void onTabReselected(int position) {
@@ -256,6 +259,9 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
     public static synchronized void startDetailActivity(android.app.Activity from, Activity activity) {
         if (activity != null) {
             Business business = new Business();
+            business.shopId = (int) activity.mShopId;
+            business.name = activity.mShopName;
+            business.address = activity.mAddress;
             HashMap<String, String> tmpTypeMap = new HashMap<String, String>();
 
             GoodsElement goods = new GoodsElement();
@@ -283,17 +289,19 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
 
         // The item is looked up by the row id cast to int, not by position. An empty mUrl requests
         // the activity detail. Otherwise the web view opens the service base URL followed by mUrl.
-        HotActivity item = (HotActivity) mAdapter.getItem((int) id);
+        final HotActivity item = (HotActivity) mAdapter.getItem((int) id);
         if(TextUtils.isEmpty(item.mUrl)) {
             this.addTask(NET_REQ_GET_ACTIVITY_DETAIL, mNetworkManager.new NetRequireRunner() {
                 @Override
                 public Object onNetRequire(final ResponseResult result) {
+                    Object ret = null;
                     try {
                         RoadApp app = (RoadApp) RoadApp.getApplication();
+                        ret = app.getWebServiceController("demo").getContent(Activity.class.getSimpleName(), item.mId, null, true, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return null;
+                    return ret;
                 }
             });
         } else {
@@ -309,6 +317,9 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
                 // throws.
                 final RecommendActivity parentActivity = (RecommendActivity) getParent();
                 parentActivity.switchActivity();
+                break;
+            case R.id.city_tv:
+                startActivityForResult(ChooseCityActivity.class, ACTIVITY_CHOOSE_CITY);
                 break;
             default:
         }
@@ -330,11 +341,11 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
     }
 
     public void setCurrentItem(int index) {
-        // Switching tabs updates paramIds even when no load follows. The two category names
-        // matched here show empty view 1 without a request. All others show empty view 3 and
-        // reload from page 0.
+        // Switching tabs updates paramIds even when no load follows. The category name matched
+        // here shows empty view 1 without a request. All others show empty view 3 and reload
+        // from page 0.
         paramIds = String.valueOf(mFliterOfType.get(index).id);
-        if(mFliterOfType.get(index).name.equals("酒吧") || mFliterOfType.get(index).name.equals("KTV夜场")) {
+        if(mFliterOfType.get(index).name.equals("KTV夜场")) {
             setEmptyView(1);
         } else {
             setEmptyView(3);
@@ -416,6 +427,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        setCityName(mApp.mCity.areaName);
         // Every return to this screen reloads the current type from page 0.
         this.refreshDataAsync(paramIds, 0, 10);
     }

@@ -241,9 +241,7 @@ public class MyWishActivity extends GDActivity {
                     wish.consumeEndTime = DateUtil.toTimeStr(canlendar);
 
                     wish.consumInterval = 3;
-                    // The date comes from canlendard, not from mConsumeDate, so it reflects only
-                    // what the dialog set.
-                    wish.consumDate = DateUtil.toLongDateStr(canlendard);
+                    wish.consumDate = DateUtil.toLongDateStr(mConsumeDate);
                     wish.endTime = DateUtil.toLongDTDateStr(canlendar);
                     // Whole hours by integer division, so 90 min gives 1.
                     wish.consumDuration = mConsumeDuration / 60;

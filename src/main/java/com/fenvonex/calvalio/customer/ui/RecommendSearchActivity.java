@@ -305,8 +305,8 @@ public class RecommendSearchActivity extends GDExpandableListActivity {
             setEmptyView(2);
             if (appendRsp.mAppendInfo instanceof PageInfo) {
                 PageInfo pageInfo = (PageInfo) appendRsp.mAppendInfo;
-                if (pageInfo.index >= pageInfo.totalPage) {
-                }
+                // Loading more stops once all the groups of the last page are in.
+                getExpandableListView().setItemCount(pageInfo.totalRecord);
             }
         } else if (taskId == NET_REQ_GET_ACTIVITY_DETAIL) {
             if (appendRsp.code == 0) {
@@ -325,9 +325,14 @@ public class RecommendSearchActivity extends GDExpandableListActivity {
 
     @Override
     public Object onLoadMore() {
-        ResponseResult rsp = (ResponseResult) refreshData(null, mAdapter.getGroupCount()
+        ResponseResult rsp = (ResponseResult) refreshData(mKey, mAdapter.getGroupCount()
                 / PAGE_SIZE, PAGE_SIZE);
         return rsp.mContent;
+    }
+
+    @Override
+    public void onLoadMoreComplete(Object result) {
+        mAdapter.addItem((List) result);
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {

@@ -37,6 +37,7 @@ public class RoomDetailActivity extends WebViewActivity implements
         goodsEl = (GoodsElement) Session.getSession().get("room");
         mBusiness = (Business) Session.getSession().get("business");
         Activity activity = (Activity) Session.getSession().get("activity");
+        if (activity != null) mID = activity.mServiceID;
         mType = getIntent().getIntExtra("type", 0);
 
         super.onCreate(savedInstanceState);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.config.Config;
+import com.fenvonex.calvalio.customer.data.AllActivity;
 import com.fenvonex.calvalio.customer.data.City;
 import com.fenvonex.calvalio.customer.data.HotActivity;
 import com.fenvonex.calvalio.customer.sdcard.SearchHistoryRecords;
@@ -31,6 +33,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import greendroid.widget.LoadableExpandableListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -436,5 +440,135 @@ public class BusinessTest {
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 3);
 		MixedListActivity feedList = AppHarness.follow(MixedListActivity.class);
 		waitFor(feedList, "周五KTV欢唱局");
+	}
+
+	/** The hot offer of the bar tab, which has no page of its own, opened from home as the user does. */
+	static RoomDetailActivity barOffer() {
+		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
+		final HotRecommendActivity hot = hotTab(main);
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.mAdapter.getCount() == 12;
+			}
+		});
+		ArrayList<View> tabs = new ArrayList<View>();
+		hot.findViewById(R.id.indicator).findViewsWithText(tabs, "酒吧", View.FIND_VIEWS_WITH_TEXT);
+		tabs.get(0).performClick();
+		// the city's two lucky entries, then the bars' one hot offer
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.mAdapter.getCount() == 3 && "欢乐时光".equals(((HotActivity) hot.mAdapter.getItem(2)).mTip);
+			}
+		});
+		ListView list = hot.getListView();
+		list.performItemClick(null, 3, list.getItemIdAtPosition(3));
+		return AppHarness.follow(RoomDetailActivity.class);
+	}
+
+	@Test
+	public void barTabListsBarsAndAnOfferWithoutPageOpensItsDetail() throws Exception {
+		RoomDetailActivity offer = barOffer();
+		assertTrue(texts(offer).contains("活动详情"));
+		WebView web = (WebView) offer.findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/roomtag.html?vid=2"));
+	}
+
+	@Test
+	public void anOrderFromAnOfferCarriesItsShopAndOpensInTheOrderTab() throws Exception {
+		OrderTest.login("13800000000");
+		barOffer().findViewById(R.id.btn_room_grab).performClick();
+		OrderByBusinessActivity order = AppHarness.follow(OrderByBusinessActivity.class);
+		assertTrue(texts(order).contains("蓝调酒吧"));
+		((EditText) order.findViewById(R.id.order_bybusiness_contact_edt)).setText("王小明");
+		((EditText) order.findViewById(R.id.order_bybusiness_mobile_edt)).setText("13800000000");
+		order.findViewById(R.id.order_bybusiness_submit_btn).performClick();
+		OrderTest.clickIn(OrderTest.popup(), R.id.popup_dialog_positive);
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
+						.contains("订单提交成功");
+			}
+		});
+
+		final OrderListActivity orders = OrderTest.orderTab();
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders.getListAdapter().getCount() == 2 && orders.getListView().getChildCount() > 2;
+			}
+		});
+		ListView list = orders.getListView();
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		OrderDetailsActivity detail = AppHarness.follow(OrderDetailsActivity.class);
+		OrderTest.untilText(detail.getWindow().getDecorView(), "蓝调酒吧");
+		assertTrue(texts(detail).contains("啤酒买一送一"));
+	}
+
+	@Test
+	public void cityOfHomeChangesToTheChosenOne() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		final HotRecommendActivity hot = hotTab(home.get());
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.mAdapter.getCount() == 12;
+			}
+		});
+		hot.mCityTv.performClick();
+		home.pause();
+		ChooseCityActivity choose = AppHarness.follow(ChooseCityActivity.class);
+		final GridView cities = (GridView) choose.findViewById(R.id.hot_citys);
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cities.getAdapter() != null && cities.getAdapter().getCount() > 1;
+			}
+		});
+		cities.performItemClick(cities.getChildAt(1), 1, 1);
+		assertTrue(choose.isFinishing());
+		home.resume();
+		assertEquals("北京市 ", hot.mCityTv.getText().toString());
+		// Beijing has no lucky entries: the list starts with the hot offers
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.mAdapter.getCount() == 10 && "午间特惠".equals(((HotActivity) hot.mAdapter.getItem(0)).mTip);
+			}
+		});
+	}
+
+	/** Scrolls an offers list to its end as a user's swipe does, and lets any load it asks for come in. */
+	static void scrollToEnd(LoadableExpandableListView list) {
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		final long end = System.currentTimeMillis() + 1000;
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
+	@Test
+	public void allOffersStopLoadingAfterTheLastPage() throws Exception {
+		AllRecommendActivity all = allOffers();
+		showsShops(all, "量贩KTV", "星光KTV", "金曲KTV");
+		scrollToEnd(all.getExpandableListView());
+		assertEquals(2, all.mAdapter.getGroupCount());
+	}
+
+	@Test
+	public void searchLoadsTheKeywordsNextPageThenStops() throws Exception {
+		app().mCity.areaId = "110100";
+		final RecommendSearchActivity search = Robolectric.buildActivity(RecommendSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.et_search_key)).setText("KTV");
+		clickBarItem(search, 0);
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.mAdapter.getGroupCount() == 5;
+			}
+		});
+		scrollToEnd(search.getExpandableListView());
+		assertEquals(6, search.mAdapter.getGroupCount());
+		assertEquals("京城KTV六店", ((AllActivity) search.mAdapter.getGroup(5)).shopName);
+		scrollToEnd(search.getExpandableListView());
+		assertEquals(6, search.mAdapter.getGroupCount());
 	}
 }

@@ -34,6 +34,7 @@ import com.fenvonex.calvalio.customer.config.Config;
 import com.fenvonex.calvalio.customer.data.Contact;
 import com.fenvonex.calvalio.customer.data.Favorite;
 import com.fenvonex.calvalio.customer.data.ResponseResult;
+import com.fenvonex.calvalio.customer.sdcard.SearchHistoryRecords;
 import com.fenvonex.calvalio.customer.wigdet.SwitchView;
 
 import java.util.ArrayList;
@@ -161,6 +162,24 @@ public class ContactTest {
 		assertEquals("[莉莉]", rows(search, 1).toString());
 		clickRow(search, 0);
 		assertEquals(2, AppHarness.nextStarted().getIntExtra("memberId", 0));
+	}
+
+	@Test
+	public void peopleSearchHistoryShowsPicksAndClears() throws Exception {
+		SearchHistoryRecords.getInstance().clearHisRecords();
+		SearchHistoryRecords.getInstance().addItem("莉");
+		ContactSearchListActivity search = AppHarness.start(ContactSearchListActivity.class,
+				new Intent(mApp, ContactSearchListActivity.class));
+		ListView history = (ListView) search.findViewById(R.id.list_history);
+		assertEquals("莉", AppHarness.texts(history.getAdapter().getView(0, null, history)).get(0));
+		history.performItemClick(null, 0, 0);
+		assertEquals("[莉莉]", rows(search, 1).toString());
+
+		View footer = history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history);
+		assertTrue(AppHarness.texts(footer).contains("清除记录"));
+		footer.performClick();
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals(0, SearchHistoryRecords.getInstance().keywordArr.size());
 	}
 
 	@Test

@@ -1,0 +1,76 @@
+package com.fenvonex.calvalio.customer.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravobex.studio.util.Session;
+import com.calvalio.weik.mobile.R;
+import com.fenvonex.calvalio.customer.AppHarness;
+import com.fenvonex.calvalio.customer.RoadApp;
+import com.fenvonex.calvalio.customer.data.WishElement;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen's slide menu, and the date a wish keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndWishTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppHarness.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHarness.stopServer();
+	}
+
+	@Before
+	public void host() throws Exception {
+		AppHarness.hostEmbeddedActivities();
+		OrderTest.login("13800000000");
+	}
+
+	static RoadApp app() {
+		return (RoadApp) RoadApp.getApplication();
+	}
+
+	@Test
+	public void slideMenuRowsOpenTheirScreens() throws Exception {
+		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
+		ListView menu = (ListView) main.findViewById(R.id.list_slidemenu);
+		String[] titles = { "人", "收藏", "我的聚会", "消息", "申请认证", "设置" };
+		Class<?>[] screens = { ContactAllListActivity.class, FavoriteWrapperActivity.class,
+				ProcessMyListActivity.class, MessageWrapperActivity.class, MentorApplyActivity.class,
+				SettingActivity.class };
+		for (int i = 0; i < titles.length; i++) {
+			int row = 0;
+			while (!titles[i].equals(AppHarness.texts(menu.getAdapter().getView(row, null, menu)).get(0)))
+				row++;
+			menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+			assertEquals(screens[i].getName(), AppHarness.nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void wishKeepsTheDateTheFormShows() throws Exception {
+		MyWishActivity wish = AppHarness.start(MyWishActivity.class, new Intent(app(), MyWishActivity.class));
+		String shown = ((TextView) wish.findViewById(R.id.mywish_consume_date)).getText().toString();
+		((EditText) wish.findViewById(R.id.mywish_ed_price)).setText("300");
+		wish.findViewById(R.id.shop_label).performClick();
+		AppHarness.follow(MyWishChooseBusinessActivity.class);
+		String kept = ((WishElement) Session.getSession().get("myWish")).consumDate;
+		assertEquals(shown, new SimpleDateFormat("MM月dd日").format(new SimpleDateFormat("yyyyMMdd").parse(kept)));
+	}
+}
