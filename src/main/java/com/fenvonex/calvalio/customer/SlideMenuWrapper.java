@@ -101,7 +101,6 @@ public class SlideMenuWrapper implements AdapterView.OnItemClickListener, View.O
 	    List<Object> items = new ArrayList<Object>();
 	    items.add(new Item(R.id.menu_item_home, "首页", null, R.drawable.logo));
 	    items.add(new Item(R.id.menu_item_market, "商城", null, R.drawable.menu_icon_placeholder));
-	    items.add(new Item(R.id.menu_item_bade, "bade", null, R.drawable.menu_icon_placeholder));
 	    items.add(new Item(R.id.menu_item_person, "人", null, R.drawable.ic_person));
 	    items.add(new Item(R.id.menu_item_message, "消息", null, R.drawable.message_type_other));
 	    items.add(new Item(R.id.menu_item_my_process, "我的聚会", null, R.drawable.wishorder_icon_sing));

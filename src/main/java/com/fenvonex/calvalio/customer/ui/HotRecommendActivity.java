@@ -341,11 +341,12 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
     }
 
     public void setCurrentItem(int index) {
-        // Switching tabs updates paramIds even when no load follows. The category name matched
-        // here shows empty view 1 without a request. All others show empty view 3 and reload
-        // from page 0.
+        // Switching tabs updates paramIds even when no load follows. The two category names
+        // matched here empty the list and show empty view 1 without a request. All others show
+        // empty view 3 and reload from page 0.
         paramIds = String.valueOf(mFliterOfType.get(index).id);
-        if(mFliterOfType.get(index).name.equals("KTV夜场")) {
+        if(mFliterOfType.get(index).name.equals("酒吧") || mFliterOfType.get(index).name.equals("KTV夜场")) {
+            mAdapter.clear();
             setEmptyView(1);
         } else {
             setEmptyView(3);

@@ -442,8 +442,8 @@ public class BusinessTest {
 		waitFor(feedList, "周五KTV欢唱局");
 	}
 
-	/** The hot offer of the bar tab, which has no page of its own, opened from home as the user does. */
-	static RoomDetailActivity barOffer() {
+	/** The hot offer of the club tab, which has no page of its own, opened from home as the user does. */
+	static RoomDetailActivity clubOffer() {
 		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
 		final HotRecommendActivity hot = hotTab(main);
 		AppHarness.idleUntil(new Callable<Boolean>() {
@@ -454,10 +454,16 @@ public class BusinessTest {
 		ArrayList<View> tabs = new ArrayList<View>();
 		hot.findViewById(R.id.indicator).findViewsWithText(tabs, "酒吧", View.FIND_VIEWS_WITH_TEXT);
 		tabs.get(0).performClick();
-		// the city's two lucky entries, then the bars' one hot offer
+		// bars are still to come: the list empties and says so
+		assertEquals(0, hot.mAdapter.getCount());
+		assertTrue(texts(hot).contains("敬请期待"));
+		tabs.clear();
+		hot.findViewById(R.id.indicator).findViewsWithText(tabs, "商务会所", View.FIND_VIEWS_WITH_TEXT);
+		tabs.get(0).performClick();
+		// the city's two lucky entries, then the clubs' one hot offer
 		AppHarness.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return hot.mAdapter.getCount() == 3 && "欢乐时光".equals(((HotActivity) hot.mAdapter.getItem(2)).mTip);
+				return hot.mAdapter.getCount() == 3 && "开业特惠".equals(((HotActivity) hot.mAdapter.getItem(2)).mTip);
 			}
 		});
 		ListView list = hot.getListView();
@@ -466,19 +472,19 @@ public class BusinessTest {
 	}
 
 	@Test
-	public void barTabListsBarsAndAnOfferWithoutPageOpensItsDetail() throws Exception {
-		RoomDetailActivity offer = barOffer();
+	public void typeTabsListTheirOffersAndAnOfferWithoutPageOpensItsDetail() throws Exception {
+		RoomDetailActivity offer = clubOffer();
 		assertTrue(texts(offer).contains("活动详情"));
 		WebView web = (WebView) offer.findViewById(R.id.web_view);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/roomtag.html?vid=2"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/roomtag.html?vid=14"));
 	}
 
 	@Test
 	public void anOrderFromAnOfferCarriesItsShopAndOpensInTheOrderTab() throws Exception {
 		OrderTest.login("13800000000");
-		barOffer().findViewById(R.id.btn_room_grab).performClick();
+		clubOffer().findViewById(R.id.btn_room_grab).performClick();
 		OrderByBusinessActivity order = AppHarness.follow(OrderByBusinessActivity.class);
-		assertTrue(texts(order).contains("蓝调酒吧"));
+		assertTrue(texts(order).contains("夜色俱乐部"));
 		((EditText) order.findViewById(R.id.order_bybusiness_contact_edt)).setText("王小明");
 		((EditText) order.findViewById(R.id.order_bybusiness_mobile_edt)).setText("13800000000");
 		order.findViewById(R.id.order_bybusiness_submit_btn).performClick();
@@ -499,8 +505,8 @@ public class BusinessTest {
 		ListView list = orders.getListView();
 		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
 		OrderDetailsActivity detail = AppHarness.follow(OrderDetailsActivity.class);
-		OrderTest.untilText(detail.getWindow().getDecorView(), "蓝调酒吧");
-		assertTrue(texts(detail).contains("啤酒买一送一"));
+		OrderTest.untilText(detail.getWindow().getDecorView(), "夜色俱乐部");
+		assertTrue(texts(detail).contains("开业酒水八折"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravobex.studio.util.DateUtil;
 import com.bravobex.studio.util.Session;
 import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
@@ -14,6 +15,8 @@ import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.data.WishElement;
 
 import java.text.SimpleDateFormat;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -65,12 +68,32 @@ public class MenuAndWishTest {
 
 	@Test
 	public void wishKeepsTheDateTheFormShows() throws Exception {
-		MyWishActivity wish = AppHarness.start(MyWishActivity.class, new Intent(app(), MyWishActivity.class));
-		String shown = ((TextView) wish.findViewById(R.id.mywish_consume_date)).getText().toString();
-		((EditText) wish.findViewById(R.id.mywish_ed_price)).setText("300");
-		wish.findViewById(R.id.shop_label).performClick();
-		AppHarness.follow(MyWishChooseBusinessActivity.class);
-		String kept = ((WishElement) Session.getSession().get("myWish")).consumDate;
-		assertEquals(shown, new SimpleDateFormat("MM月dd日").format(new SimpleDateFormat("yyyyMMdd").parse(kept)));
+		// late in the evening, so that the form's default time (three hours on) is tomorrow: the
+		// form's and the stored date's formats are given such a zone
+		int utcMinutes = (int) (System.currentTimeMillis() / 60000 % 1440);
+		int offset = ((22 * 60 + 30 - utcMinutes) % 1440 + 1440 + 720) % 1440 - 720;
+		SimpleDateFormat shownFormat = format(MyWishActivity.class, "fmt_date");
+		SimpleDateFormat keptFormat = format(DateUtil.class, "longformat");
+		TimeZone zone = shownFormat.getTimeZone();
+		shownFormat.setTimeZone(new SimpleTimeZone(offset * 60000, "evening"));
+		keptFormat.setTimeZone(shownFormat.getTimeZone());
+		try {
+			MyWishActivity wish = AppHarness.start(MyWishActivity.class, new Intent(app(), MyWishActivity.class));
+			String shown = ((TextView) wish.findViewById(R.id.mywish_consume_date)).getText().toString();
+			((EditText) wish.findViewById(R.id.mywish_ed_price)).setText("300");
+			wish.findViewById(R.id.shop_label).performClick();
+			AppHarness.follow(MyWishChooseBusinessActivity.class);
+			String kept = ((WishElement) Session.getSession().get("myWish")).consumDate;
+			assertEquals(shown, shownFormat.format(keptFormat.parse(kept)));
+		} finally {
+			shownFormat.setTimeZone(zone);
+			keptFormat.setTimeZone(zone);
+		}
+	}
+
+	static SimpleDateFormat format(Class<?> owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return (SimpleDateFormat) field.get(null);
 	}
 }
