@@ -1,10 +1,7 @@
 package com.fenvonex.calvalio.customer.ui;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.evrira.ui.BaseListItem;
 import com.fenvonex.calvalio.customer.wigdet.Group;
 
 /**
@@ -23,25 +20,8 @@ public class ContactGroupListActivity extends MemberListActivity {
 	}
 
 	@Override
-	protected BaseListItem newRow(Context context, ImageWrapper imageWrapper) {
-		return new GroupListItem(context, imageWrapper);
-	}
-
-	static class GroupListItem extends BaseListItem {
-		private TextView mText;
-
-		GroupListItem(Context context, ImageWrapper imageWrapper) {
-			super(context, imageWrapper);
-			mText = new TextView(context);
-			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-			mText.setPadding(pad, pad, pad, pad);
-			addView(mText);
-		}
-
-		@Override
-		public void onBind() {
-			Group group = (Group) mContent;
-			mText.setText(group.groupName + " (" + group.memberCount + ")");
-		}
+	protected String rowText(Object record) {
+		Group group = (Group) record;
+		return group.groupName + " (" + group.memberCount + ")";
 	}
 }

@@ -300,8 +300,10 @@ public class ContactSearchListActivity extends ContactMentorListActivity{
             // The hot list is replaced and stored only when code is 0. Any other result keeps the
             // previous keywords.
             if (NET_REQ_LIST_HOT_KEYWORD == taskPosition && result.code == 0) {
-                hotAdapter.clear();
-                hotAdapter.addItems((List<? extends KeywordElement>) result.mContent);
+                if (hotAdapter != null) {
+                    hotAdapter.clear();
+                    hotAdapter.addItems((List<? extends KeywordElement>) result.mContent);
+                }
                 mRecords.setHotRecords((List<? extends KeywordElement>) result.mContent);
             }
         }

@@ -3,6 +3,7 @@ package com.fenvonex.calvalio.customer.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrira.ui.BaseListAdapter;
 import com.evrira.ui.BaseListItem;
@@ -20,7 +21,14 @@ public abstract class MemberListActivity extends GDListActivity {
 
 	protected abstract String listName();
 
-	protected abstract BaseListItem newRow(Context context, ImageWrapper imageWrapper);
+	/** A row of one record: its rowText; a screen with other rows gives its own. */
+	protected BaseListItem newRow(Context context, ImageWrapper imageWrapper) {
+		return new TextRow(context, imageWrapper);
+	}
+
+	protected String rowText(Object record) {
+		return "";
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,5 +63,22 @@ public abstract class MemberListActivity extends GDListActivity {
 	@Override
 	public Object onRefreshList() {
 		return refreshData(null, 0, PAGE_SIZE);
+	}
+
+	class TextRow extends BaseListItem {
+		private TextView mText;
+
+		TextRow(Context context, ImageWrapper imageWrapper) {
+			super(context, imageWrapper);
+			mText = new TextView(context);
+			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+			mText.setPadding(pad, pad, pad, pad);
+			addView(mText);
+		}
+
+		@Override
+		public void onBind() {
+			mText.setText(rowText(mContent));
+		}
 	}
 }

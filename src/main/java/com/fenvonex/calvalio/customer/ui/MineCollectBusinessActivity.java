@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.evrira.ui.BaseListItem;
 import com.fenvonex.calvalio.customer.data.Favorite;
 
 /**
@@ -31,8 +29,12 @@ public class MineCollectBusinessActivity extends MemberListActivity {
 	}
 
 	@Override
-	protected BaseListItem newRow(Context context, ImageWrapper imageWrapper) {
-		return new CollectListItem(context, imageWrapper);
+	protected String rowText(Object record) {
+		Favorite favorite = (Favorite) record;
+		if (favorite.shop != null) {
+			return favorite.shop.name + (favorite.shop.address == null ? "" : "\n" + favorite.shop.address);
+		}
+		return favorite.infoId;
 	}
 
 	@Override
@@ -40,28 +42,6 @@ public class MineCollectBusinessActivity extends MemberListActivity {
 		Object o = v.getTag();
 		if (o instanceof Favorite && ((Favorite) o).shop != null) {
 			startActivity(BusinessActivity.getIntent(this, String.valueOf(((Favorite) o).shop.shopId)));
-		}
-	}
-
-	static class CollectListItem extends BaseListItem {
-		private TextView mText;
-
-		CollectListItem(Context context, ImageWrapper imageWrapper) {
-			super(context, imageWrapper);
-			mText = new TextView(context);
-			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-			mText.setPadding(pad, pad, pad, pad);
-			addView(mText);
-		}
-
-		@Override
-		public void onBind() {
-			Favorite favorite = (Favorite) mContent;
-			if (favorite.shop != null) {
-				mText.setText(favorite.shop.name + (favorite.shop.address == null ? "" : "\n" + favorite.shop.address));
-			} else {
-				mText.setText(favorite.infoId);
-			}
 		}
 	}
 }
