@@ -281,7 +281,7 @@ public class StubServer implements HttpHandler {
 	/**
 	 * The record as sent: without the store's own fields (names beginning with "_") and passwords,
 	 * joined one level deep with the records it names: shopId gives "shop", memberId "member",
-	 * mentorId "mentor" (a collect's infoId gives its "shop" or "member" by infoType), and a
+	 * mentorId "mentor" (a collect's infoId gives its "shop", "member" or "party" by infoType), and a
 	 * "_<table>" list of keys gives "<table>" (a mentor's "_shops" gives "shops"; "_mentors" and
 	 * "_members" name users).
 	 */
@@ -326,6 +326,8 @@ public class StubServer implements HttpHandler {
 					joinOne(copy, rec, "infoId", "shop", "shops");
 				else if (type == 2)
 					joinOne(copy, rec, "infoId", "member", "users");
+				else if (type == 3)
+					joinOne(copy, rec, "infoId", "party", "parties");
 			}
 			joinOne(copy, rec, "shopId", "shop", "shops");
 			if (!user)
@@ -723,6 +725,11 @@ public class StubServer implements HttpHandler {
 			}
 			rec.putObject("details").put("describe", names.toString());
 		}
+		// A set-meal order carries the meal's title, shop name and days, as its rows show them.
+		JsonNode meal = t.equals("goodsOrders") && rec.has("shopGoodsId") ? first("shopGoods", "id", text(rec, "shopGoodsId")) : null;
+		for (String f : new String[] { "title", "shopsName", "day" })
+			if (meal != null && !rec.has(f))
+				rec.put(f, meal.get(f));
 		table(t).add(rec);
 		JsonNode sent = out(rec);
 		if (t.equals("collects") && rec.path("infoType").asInt() == 2)

@@ -16,6 +16,7 @@ import com.fenvonex.calvalio.customer.ui.ContactAllListActivity;
 import com.fenvonex.calvalio.customer.ui.FavoriteWrapperActivity;
 import com.fenvonex.calvalio.customer.ui.LoginActivity;
 import com.fenvonex.calvalio.customer.ui.MentorApplyActivity;
+import com.fenvonex.calvalio.customer.ui.OrderOfReceiveListNewActivity;
 import com.fenvonex.calvalio.customer.ui.MerchandiseListActivity;
 import com.fenvonex.calvalio.customer.ui.MessageWrapperActivity;
 import com.fenvonex.calvalio.customer.ui.ProcessMyListActivity;
@@ -226,6 +227,8 @@ public class SlideMenuWrapper implements AdapterView.OnItemClickListener, View.O
 			if(mApp.mUserInfo==null){
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				mContext.startActivityForResult(intent,R.id.menu_item_order);
+			}else{
+				 mContext.startActivity(OrderOfReceiveListNewActivity.getIntent(mContext, false));
 			}
 			break;
 		case R.id.menu_item_apply:

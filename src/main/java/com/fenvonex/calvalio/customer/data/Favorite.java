@@ -27,7 +27,7 @@ public class Favorite extends Content implements Parcelable {
     public int fansCount;
 
     /**
-     * Nested shop and member get the full assign, not the light parse. party is never filled here.
+     * Nested shop, member and party get the full assign, not the light parse.
      */
     @Override
     public void assignLight(JsonNode node) throws Exception {
@@ -43,6 +43,10 @@ public class Favorite extends Content implements Parcelable {
         if (node.has("member")) {
             member = new Contact();
             member.assign(node.path("member"));
+        }
+        if (node.has("party")) {
+            party = new Party();
+            party.assign(node.path("party"));
         }
         // fansCount is read even when no member node is present.
         fansCount = node.path("fansCount").asInt();

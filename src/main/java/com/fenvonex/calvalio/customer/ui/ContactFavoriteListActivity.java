@@ -1,5 +1,6 @@
 package com.fenvonex.calvalio.customer.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,6 +17,12 @@ public class ContactFavoriteListActivity extends ContactListActivity implements
 
     private static final int ACTIVITY_LOGIN = 10;
     private SwitchView mTitleView;
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        mTitleView.setCurrentState(1);
+        mNetworkManager.setContext(getParent(), this);
+    }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

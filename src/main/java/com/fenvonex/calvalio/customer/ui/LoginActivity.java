@@ -331,7 +331,7 @@ public class LoginActivity extends GDActivity implements OnClickListener,Platfor
 				if(result.code==0){
 					String userCode = ((JsonNode)result.mContent).path("userCode").asText();
 					if(TextUtils.isEmpty(userCode)){
-						startActivityForResult(ThirdPartyLoginActivity.getIntent(this,getThirdType(thirdtype),userId,userName,userLogo,userSex),ACTIVITY_THIRD_LOGIN);
+						startActivityForResult(ThirdPartyLoginActivity.getIntent(this,getThirdType(thirdtype),userId,userName,userLogo,userSex).putExtra("platform", thirdtype),ACTIVITY_THIRD_LOGIN);
 					}else{
 						saveThirdPartyInfo(1, userId, getThirdType(thirdtype), userCode, userName, userLogo, userSex,"true","");//登錄類型(1:QQ, 2:微信, 3:微博)
 					}

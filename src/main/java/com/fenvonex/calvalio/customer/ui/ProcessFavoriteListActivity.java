@@ -1,5 +1,6 @@
 package com.fenvonex.calvalio.customer.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,6 +15,12 @@ import java.util.HashMap;
 public class ProcessFavoriteListActivity extends ProcessListActivity implements SwitchView.OnSwichChangeListener {
 
 	private SwitchView mTitleView;
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		mTitleView.setCurrentState(0);
+		mNetworkManager.setContext(getParent(), this);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -154,10 +154,10 @@ public class ThirdPartyLoginActivity extends GDActivity {
 	                             
 	                          }
 	                    	  
-	                   	  	  // The login type is stored so SettingActivity can remove that
+	                   	  	  // The platform's name is stored so SettingActivity can remove that
 	                   	  	  // platform account at logout.
 	                   	  	  Config.getInstance().setAutoLogin(true, mApp.mUserInfo.userCode, mApp.mUserInfo.passWord);
-	                   	  	  Config.getInstance().setThirdPartyLoginType(thirdtype);
+	                   	  	  Config.getInstance().setThirdPartyLoginType(getIntent().getStringExtra("platform"));
 	                   	  	  // The chat login uses the MD5 of userCode as the account name.
 	                   	  	  mApp.mUserInfo.mSNSLogined = HXSDKHelper.getInstance().login(Encrypt.md5(mApp.mUserInfo.userCode), mApp.mUserInfo.passWord);
 	                   	  	  getGroups("1", 0, Integer.MAX_VALUE);

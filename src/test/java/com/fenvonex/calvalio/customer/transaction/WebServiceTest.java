@@ -43,6 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.sharesdk.wechat.friends.Wechat;
+
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.AfterClass;
@@ -105,7 +107,7 @@ public class WebServiceTest {
 	public void thirdPartyBindingLogsInTheUserOfThePhone() throws Exception {
 		app().mUserInfo = null;
 		ThirdPartyLoginActivity bind = AppHarness.start(ThirdPartyLoginActivity.class,
-				ThirdPartyLoginActivity.getIntent(app(), "2", "wx-openid-1", "微信用户", "", "1"));
+				ThirdPartyLoginActivity.getIntent(app(), "2", "wx-openid-1", "微信用户", "", "1").putExtra("platform", Wechat.NAME));
 		((EditText) bind.findViewById(R.id.user_account_number_edit)).setText("13700000002");
 		((EditText) bind.findViewById(R.id.identifying_code_edit)).setText("000000");
 		bind.findViewById(R.id.login_btn).performClick();
@@ -116,6 +118,8 @@ public class WebServiceTest {
 		AppHarness.idleUntil(bind::isFinishing);
 		assertTrue(app().isLogined());
 		assertEquals("13700000002", app().mUserInfo.userCode);
+		// logout finds the platform by the name kept, as after a direct login
+		assertEquals(Wechat.NAME, Config.getInstance().getThirdPartyLoginType());
 		// the login screen's check now finds the phone bound to the account
 		JsonNode bound = (JsonNode) ws().commit("thirdLoginValidate", map("userId", "wx-openid-1", "thirdType", "2"), false, RAW);
 		assertEquals("13700000002", bound.path("userCode").asText());
@@ -246,13 +250,13 @@ public class WebServiceTest {
 		assertEquals(3, shops.size());
 		PageInfo page = (PageInfo) first.mAppendInfo;
 		assertEquals(1, page.index);
-		assertEquals(4, page.totalRecord);
-		assertEquals(2, page.totalPage);
+		assertEquals(11, page.totalRecord);
+		assertEquals(4, page.totalPage);
 		assertTrue(page.hasNextPage);
 
-		ResponseResult second = (ResponseResult) ws().listContents("Business", 1, 3, null, false, null);
+		ResponseResult second = (ResponseResult) ws().listContents("Business", 3, 3, null, false, null);
 		List<Business> rest = (List<Business>) second.mContent;
-		assertEquals(1, rest.size());
+		assertEquals(2, rest.size());
 		assertTrue(!((PageInfo) second.mAppendInfo).hasNextPage);
 		assertTrue(rest.get(0).shopId != shops.get(0).shopId);
 

@@ -267,7 +267,7 @@ public class BusinessTest {
 				.setup().get();
 		waitForNetwork();
 		// the default type (量贩KTV) of the city's businesses, once
-		assertEquals(1, list.getListAdapter().getCount());
+		assertEquals(2, list.getListAdapter().getCount());
 		assertTrue(texts(list).contains("星光KTV"));
 		list.findViewById(R.id.fliter_type_layout).performClick();
 		pick(2);
@@ -482,9 +482,24 @@ public class BusinessTest {
 	@Test
 	public void anOrderFromAnOfferCarriesItsShopAndOpensInTheOrderTab() throws Exception {
 		OrderTest.login("13800000000");
-		clubOffer().findViewById(R.id.btn_room_grab).performClick();
+		assertTrue(texts(orderAndOpenIt(clubOffer(), "夜色俱乐部")).contains("开业酒水八折"));
+	}
+
+	@Test
+	public void anOrderOfAllOffersNamesTheOffersShop() throws Exception {
+		OrderTest.login("13800000000");
+		AllRecommendActivity all = allOffers();
+		showsShops(all, "量贩KTV", "星光KTV", "金曲KTV");
+		ExpandableListView offers = all.getExpandableListView();
+		offers.performItemClick(null, offers.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		assertTrue(texts(orderAndOpenIt(AppHarness.follow(RoomDetailActivity.class), "金曲KTV")).contains("夜场欢唱特惠"));
+	}
+
+	/** Orders the offer for the user, then opens the new order from the order tab: both name the shop. */
+	static OrderDetailsActivity orderAndOpenIt(RoomDetailActivity offer, String shop) throws Exception {
+		offer.findViewById(R.id.btn_room_grab).performClick();
 		OrderByBusinessActivity order = AppHarness.follow(OrderByBusinessActivity.class);
-		assertTrue(texts(order).contains("夜色俱乐部"));
+		assertTrue(texts(order).contains(shop));
 		((EditText) order.findViewById(R.id.order_bybusiness_contact_edt)).setText("王小明");
 		((EditText) order.findViewById(R.id.order_bybusiness_mobile_edt)).setText("13800000000");
 		order.findViewById(R.id.order_bybusiness_submit_btn).performClick();
@@ -496,17 +511,16 @@ public class BusinessTest {
 			}
 		});
 
-		final OrderListActivity orders = OrderTest.orderTab();
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return orders.getListAdapter().getCount() == 2 && orders.getListView().getChildCount() > 2;
-			}
-		});
+		// the newest order is the last row
+		OrderListActivity orders = OrderTest.orderTab();
 		ListView list = orders.getListView();
-		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		int last = orders.getListAdapter().getCount() - 1 + list.getHeaderViewsCount();
+		View row = list.getAdapter().getView(last, null, list);
+		assertTrue(AppHarness.texts(row).toString(), AppHarness.texts(row).contains(shop));
+		list.performItemClick(row, last, list.getItemIdAtPosition(last));
 		OrderDetailsActivity detail = AppHarness.follow(OrderDetailsActivity.class);
-		OrderTest.untilText(detail.getWindow().getDecorView(), "夜色俱乐部");
-		assertTrue(texts(detail).contains("开业酒水八折"));
+		OrderTest.untilText(detail.getWindow().getDecorView(), shop);
+		return detail;
 	}
 
 	@Test

@@ -149,6 +149,35 @@ public class ContactTest {
 	}
 
 	@Test
+	public void favoritePartiesShowTheKeptPartyAndEachSwitchMarksItsOwnSide() throws Exception {
+		login("13800000000");
+		HashMap<String, String> keep = new HashMap<String, String>();
+		keep.put("memberId", "1");
+		keep.put("infoId", "2");
+		keep.put("infoType", "3");
+		mApp.getWebServiceController("demo").commit("favarite", keep, false, null);
+		FavoriteWrapperActivity group = AppHarness.start(FavoriteWrapperActivity.class,
+				new Intent(mApp, FavoriteWrapperActivity.class));
+		final ProcessFavoriteListActivity parties = child(group, "ProcessFavoriteListActivity");
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pending(parties) == 0 && parties.mAdapter.getCount() > 0;
+			}
+		});
+		assertTrue(AppHarness.texts(rowView(parties, 0)).contains("周末酒吧音乐夜"));
+		clickRow(parties, 0);
+		assertEquals(ProcessDetailsActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+
+		for (int round = 0; round < 2; round++) {
+			switchView(parties).getChildAt(1).performClick();
+			ContactFavoriteListActivity people = child(group, "ContactFavoriteListActivity");
+			assertTrue(switchView(people).getChildAt(1).isSelected());
+			switchView(people).getChildAt(0).performClick();
+			assertTrue(switchView(parties).getChildAt(0).isSelected());
+		}
+	}
+
+	@Test
 	public void searchPeopleByNickname() throws Exception {
 		ContactSearchListActivity search = AppHarness.start(ContactSearchListActivity.class,
 				new Intent(mApp, ContactSearchListActivity.class));

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -331,5 +332,15 @@ public class DiscoverTest {
 		assertEquals("预览", ((Button) album.findViewById(R.id.pic_show)).getText().toString());
 
 		assertEquals(0, ((GridView) album("Travel", 0).findViewById(R.id.grid_view)).getAdapter().getCount());
+
+		// a large album leaves the preview button on screen below its grid
+		for (int i = 0; i < 20; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, "m" + i + ".jpg");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, "Many/");
+			ctx().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		View many = album("Many", 0).findViewById(R.id.pic_show);
+		assertTrue(many.getHeight() > 0 && many.getBottom() <= ((View) many.getParent()).getHeight());
 	}
 }

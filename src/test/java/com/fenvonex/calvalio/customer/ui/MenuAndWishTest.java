@@ -61,10 +61,10 @@ public class MenuAndWishTest {
 	public void slideMenuRowsOpenTheirScreens() throws Exception {
 		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
 		ListView menu = (ListView) main.findViewById(R.id.list_slidemenu);
-		String[] titles = { "人", "收藏", "我的聚会", "消息", "申请认证", "设置" };
+		String[] titles = { "人", "收藏", "我的聚会", "消息", "我的订单", "申请认证", "设置" };
 		Class<?>[] screens = { ContactAllListActivity.class, FavoriteWrapperActivity.class,
-				ProcessMyListActivity.class, MessageWrapperActivity.class, MentorApplyActivity.class,
-				SettingActivity.class };
+				ProcessMyListActivity.class, MessageWrapperActivity.class, OrderOfReceiveListNewActivity.class,
+				MentorApplyActivity.class, SettingActivity.class };
 		for (int i = 0; i < titles.length; i++) {
 			int row = 0;
 			while (!titles[i].equals(AppHarness.texts(menu.getAdapter().getView(row, null, menu)).get(0)))

@@ -213,14 +213,14 @@ public class OrderTest {
 		final ListView shops = (ListView) choose.findViewById(R.id.release_demand_search_shoplist);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return shops.getAdapter().getCount() == 3;
+				return shops.getAdapter().getCount() == 4;
 			}
 		});
 		((EditText) choose.findViewById(R.id.release_demand_searchedt)).setText("KTV");
 		click(choose, R.id.btn_search);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return shops.getAdapter().getCount() == 1 && shops.getChildCount() == 1;
+				return shops.getAdapter().getCount() == 2 && shops.getChildCount() == 2;
 			}
 		});
 		clickIn(shops.getChildAt(0), R.id.shoplist_item_chose);
@@ -277,6 +277,12 @@ public class OrderTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return order("11").path("status").asInt() == -1;
+			}
+		});
+		// the reload after the cancel lists the open wishes only
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return wishes.getListAdapter().getCount() == 0;
 			}
 		});
 	}
@@ -407,10 +413,14 @@ public class OrderTest {
 			public Boolean call() throws Exception {
 				for (OrderOfReserve r : reserves("memberId", "1"))
 					if (r.orderId.equals("21"))
-						return r.status == -1;
+						return r.status == 4;
 				return false;
 			}
 		});
 		untilText(list.getListView(), "预约失败");
+		// a reload shows the cancelled reservation as the row did
+		OrderOfReserveListNewActivity again = AppHarness.start(OrderOfReserveListNewActivity.class,
+				OrderOfReserveListNewActivity.getIntent(app(), false));
+		untilText(again.getListView(), "预约失败");
 	}
 }

@@ -210,6 +210,12 @@ public class PayTest {
 		PlansActivity list = AppHarness.follow(PlansActivity.class);
 		assertTrue(pay.isFinishing());
 		untilText(list.getListView(), num);
+		// the bought meal's row names the meal and its shop
+		for (int i = 0; i < list.getListView().getChildCount(); i++) {
+			List<String> row = AppHarness.texts(list.getListView().getChildAt(i));
+			if (row.toString().contains(num))
+				assertTrue(row.toString(), row.contains("欢唱派对套餐") && row.contains("- 星光KTV -"));
+		}
 	}
 
 	/** A finger's tap at the middle of the view, which must show its word and be 48dp tall. */
@@ -285,6 +291,9 @@ public class PayTest {
 		untilDialog("确认拒绝他的订单吗？");
 		dialog().findViewById(R.id.dialog_ok).performClick();
 		untilRow(rows, list, reject, "预约失败");
+		// only the accepted order offers to confirm the customer's arrival
+		assertTrue(AppHarness.texts(rows.getView(accept, null, list)).contains("确认到店"));
+		assertFalse(AppHarness.texts(rows.getView(reject, null, list)).contains("确认到店"));
 
 		int accepted = 0, rejected = 0;
 		for (OrderOfReserve r : OrderTest.reserves("memberId", "1")) {
