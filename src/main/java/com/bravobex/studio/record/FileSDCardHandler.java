@@ -33,7 +33,8 @@ import java.io.InputStream;
         String sdcardPrefix = "sdcard";
         File sdcardMount = new File("/mnt");
 
-        for (File file : sdcardMount.listFiles()) {
+        File[] mounts = sdcardMount.listFiles();
+        for (File file : mounts != null ? mounts : new File[0]) {
             if (file.getName().startsWith(sdcardPrefix)) {
                 if (file.getFreeSpace() > 0) {
                     return file.getAbsolutePath();
@@ -153,9 +154,12 @@ import java.io.InputStream;
                 }
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buff);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buff);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             suc = false;
             e.printStackTrace();
@@ -180,10 +184,13 @@ import java.io.InputStream;
                 }
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close(); 
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             suc = false;
             e.printStackTrace();
