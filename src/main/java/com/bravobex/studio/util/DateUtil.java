@@ -112,6 +112,7 @@ public class DateUtil {
 	 * still moved forward one day.
 	 */
 	public static String toDifferDate(Calendar c) {
+		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -126,15 +127,15 @@ public class DateUtil {
 		int c2Month = c2.get(Calendar.MONTH) + 1;
 		int c2Day = c2.get(Calendar.DAY_OF_MONTH);
 
-		// Matches on the same month and day as now, ignoring the year.
-		if (month == c2Month && day == c2Day) {
+		// Matches on the same year, month and day as now.
+		if (year == c2Year && month == c2Month && day == c2Day) {
 			return StringUtil.numberFormat(hour, 2) + ":" + StringUtil.numberFormat(minute, 2) + ":"
 					+ StringUtil.numberFormat(second, 2);
 		}
 
 		// c has been moved one day ahead, so it matches today when the input was the day before.
-		// The comparison is on the sum of year, month and day.
-		if ((c2Year + c2Month + c2Day) == (c.get(Calendar.YEAR) + c.get(Calendar.MONTH) + 1 + c.get(Calendar.DATE))) {
+		// The comparison is on each of year, month and day.
+		if (c2Year == c.get(Calendar.YEAR) && c2Month == c.get(Calendar.MONTH) + 1 && c2Day == c.get(Calendar.DATE)) {
 			return "昨天 " + StringUtil.numberFormat(hour, 2) + ":" + StringUtil.numberFormat(minute, 2);
 		}
 
