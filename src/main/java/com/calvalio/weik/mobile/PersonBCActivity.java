@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -178,6 +179,8 @@ public class PersonBCActivity extends GDFragmentActivity{
 			if (mApp.mUserInfo!=null) {
 				if (mApp.mUserInfo.memberId>0) {
 					fList[0] = new PersonFragmentFirst(mApp.mUserInfo.memberId);
+				}else{
+					fList[0] = new PersonFragmentFirst();
 				}
 			}else{
 				fList[0] = new PersonFragmentFirst();
@@ -391,6 +394,13 @@ public class PersonBCActivity extends GDFragmentActivity{
 	private class MyfragmentAdapter extends FragmentPagerAdapter{
 		public MyfragmentAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// Removed, not detached, so that the next adapter makes its pages anew.
+			getSupportFragmentManager().beginTransaction().remove((Fragment) object).commit();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 
 		@Override
