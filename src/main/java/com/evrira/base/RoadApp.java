@@ -158,8 +158,12 @@ public class RoadApp extends GDApplication {
 		}else {
 			 // app should log out here
 			try {
-				// If logout or the cast throws, nothing is finished.
-				getWebServiceController("").logout();
+				// If the cast throws, nothing is finished.
+				try {
+					getWebServiceController("").logout();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Activity activity = (Activity) context;
 				// An embedded activity finishes its parent, which closes the container along with
 				// it.
