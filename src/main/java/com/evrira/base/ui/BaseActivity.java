@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity
     
     public void showInputPanel(EditText etInput) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(etInput, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(etInput, 0);
     }
 	
     /**
