@@ -81,6 +81,7 @@ public class DownloadController {
 	}
 	
 	public	void	onDestroy() {
+		mInstance = null;
 		mContext.unregisterReceiver(mBroadcastReceiver);  
 		mContext.getContentResolver()
 				.unregisterContentObserver(mDownloadObserver);  
@@ -106,7 +107,7 @@ public class DownloadController {
   
 	}; 
 	  
-    private void queryDownloadStatus() {  
+    private synchronized void queryDownloadStatus() {  
     	
     	DownloadManager.Query query = new DownloadManager.Query();  
     	
@@ -154,6 +155,9 @@ public class DownloadController {
         			break;  
         		}
         	}
+        	if (c != null) {
+        		c.close();
+        	}
     	}
     }  
     
@@ -163,7 +167,7 @@ public class DownloadController {
 	 */
 	public	boolean	process(String command, String param1, String param2){
 		boolean	fire = true;
-		if (command.equalsIgnoreCase(CMD_DOWNLOAD)) {
+		if (CMD_DOWNLOAD.equalsIgnoreCase(command)) {
 			
 			Uri uri = Uri.parse(param1);
 			// mkdir creates only the last directory level, and its result is ignored.
@@ -175,7 +179,9 @@ public class DownloadController {
 		            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, param2);  
 			
 			long	downloadID = mDownloadManager.enqueue(request);
-			mDownloadIds.add(downloadID);
+			synchronized (this) {
+				mDownloadIds.add(downloadID);
+			}
 		} else																			//	not find command.
 			fire = false;
 		
