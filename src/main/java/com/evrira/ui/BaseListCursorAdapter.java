@@ -148,6 +148,8 @@ public class BaseListCursorAdapter extends CursorAdapter implements AbsListView.
 					rb.setChecked(true);
 					mSelectedButton = rb;
 				}
+			} else if (rb.isChecked()) {
+				rb.setChecked(false);
 			}
 		}
 		return v;
