@@ -215,13 +215,13 @@ public class AllActivity extends Content {
 
 		public static final int COLUMN_SHOP_ID = 3;
 		public static final int COLUMN_IMAGES = 4;
-		public static final int COLUMN_REMAIN_TIME = 6;
-		public static final int COLUMN_ADDRESS = 5;
-		public static final int COLUMN_PRICE = 7;
-		public static final int COLUMN_REF_PRICE = 8;
-		public static final int COLUMN_TOTAL = 9;
-		public static final int COLUMN_SALED = 10;
-		public static final int COLUMN_TIP = 11;
+		public static final int COLUMN_REMAIN_TIME = 5;
+		public static final int COLUMN_ADDRESS = 6;
+		public static final int COLUMN_PRICE = 6;
+		public static final int COLUMN_REF_PRICE = 7;
+		public static final int COLUMN_TOTAL = 8;
+		public static final int COLUMN_SALED = 9;
+		public static final int COLUMN_TIP = 10;
 
 		public static final String[] FULL_PROJECTION = { "_id", "remote_id",
 				"content", "shopId", "images", "remainTime", "address",
