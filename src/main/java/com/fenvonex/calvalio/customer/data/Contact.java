@@ -223,7 +223,7 @@ public class Contact extends Content implements Parcelable {
                 acceptPeople.add(contact);
             }
         }
-        if (node.path("accountBalance") != null) {
+        if (node.has("accountBalance")) {
             accountBalance = new AccountBalance();
             accountBalance.assignLight(node.path("accountBalance"));
         }
@@ -235,7 +235,7 @@ public class Contact extends Content implements Parcelable {
         address = node.path("address").asText();
         company = node.path("company").asText();
         school = node.path("school").asText();
-        isAccept = node.path("tradeId").asInt();
+        isAccept = node.path("isAccept").asInt();
         city = node.path("city").asText();
     }
 
