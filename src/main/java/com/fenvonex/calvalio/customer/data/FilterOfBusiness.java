@@ -86,7 +86,7 @@ public class FilterOfBusiness extends Content {
 
         /**
          * Order matters: _ID and REMOTE_ID take positions 0 and 1, so ID, NAME and
-         * DEFAULT_CONTENT_ID land at the COLUMN_* indexes 3, 4 and 5 used by the cursor
+         * DEFAULT_CONTENT_ID land at the COLUMN_* indexes 2, 3 and 4 used by the cursor
          * constructor.
          */
         public static final String[] FULL_PROJECTION = {
@@ -99,13 +99,13 @@ public class FilterOfBusiness extends Content {
         };
 
 
-        public static final int COLUMN_ID = 3;
+        public static final int COLUMN_ID = 2;
         public static final String ID = "id";
 
-        public static final int COLUMN_NAME = 4;
+        public static final int COLUMN_NAME = 3;
         public static final String NAME = "name";
 
-        public static final int COLUMN_DEFAULT_CONTENT_ID = 5;
+        public static final int COLUMN_DEFAULT_CONTENT_ID = 4;
         public static final String DEFAULT_CONTENT_ID = "def_content";
 
     }
