@@ -38,10 +38,10 @@ public class BarcodeProcess {
 				uirMatcher.addURI("calvalio", "party/#", PARTY_ID);
 				
 				Uri uri = Uri.parse(url);
-				// parseId reads the last path segment. A non-numeric segment throws
-				// NumberFormatException, which nothing here catches.
-				int id = (int)ContentUris.parseId(uri);
+				// parseId reads the last path segment. It is read only after a match,
+				// where the "#" pattern has ensured the segment is numeric.
 				int ret = uirMatcher.match(uri);
+				int id = ret == UriMatcher.NO_MATCH ? -1 : (int)ContentUris.parseId(uri);
 				switch (ret) {
 				 case GROUP_ID:
 					 GroupDetailsActivity.startDetailActivity(context, String.valueOf(id));
