@@ -534,6 +534,9 @@ public class WebServiceController extends TransactionController {
 		if (result instanceof JsonNode && parser != null) {
 			return parser.parse("params", (JsonNode) result);
 		}
+		if (result instanceof ResponseResult) {
+			return result;
+		}
 
 		return new ContentListParser().parse("params", (JsonNode) result);
 	}
@@ -1246,7 +1249,7 @@ public class WebServiceController extends TransactionController {
         params.put("keyName", keyName);
         params.put("keyValue", value);
         params.put("userCode", userCode);
-        return commit("changeUserInfo", params, false, null);
+        return commit("changeUserInfo", params, false, parser);
 	}
 
 	/**
@@ -1271,6 +1274,7 @@ public class WebServiceController extends TransactionController {
         
         HttpClient client = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
+        HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
         HttpResponse response = null;
         ResponseResult result = null;
         try {
@@ -1281,10 +1285,12 @@ public class WebServiceController extends TransactionController {
             }
             response = client.execute(post);
             if (null == response) {
+                client.getConnectionManager().shutdown();
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            client.getConnectionManager().shutdown();
             result = ResponseResult.ResultErrNetwork;
             return result;
         }
@@ -1304,6 +1310,8 @@ public class WebServiceController extends TransactionController {
         } catch (Exception e) {
             e.printStackTrace();
             result = ResponseResult.ResultErrService;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
