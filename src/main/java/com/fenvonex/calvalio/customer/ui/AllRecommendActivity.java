@@ -480,9 +480,9 @@ public class AllRecommendActivity extends GDExpandableListActivity implements Vi
     @Override
     public Object onLoadMore() {
         // Page number comes from groups already loaded, e.g. 15 groups / 5 = page 3. A null result
-        // from refreshData would fail here.
+        // from refreshData yields no content.
         ResponseResult result = (ResponseResult)refreshData(null, mAdapter.getGroupCount() / PAGE_SIZE, PAGE_SIZE);
-        return result.mContent;
+        return result == null ? null : result.mContent;
     }
 
     @Override
