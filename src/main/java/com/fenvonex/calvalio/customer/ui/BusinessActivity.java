@@ -161,7 +161,7 @@ public class BusinessActivity extends GDActivity implements
 		businessPrice.setText(String.valueOf("¥ "
 				+ StringUtils.formatDecimal(mBusiness.minPrice)));
 		if (TextUtils.isEmpty(mBusiness.closeTime)
-				&& TextUtils.isEmpty(mBusiness.openTime)) {
+				|| TextUtils.isEmpty(mBusiness.openTime)) {
 			findViewById(R.id.time_continer).setVisibility(View.GONE);
 			findViewById(R.id.view1).setVisibility(View.GONE);
 		} else {
