@@ -208,7 +208,7 @@ public class BusinessActivity2 extends GDActivity implements AdapterView.OnItemC
         // 商家人均消费
         businessPrice.setText(String.valueOf("¥ " + StringUtils.formatDecimal(mBusiness.minPrice)));
         // 营业时间
-        if (TextUtils.isEmpty(mBusiness.closeTime) && TextUtils.isEmpty(mBusiness.openTime)) {
+        if (TextUtils.isEmpty(mBusiness.closeTime) || TextUtils.isEmpty(mBusiness.openTime)) {
             findViewById(R.id.time_continer).setVisibility(View.GONE);
             findViewById(R.id.view1).setVisibility(View.GONE);
 
