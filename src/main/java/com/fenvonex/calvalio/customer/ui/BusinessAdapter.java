@@ -57,6 +57,11 @@ public class BusinessAdapter extends BaseAdapter {
         if (mImageWrapper != null && !TextUtils.isEmpty(contact.logoUrl)) {
             mImageWrapper.displayImage(mImageWrapper.getLogoUrl(contact.logoUrl),
                     (ImageView) convertView.findViewById(R.id.item_img), mImageWrapper.mCircleImageOptions);
+        } else {
+            ImageView img = (ImageView) convertView.findViewById(R.id.item_img);
+            // Untagged too, so that a later contact with a logo loads it again.
+            img.setTag(R.id.tag_url, null);
+            img.setImageDrawable(null);
         }
         return convertView;
     }
