@@ -253,14 +253,14 @@ public class BusinessListWithActionActivity extends GDListActivity implements BD
 		// The page number is the loaded count divided by the page size of 10, e.g. 25 loaded items
 		// request page 2.
 		ResponseResult result = (ResponseResult) refreshData(null, mAdapter.getCount() / 10, 10);
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
 	public Object onRefreshList() {
 		if (ModuleConfig.getInstance().isDebuggable()) Log.d(TAG, "List onRefreshList");
 		ResponseResult result = (ResponseResult) refreshData(null, 0, 10);
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
