@@ -53,14 +53,14 @@ public class BusinessSpecialActivity extends GDListActivity {
 		// The page number is the loaded count divided by the page size of 10, e.g. 30 loaded items
 		// request page 3.
 		ResponseResult result = (ResponseResult) refreshData("", mAdapter.getCount() / 10, 10);
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
 	public Object onRefreshList() {
 		if (ModuleConfig.getInstance().isDebuggable()) Log.d(TAG, "List onRefreshList");
 		ResponseResult result = (ResponseResult) refreshData("", 0, 10);
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
@@ -129,6 +129,15 @@ public class BusinessSpecialActivity extends GDListActivity {
 	protected void onResume() {
 		super.onResume();
 		refreshDataAsync("", 0, 10);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
