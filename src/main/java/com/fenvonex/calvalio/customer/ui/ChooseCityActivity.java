@@ -172,11 +172,16 @@ public class ChooseCityActivity extends GDActivity
 	public synchronized void onNetFinished(int taskId, int subId, ResponseResult result) {
 		switch (taskId) {
 		case NET_REQ_REFRESH_LIST: {
+			// Only an adapter that onCreate filled empty takes the cities of this reply.
+			boolean unfilled = RegionManager.getInstance().getOpenCitys().isEmpty();
 			if (result.code == 0) {
 				RegionManager.getInstance().setCitys((List<Content>) result.mAppendInfo, (List<Content>) result.mContent);
 			}else{
 				RegionManager.getInstance().loadCitys();
 			}
+			if (unfilled) mOpenCityAdapter.addItems(RegionManager.getInstance().getOpenCitys());
+			mOpenCityAdapter.notifyDataSetChanged();
+			mHotCityAdapter.notifyDataSetChanged();
 			finishLoaction();
 			break;
 		}
