@@ -208,14 +208,21 @@ public class ContactAddActivity extends GDActivity implements AdapterView.OnItem
 			int current = 0;
 			// Reads one byte at a time and holds the whole body in memory before anything is
 			// written; the 5000-byte buffer grows as needed.
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baf.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Log.d("DownloadManager",
 					"download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 			String path = file.getAbsolutePath();
