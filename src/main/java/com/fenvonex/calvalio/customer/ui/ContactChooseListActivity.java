@@ -62,6 +62,14 @@ public class ContactChooseListActivity extends ContactListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (groupListener != null) {
+            EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected synchronized void onListItemClick(final ListView l, final View v, final int position,
                                                 final long id) {
         switch (mChooseMode) {
