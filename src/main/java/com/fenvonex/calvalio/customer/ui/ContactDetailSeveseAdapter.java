@@ -65,15 +65,20 @@ public class ContactDetailSeveseAdapter extends BaseAdapter {
 					item.logo, holder.mServItemImg, mImageWrapper.mImageOptions, null);
 			holder.mServPrice.setText(item.price);
 			// Type 1, 2 and 3 map to the three labels and any other number hides the label. A
-			// serviceType that does not parse throws, and the catch below then skips the
-			// description for that row.
-			if(Integer.parseInt(item.serviceType) == 1){
+			// serviceType that does not parse also hides the label.
+			int type = 0;
+			try {
+				type = Integer.parseInt(item.serviceType);
+			} catch (NumberFormatException e) {
+				type = 0;
+			}
+			if(type == 1){
 				holder.mServType.setText("套餐");
 				holder.mServType.setVisibility(View.VISIBLE);
-			}else if(Integer.parseInt(item.serviceType) == 2){
+			}else if(type == 2){
 				holder.mServType.setText("折扣");
 				holder.mServType.setVisibility(View.VISIBLE);
-			}else if(Integer.parseInt(item.serviceType) == 3){
+			}else if(type == 3){
 				holder.mServType.setText("赠送");
 				holder.mServType.setVisibility(View.VISIBLE);
 			}else {
