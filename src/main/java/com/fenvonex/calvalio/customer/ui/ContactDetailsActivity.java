@@ -1005,12 +1005,12 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 					 String title = mContact.nickName+"的名片_示例应用！";
 					 //分享的文字内容
 					String text="";
-					// Unverified contacts share an empty text. Verified ones need at least one
-					// shop, since shops.get(0) is read.
+					// Unverified contacts share an empty text. Verified ones name their first
+					// shop, if they have one.
 					if(mContact.verifyStatus == 1){
 						text = "接单数："+String.valueOf(mContact.acceptOrderNum)+"\n"+
 							  "粉丝数："+String.valueOf(mContact.fansCount)+"\n"+
-							  "服务商户："+mContact.shops.get(0).name ;
+							  "服务商户："+((mContact.shops != null && mContact.shops.size() > 0) ? mContact.shops.get(0).name : "") ;
 					}
 					 final String vipurl = new ImageWrapper(ContactDetailsActivity.this).getLogoUrl(mContact.logoUrl);
 					 String webUrl = mApp.getWebServiceController("demo").getUrl()+"/app/share/html/guwen_detail.html?memberId="+memberId;
