@@ -60,6 +60,9 @@ public class ContactListItemPortrait extends BaseListItem {
                 content = (Contact) mContent;
             }
         }
+        if (content == null) {
+            return;
+        }
 
         mPersonLogoIv = (ImageView) findViewById(R.id.person_avatar);
         mImageWrapper.displayImage(content.logoUrl, mPersonLogoIv, mImageWrapper.mImageOptions, null);
