@@ -194,6 +194,7 @@ public class ContactSearchActivity extends GDListActivity {
         }
 
         setVisiableView(View_History);
+        etKey.addTextChangedListener(mTextWatcher);
         mAdapter = new MentorListAdapter(this);
         setListAdapter(mAdapter);
 
@@ -220,6 +221,9 @@ public class ContactSearchActivity extends GDListActivity {
     protected synchronized void onListItemClick(ListView l, View v, int position, long id) {
         // Looks the row up by id rather than position, because the header shifts positions by one.
         // This relies on the adapter's ids matching its indices.
+        if (id < 0) {
+            return;
+        }
         Business content = (Business) mAdapter.getItem((int) id);
         startActivity(BusinessActivity.getIntent(ContactSearchActivity.this, String.valueOf(content.shopId)));
         // Closing here means Back from the detail page skips the search screen.
@@ -302,7 +306,7 @@ public class ContactSearchActivity extends GDListActivity {
         Object obj = null;
         try {
             HashMap<String, String> where = new HashMap<String, String>();
-            where.put("searchParam", etKey.getText().toString());
+            where.put("searchParam", keyword);
             where.put("latitude", String.valueOf(LocationUtil.getInstance().getLatitude()));
             where.put("longitude", String.valueOf(LocationUtil.getInstance().getLongitude()));
             obj = mApp.getWebServiceController("demo").listContents("mentorList", curPageNo,
