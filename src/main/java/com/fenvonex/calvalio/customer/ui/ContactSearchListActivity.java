@@ -220,6 +220,9 @@ public class ContactSearchListActivity extends ContactMentorListActivity{
         mKey = keyword;
         // Requests the first page with 10 rows.
         refreshDataAsync(keyword,0, 10);
+        if (!TextUtils.isEmpty(keyword)) {
+            setVisiableView(2);
+        }
         mRecords.addItem(keyword);
     }
 
