@@ -88,11 +88,11 @@ public class DiscussListItem extends BaseListItem {
                     }
 
                     if (ct instanceof Dynamic){
-                        ContactDetailsActivity.startDetailActivity(getContext(), ((Dynamic)ct).member.memberId, ((Party)ct).nickname, false,0,"");
+                        ContactDetailsActivity.startDetailActivity(getContext(), ((Dynamic)ct).member.memberId, ((Dynamic)ct).member.nickName, false,0,"");
                     }
 
                     if (ct instanceof Favorite){
-                        ContactDetailsActivity.startDetailActivity(getContext(), ((Favorite)ct).party.memberId, ((Party)ct).nickname, false,0,"");
+                        ContactDetailsActivity.startDetailActivity(getContext(), ((Favorite)ct).party.memberId, ((Favorite)ct).party.nickname, false,0,"");
                     }
 
                 }
