@@ -52,9 +52,12 @@ public class HorizontalListAdapter extends BaseAdapter {
         }
         Contact contact = mItems.get(position);
         ((TextView) convertView.findViewById(R.id.item_name)).setText(contact.nickName);
+        ImageView itemImg = (ImageView) convertView.findViewById(R.id.item_img);
         if (mImageWrapper != null && !TextUtils.isEmpty(contact.logoUrl)) {
             mImageWrapper.displayImage(mImageWrapper.getLogoUrl(contact.logoUrl),
-                    (ImageView) convertView.findViewById(R.id.item_img), mImageWrapper.mCircleImageOptions);
+                    itemImg, mImageWrapper.mCircleImageOptions);
+        } else {
+            itemImg.setImageDrawable(null);
         }
         return convertView;
     }
