@@ -57,7 +57,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
     private static final int    NET_REQ_GET_ACTIVITY_DETAIL = 3;
 
     /**
-     * Set only when page 0 is loaded. It holds the lucky (link) entries' totalRecord and is added
+     * Set only when page 0 is loaded. It holds the number of lucky (link) entries inserted and is added
      * to later PageInfo totals to size the list.
      */
     private int mUrlActivtys = 0;
@@ -147,9 +147,9 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
             Log.d(TAG, "List onLoadMore" );
         }
         // The next page index is derived from how many items are loaded, with 10 per page. For
-        // example, 20 items requests page 2. The count includes the lucky entries added to page 0.
-        final ResponseResult result = (ResponseResult) refreshData(paramIds,mAdapter.getCount() / 10, 10);
-        return result.mContent;
+        // example, 20 items requests page 2. The lucky entries added to page 0 are left out of the count.
+        final ResponseResult result = (ResponseResult) refreshData(paramIds,(mAdapter.getCount() - mUrlActivtys) / 10, 10);
+        return result == null ? null : result.mContent;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
             Log.d(TAG, "List onRefreshList" );
         }
         final ResponseResult result = (ResponseResult) refreshData(paramIds, 0, 10);
-        return result.mContent;
+        return result == null ? null : result.mContent;
     }
 
     @Override
@@ -173,6 +173,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
             // The lucky list is requested as page 1 with the same page size and inserted at index
             // 0, so it appears above the hot items.
             if (pageNo == 0) {
+                mUrlActivtys = 0;
                 // The first page is prefixed with the city's lucky entries
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("cityId",mApp.mCity.areaId);
@@ -190,7 +191,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
                     luckys.add(lucky);
                 }
                 items.addAll(0, luckys);
-                mUrlActivtys = ((PageInfo)luckyResult.mAppendInfo).totalRecord;
+                mUrlActivtys = luckys.size();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,6 +424,24 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
         if (onActivityResultInner(requestCode, resultCode, data) || resultCode == RESULT_CANCELED) {
             return;
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
