@@ -105,7 +105,7 @@ public class ImageWrapper implements ImageLoadingListener {
 				imageView.setTag(R.id.tag_step, step);
 				imageView.setTag(R.id.tag_option, options);
 
-				mImageLoader.displayImage(path, imageView, options, this);
+				mImageLoader.displayImage(path, imageView, options, withListener(listener));
 				Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", path);
 			}
 		} catch (Exception e) {
@@ -133,10 +133,8 @@ public class ImageWrapper implements ImageLoadingListener {
 				imageView.setTag(R.id.tag_step, step);
 				imageView.setTag(R.id.tag_option, options);
 
-				mImageLoader.displayImage(path, imageView, options, this);
+				mImageLoader.displayImage(path, imageView, options, withListener(listener));
 				Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", path);
-				mImageLoader.displayImage(path, imageView, options,
-						listener);
 			}
 			
 		} catch (Exception e) {
@@ -199,7 +197,7 @@ public class ImageWrapper implements ImageLoadingListener {
 				imageView.setTag(R.id.tag_step, tag);
 				imageView.setTag(R.id.tag_option, options);
 
-				mImageLoader.displayImage(path, imageView, options, this);
+				mImageLoader.displayImage(path, imageView, options, withListener(listener));
 			} 
 			
 		} catch (Exception e) {
@@ -339,5 +337,36 @@ public class ImageWrapper implements ImageLoadingListener {
 	
 	public void cancelDisplayTask(final ImageView imageView) {
 		mImageLoader.cancelDisplayTask(imageView);
+	}
+
+	private ImageLoadingListener withListener(final ImageLoadingListener listener) {
+		if (listener == null || listener == this) {
+			return this;
+		}
+		return new ImageLoadingListener() {
+			@Override
+			public void onLoadingStarted(String imageUri, View view) {
+				ImageWrapper.this.onLoadingStarted(imageUri, view);
+				listener.onLoadingStarted(imageUri, view);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				ImageWrapper.this.onLoadingFailed(imageUri, view, failReason);
+				listener.onLoadingFailed(imageUri, view, failReason);
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				ImageWrapper.this.onLoadingComplete(imageUri, view, loadedImage);
+				listener.onLoadingComplete(imageUri, view, loadedImage);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				ImageWrapper.this.onLoadingCancelled(imageUri, view);
+				listener.onLoadingCancelled(imageUri, view);
+			}
+		};
 	}
 }
