@@ -134,6 +134,8 @@ public class LaunchScreenActivity extends GDActivity implements UpdateManager.Li
 					break;
 
 				}
+			} else if (requestCode == ACTIVITY_WELCOME) {
+				finish();
 			}
 		}
 	}
