@@ -51,6 +51,7 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
     List<Content> mListItems = new ArrayList<Content>();
     List<Content> mListShops = new ArrayList<Content>();
     private Contact mUserInfo;
+    private String mPrevMentorMobile;
     private int mPhotoType;
     private CircleImageView userLogo;
     private boolean hasPackged = false;
@@ -102,7 +103,7 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
         mImageWrapper.displayImage(mApp.mUserInfo.logoUrl, userLogo, mImageWrapper.getDefaultPersonLogo(this), null);
 
         if (mApp.mUserInfo.nickName.length() > 5) {
-            ((TextView) findViewById(R.id.person_name)).setText(mApp.mUserInfo.nickName.substring(0, 4));
+            ((TextView) findViewById(R.id.person_name)).setText(mApp.mUserInfo.nickName.substring(0, 5));
         } else {
             ((TextView) findViewById(R.id.person_name)).setText(mApp.mUserInfo.nickName);
         }
@@ -185,6 +186,7 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
                     public void onCommit(DialogInterface dialog, String content) {
                         // The local value is set before the request is sent, so the screen shows
                         // the new hotline straight away.
+                        mPrevMentorMobile = mUserInfo.mentorMobile;
                         mUserInfo.mentorMobile = content;
                         commitData("mentorMobile", content);
                         dialog.dismiss();
@@ -354,6 +356,7 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
         switch (id) {
             case NET_REQ_COMMIT:
                 if (rest.code != 0) {
+                    mUserInfo.mentorMobile = mPrevMentorMobile;
                     showToast(rest.msg);
                 } else {
                     showToast("提交成功，谢谢！");
