@@ -47,7 +47,7 @@ public class MessageChatListActivity extends MessageListActivity implements View
 
     @Override
     protected synchronized void onListItemClick(ListView l, View v, int position, long id) {
-        Message item = (Message) mAdapter.getItem((int) id);
+        Message item = (Message) l.getItemAtPosition(position);
         return;
     }
 
