@@ -112,7 +112,7 @@ public class MessageDetailsActivity extends WebViewActivity implements View.OnCl
                 break;
             case R.id.btn_view:
                 if (mApp.mUserInfo == null) {
-                    startActivityForResult(LoginActivity.class, R.id.btn_accept);
+                    startActivityForResult(LoginActivity.class, R.id.btn_view);
                 } else {
 
                     ProcessDetailsActivity.startDetailActivity(this, mContent.infoId);
