@@ -51,7 +51,6 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
     MixedMainAdapter     mAdapter;
 	private BannerView mBannerView;
 
-	private boolean mFirst = true;
 	private View mTailView;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +80,7 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
         // rebuilt each time, so the list restarts from page 0.
         refreshBannerAsync(null, -1, -1);
         mAdapter = new MixedMainAdapter(this);
+        pageNo = 0;
         setListAdapter(mAdapter);
         getExpandableListView().setGroupIndicator(null);
         mNetworkManager.setContext(getParent(), this);
@@ -149,7 +149,7 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
 	@Override
 	public synchronized void onNetFinished(int taskId, int subTaskId, ResponseResult result) {
 		if (taskId == NET_REQ_REFRESH_LIST) {
-			if (result.code == 0) {
+			if (result != null && result.code == 0) {
 				// A successful list is cached under "main_mix_page" so it can stand in when a
 				// later request fails.
 				DataCache.save(result.mContent, "main_mix_page");
@@ -174,10 +174,9 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
 					PageInfo info = (PageInfo) result.mAppendInfo;
 				}
 			} else {
-				// The cache is loaded only on the first failure, so repeated failures do not
-				// append the cached sections again.
-				if(mFirst){
-					mFirst = false;
+				// The cache stands in only for an empty list, so a failure does not append the
+				// cached sections to shown ones.
+				if (mAdapter.getGroupCount() == 0) {
 					mAdapter.addItem(DataCache.loadList(Section.class, "main_mix_page"));
 				}
 			}
@@ -358,7 +357,7 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
 	
 	
 	private void setCityName(String text) {
-		mCityTv.setText(text + " ");
+		if (mCityTv != null) mCityTv.setText(text + " ");
 	}
 	
     
@@ -375,6 +374,7 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
 	}
 	@Override
 	public Object onRefreshList() {
+		pageNo = 0;
 		return (ResponseResult) refreshData("", 0, 10);
 	}
 	@Override
@@ -383,8 +383,8 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
 	}
 	@Override
 	public void onRefreshListComplete(Object result) {
-		// Cleared first so a pull-to-refresh replaces the groups instead of appending to them.
-		mAdapter.clear();
+		// Cleared on success so a pull-to-refresh replaces the groups instead of appending to them.
+		if (result != null && ((ResponseResult) result).code == 0) mAdapter.clear();
 		onNetFinished(NET_REQ_REFRESH_LIST, 0, (ResponseResult)result);
 	}
 }
