@@ -246,8 +246,8 @@ public class MyWishActivity extends GDActivity {
                     // Whole hours by integer division, so 90 min gives 1.
                     wish.consumDuration = mConsumeDuration / 60;
                     // 选择天数-当前时间
-                    long interval = Long.valueOf(DateUtil.toLongDTDateStr(mConsumeDate)) - Long.valueOf(DateUtil.toLongDTDateStr(mCurDate));
-                    if (interval > 150000L) {
+                    long interval = mConsumeDate.getTime() - mCurDate.getTime();
+                    if (interval > 15L * 24 * 60 * 60 * 1000) {
                         showToast("请发布15天之内的心愿单");
                     } else {
                         // A user who is not logged in is sent to log in and the wish is not sent.
