@@ -126,8 +126,8 @@ public class OrderListActivity extends GDListActivity implements IWXAPIEventHand
 			cancle.setOnClickListener(this);
 		}
 
-		// toqqkj only supplies a window token; Gravity.BOTTOM pins the popup to the screen bottom.
-		popupWindowPhoto.showAtLocation(toqqkj, Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		// The decor view only supplies a window token; Gravity.BOTTOM pins the popup to the screen bottom.
+		popupWindowPhoto.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	
 	private void registerShare() {
@@ -159,7 +159,7 @@ public class OrderListActivity extends GDListActivity implements IWXAPIEventHand
 		// Next page index is the loaded count divided by 10. For example, 20 rows gives page 2.
 		ResponseResult result = (ResponseResult) refreshData("1", getListAdapter().getCount() / 10,
 				10);
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class OrderListActivity extends GDListActivity implements IWXAPIEventHand
 			Log.d(TAG, "List onRefreshList");
 		}
 		ResponseResult result = (ResponseResult) refreshData("1", 0, 10);
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
