@@ -730,6 +730,9 @@ public class StubServer implements HttpHandler {
 		for (String f : new String[] { "title", "shopsName", "day" })
 			if (meal != null && !rec.has(f))
 				rec.put(f, meal.get(f));
+		// A reservation also gives its start as yyyy-MM-dd HH:mm:ss, which its rows read.
+		if (t.equals("reserves") && !rec.has("startTimeStr"))
+			rec.put("startTimeStr", text(rec, "startTime") + (text(rec, "startTime").length() == 16 ? ":00" : ""));
 		table(t).add(rec);
 		JsonNode sent = out(rec);
 		if (t.equals("collects") && rec.path("infoType").asInt() == 2)

@@ -2,6 +2,7 @@ package com.fenvonex.calvalio.customer.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -31,12 +32,16 @@ public class OrderOfReceiveListItem extends BaseListItem {
     public OrderOfReceiveListItem(Context context, ImageWrapper iw) {
         super(context, iw);
         View.inflate(context, R.layout.vg_order_receive_item, this);
+        mStatusBackground = findViewById(R.id.status).getBackground();
     }
 
     public OrderOfReceiveListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.vg_order_receive_item, this);
+        mStatusBackground = findViewById(R.id.status).getBackground();
     }
+
+    private Drawable mStatusBackground;
 
     private static final String TAG = OrderOfReceiveListItem.class
             .getSimpleName();
@@ -163,7 +168,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
             TextView party_time = (TextView) findViewById(R.id.party_time);
             party_time.setText(product.startTime);
             Calendar calendar = DateUtil.strToCalendar(product.startTimeStr);
-            if (calendar.after(Calendar.getInstance())) {
+            if (calendar.before(Calendar.getInstance())) {
                 product.status = 3;
             }
 
@@ -229,6 +234,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
             }
 
             TextView status = (TextView) findViewById(R.id.status);
+            status.setBackgroundDrawable(mStatusBackground);
             TextView btn_receive = (TextView) findViewById(R.id.btn_receive);
             TextView btn_reject = (TextView) findViewById(R.id.btn_reject);
             TextView contact_user_btn = (TextView) findViewById(R.id.contact_user_btn);
@@ -509,7 +515,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
                         View.GONE);
 
                 // Only these two descriptions switch the label to a grey background. Other
-                // descriptions leave the background untouched.
+                // descriptions keep the layout's background.
                 if ("顾问已接单".equals(product.getStatusDesc())
                         || "顾问拒绝接单".equals(product.getStatusDesc())) {
                     status.setBackgroundColor(Color.parseColor("#e7e7e7"));
