@@ -231,6 +231,9 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
                 switch (type) {
                     case 1:
                     case 2:
+                        if (!holdsOnly(result, OrderOfReserve.class)) {
+                            break;
+                        }
                         isLoaded = true;
                         try {
                             if (result.code == 0) {
@@ -264,10 +267,15 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
                                 showToast(result.msg);
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            showToast("加载失败");
                         }
                         break;
 
                     case 3:
+                        if (!holdsOnly(result, SetMeal.class)) {
+                            break;
+                        }
                         isLoaded = true;
                         try {
                             if (result.code == 0) {
@@ -299,26 +307,17 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
                                 showToast(result.msg);
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            showToast("加载失败");
                         }
                         break;
                 }
                 break;
             case 898: {
                 if (result.code == 0) {
-                    switch (type) {
-                        case 1:
-                        case 2:
-                            // subid is an int, so List.remove(int) removes the row at that index,
-                            // not a matching element.
-                            receiveListAdapter.getData().remove(subid);
-                            receiveListAdapter.notifyDataSetChanged();
-                            break;
-
-                        case 3:
-                            consumptionAdapter.getData().remove(subid);
-                            consumptionAdapter.notifyDataSetChanged();
-                            break;
-                    }
+                    // The row's index may be stale by now, so the current tab reloads instead.
+                    mPage1 = 0;
+                    refreshDataAsync(type + "", 0, 10);
                 } else {
                     showToast(result.msg);
                 }
@@ -457,9 +456,8 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
             }
             case 995: {
                 if (result.code == 0) {
-                    OrderOfReserve order = (OrderOfReserve) receiveListAdapter.getItem(subid);
-                    order.status = 4;
-                    receiveListAdapter.notifyDataSetChanged();
+                    mPage1 = 0;
+                    refreshDataAsync(type + "", 0, 10);
                 } else {
                     showToast(result.msg);
                 }
@@ -612,6 +610,18 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
     @Override
     public void onCannotLoadMore() {
 
+    }
+
+    private static boolean holdsOnly(ResponseResult result, Class<?> itemClass) {
+        if (result == null || !(result.mContent instanceof List)) {
+            return true;
+        }
+        for (Object item : (List<?>) result.mContent) {
+            if (!itemClass.isInstance(item)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
