@@ -94,16 +94,14 @@ public class OrderOfReserveListNewActivity extends GDListActivity {
 		switch (taskId) {
 		case 995:
 			if (result.code == 0) {
-				((OrderOfReserve) mAdapter.getItem(subId)).status = 4;
-				mAdapter.notifyDataSetChanged();
+				refreshDataAsync("1", 0, 10);
 			} else {
 				showToast(result.msg);
 			}
 			break;
 		case 898:
 			if (result.code == 0) {
-				mAdapter.getData().remove(subId);
-				mAdapter.notifyDataSetChanged();
+				refreshDataAsync("1", 0, 10);
 			} else {
 				showToast(result.msg);
 			}
