@@ -285,7 +285,7 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
         
         if (payee == 2) {
         	payWayLayout[0].setVisibility(View.VISIBLE);
-			changePayWayStyle(0);
+			changePayWayStyle(property > total ? 0 : 1);
 		} else {
 			payWayLayout[0].setVisibility(View.GONE);
 			changePayWayStyle(1);
@@ -825,6 +825,7 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
             @Override
             public void onOrderSelectCouponDialog(Coupon coupon) {
             	OrderPayAcitivity.this.coupon = coupon;
+            	total = amount;
                 if (coupon != null) {
                     couponPrice.setText(coupon.couponName + String.valueOf(coupon.price) + "元");
                     if ("cash".equals(coupon.useType)) {
@@ -848,6 +849,7 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
 						payWay[0].setVisibility(View.GONE);
 					}
 				}else {
+					totalPrice.setText(String.valueOf(total) + "元");
 					couponUnBindingOrder(1, orderNum, String.valueOf(mApp.mUserInfo.memberId));
 				}
             }
