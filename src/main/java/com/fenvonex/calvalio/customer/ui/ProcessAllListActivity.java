@@ -199,6 +199,7 @@ public class ProcessAllListActivity extends ProcessListActivity implements BDLoc
 		City c = RegionManager.getInstance().getCityByBaiduCode(areaId);
 		if(c != null) {
 			if(gpsOk == false) {
+				mApp.mCity = c;
 				refreshDataAsync(null, 0, 10);
 				setCityName(mApp.mCity.areaName);
 				gpsOk = true;
