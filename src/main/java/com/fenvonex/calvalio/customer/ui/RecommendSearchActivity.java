@@ -327,12 +327,13 @@ public class RecommendSearchActivity extends GDExpandableListActivity {
     public Object onLoadMore() {
         ResponseResult rsp = (ResponseResult) refreshData(mKey, mAdapter.getGroupCount()
                 / PAGE_SIZE, PAGE_SIZE);
-        return rsp.mContent;
+        return rsp == null ? null : rsp.mContent;
     }
 
     @Override
     public void onLoadMoreComplete(Object result) {
-        mAdapter.addItem((List) result);
+        if (result != null)
+            mAdapter.addItem((List) result);
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
