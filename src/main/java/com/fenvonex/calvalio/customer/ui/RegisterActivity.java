@@ -164,6 +164,12 @@ public class RegisterActivity extends GDActivity implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void resetGetVerifyButton() {
         register_get_verify.setEnabled(true);
         register_get_verify.setTextColor(Color.rgb(255, 128, 0));
