@@ -33,7 +33,7 @@ public class RegisterSuccessActivity  extends GDActivity implements View.OnClick
 			break;
 		case R.id.vg_register_TY:
 			Intent intentTY = new Intent(this, mApp.getHomeActivity());
-			intentTY.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentTY.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intentTY.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
 			startActivity(intentTY);
 			finish();
