@@ -214,6 +214,7 @@ public class SetMealDetailActivity extends GDListActivity implements PullRefresh
                         showToast(responseResult.msg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
