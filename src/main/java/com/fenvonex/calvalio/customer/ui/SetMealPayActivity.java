@@ -208,7 +208,10 @@ public class SetMealPayActivity extends GDListActivity implements
 		payWay[0].setOnClickListener(null);
 		payWay[0].setVisibility(View.GONE);
 		payWayLayout[0].setVisibility(View.VISIBLE);
-		changePayWayStyle(0);
+		// No way is checked until the balance shows whether the wallet can pay.
+		for (ImageView way : payWay)
+			way.setBackgroundResource(R.drawable.pay_check_no);
+		payMethod = -1;
 
 	}
 
@@ -479,6 +482,9 @@ public class SetMealPayActivity extends GDListActivity implements
 						payWayLayout[0].setOnClickListener(listener);
 						payWay[0].setOnClickListener(listener);
 						payWay[0].setVisibility(View.VISIBLE);
+						if (payMethod == -1) {
+							changePayWayStyle(0);
+						}
 					} else {
 						walletType.setTextColor(getResources().getColor(R.color.navigation_tabbar_color));
 						walletAmount.setText(String.valueOf(property)
