@@ -206,6 +206,9 @@ public class SetMealSelectPersonActivity extends GDListActivity implements PullR
                         showToast(responseResult.msg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    showToast("加载失败，请下拉刷新重试");
                 }
                 break;
         }
