@@ -78,6 +78,12 @@ public class ThirdPartyLoginActivity extends GDActivity {
 		registerAgreement = (TextView) findViewById(R.id.register_agreement);
 		registerAgreement.setOnClickListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
  
 	@Override
 	public boolean onEvent(int id) {
