@@ -98,6 +98,7 @@ public class WebViewNewActivity extends GDActivity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
         }
 
         @Override
@@ -107,19 +108,27 @@ public class WebViewNewActivity extends GDActivity {
                     String[] id = url.trim().split("=");
 
                     if (id.length >= 2) {
-                        ContactDetailsActivity.startActivity(mContext, Integer.parseInt(id[1]), 0, "");
+                        try {
+                            ContactDetailsActivity.startActivity(mContext, Integer.parseInt(id[1].split("&")[0].trim()), 0, "");
+                        } catch (NumberFormatException e) {
+                            // value is not a plain member number; ignore the link
+                        }
                     }
                 }
                 if (url.trim().contains("shopId")) {
                     String[] id = url.trim().split("=");
                     if (id.length >= 2) {
-                        WebViewNewActivity.this.startActivity(BusinessActivity.getIntent(mContext, String.valueOf(id[1])));
+                        WebViewNewActivity.this.startActivity(BusinessActivity.getIntent(mContext, String.valueOf(id[1].split("&")[0])));
                     }
                 }
                 if(url.trim().contains("amount")){
                     String[] amounts = url.trim().split("=");
                     if(amounts.length>=2){
-                        WebViewNewActivity.this.startActivityForResult(RechargeTypeActivity.getIntent(mContext, Integer.parseInt(amounts[1])), WALLETRECHAGE);
+                        try {
+                            WebViewNewActivity.this.startActivityForResult(RechargeTypeActivity.getIntent(mContext, Integer.parseInt(amounts[1].split("&")[0].trim())), WALLETRECHAGE);
+                        } catch (NumberFormatException e) {
+                            // amount is not a whole number; ignore the link
+                        }
                     }
                 }
                 if(url.trim().contains("/app/recharge_desc.html")){
