@@ -130,6 +130,8 @@ public class WishDetailActivity extends GDActivity implements AdapterView.OnItem
         dateTxt.setText(wish.consumDate);
         // The price is narrowed to float before formatting.
         priceTxt.setText(StringUtils.formatDecimal((float) wish.mWishPrice));
+        mainView.setVisibility(View.VISIBLE);
+        mainTxt.setVisibility(View.GONE);
     }
 
     @Override
