@@ -137,8 +137,8 @@ public class WishOrderListActivity extends GDListActivity
 
 	    }
 	    
-	    // The popup is shown at the bottom, using the window of one of its own buttons.
-	    popupWindowPhoto.showAtLocation(toqqkj, Gravity.BOTTOM, 0, 0); 
+	    // The popup is shown at the bottom, using the window of the screen's decor view.
+	    popupWindowPhoto.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0); 
 	}
 	
 	private void registerShare()
@@ -174,7 +174,7 @@ public class WishOrderListActivity extends GDListActivity
 		// Page number is row count / 10 (integer division). For example, 20 or 25 loaded rows both
 		// request page 2.
 		ResponseResult result = (ResponseResult)refreshData("1", getListAdapter().getCount()/10, 10);		
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class WishOrderListActivity extends GDListActivity
 		if( ModuleConfig.getInstance().isDebuggable())
 			Log.d(TAG, "List onRefreshList");
 		ResponseResult result = (ResponseResult)refreshData("1", 0, 10);		
-		return result.mContent;
+		return result == null ? null : result.mContent;
 	}
 
 	@Override
