@@ -82,7 +82,7 @@ public class WishWaitingActivity extends GDActivity{
 			img.setImageResource(imgs[msg.what]);  
 				// After 15 ticks (about 3 s) the animation stops. The count is then shown and the
 				// dialog is scheduled 1 s later.
-				if(tag==15)
+				if(tag>=15 && changeTask.cancel())
 				{
 					changeTask.cancel();
 					img.setVisibility(View.GONE);
