@@ -79,9 +79,10 @@ public class ParamPropertyAdapter extends BaseAdapter {
         }
 
         PropertyElement el = propertyArr.get(position);
-        // When person is true, valueImg is hidden instead of filled. The other branch only sets
-        // its text.
+        // When person is true, valueImg is hidden instead of filled. The other branch sets its
+        // text and makes it visible again.
         if(!person){
+            holder.valueImg.setVisibility(View.VISIBLE);
             holder.valueImg.setText(el.paramImg);
         }else{
             holder.valueImg.setVisibility(View.GONE);
