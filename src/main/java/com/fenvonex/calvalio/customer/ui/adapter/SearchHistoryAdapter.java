@@ -52,8 +52,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     public void fliter(String key) {
-        // The key must not be null. Only the key is lowercased and names are compared as stored,
-        // so a name "Tea" does not match the key "tea".
+        // The key must not be null. Both the key and the names are lowercased before comparing,
+        // so a name "Tea" matches the key "tea".
         mKey = key.toLowerCase();
         fliterArr.clear();
         if (StringUtil.isNull(mKey)) {
@@ -65,7 +65,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             for (Content el : dataArr) {
                 // Every item in dataArr must be a KeywordElement, or this cast throws.
                 KeywordElement e = (KeywordElement) el;
-                if (e.mKeyName.contains(mKey)) {
+                if (e.mKeyName.toLowerCase().contains(mKey)) {
                     fliterArr.add(el);
                 }
             }
