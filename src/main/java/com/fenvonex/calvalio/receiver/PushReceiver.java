@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver {
 					String data = new String(payload);
 
 					// If readValue throws, resp stays null. The log line below then throws, and
-					// the outer catch silently ends handling.
+					// the outer catch logs it and ends handling.
 					NotifyMessage resp = null;
 					try {
 						ObjectMapper mapper = new ObjectMapper();
@@ -179,7 +179,7 @@ public class PushReceiver extends BroadcastReceiver {
 				break;
 			}
 		} catch (Exception e) {
-
+			Log.e("GetuiSdkDemo", "onReceive() failed", e);
 		}
 	}
 
