@@ -97,7 +97,14 @@ public class DownloadMapInfo {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (oo != null) {
+				try {
+					oo.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		return ret;
 	}
 	
