@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.fenvonex.calvalio.customer.config.ModuleConfig;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -32,15 +34,21 @@ public class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		int downLoadedBytes = mDownloadTask.mMapInfo.mMapInfo.get(threadNum).mSavedBytes;
+		RandomAccessFile raf = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(mDownloadTask.apkFile, "rwd");
+			raf = new RandomAccessFile(mDownloadTask.apkFile, "rwd");
 			raf.seek(startPosition);
 			URL url = new URL(mDownloadTask.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			conn.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
-			InputStream is = conn.getInputStream();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new IOException("Unexpected response code " + conn.getResponseCode());
+			}
+			is = conn.getInputStream();
 			byte[] buff = new byte[1024];
 			int length = 0;
 
@@ -59,14 +67,29 @@ public class DownloadThread extends Thread {
 			}
 
 		} catch (ProtocolException e) {
-
+			if (listener != null)
+				listener.onError(mDownloadTask, threadNum, downLoadedBytes);
 		} catch (Exception e) {
 			if (listener != null)
 				listener.onError(mDownloadTask, threadNum, downLoadedBytes);
 			if (ModuleConfig.getInstance().isDebuggable()){
 				e.printStackTrace();
 			}
+		} finally {
+			closeQuietly(is);
+			closeQuietly(raf);
+			if (conn != null)
+				conn.disconnect();
 		}
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
