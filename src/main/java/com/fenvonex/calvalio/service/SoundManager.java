@@ -16,6 +16,7 @@ public class SoundManager {
 	private 	 SoundPool 			pools;
 	private  HashMap<Integer, Integer> soundPoolMap;
 	private int volume;
+	private int maxVolume;
 
 	private SoundManager()
 	{
@@ -37,6 +38,7 @@ public class SoundManager {
 
 		AudioManager mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		volume = mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
 		loadSound(context,Sound_Notify,R.raw.notify);
 	}
@@ -48,6 +50,7 @@ public class SoundManager {
 
 	public  void play(int index)
 	{
-		pools.play(soundPoolMap.get(index), volume * 0.5f, volume * 0.5f, 1, 0, 1.0f);
+		float level = (float) volume / maxVolume * 0.5f;
+		pools.play(soundPoolMap.get(index), level, level, 1, 0, 1.0f);
 	}
 }
