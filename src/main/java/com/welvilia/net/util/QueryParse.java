@@ -68,6 +68,7 @@ public class QueryParse {
                 try
                 {
                     value = URLDecoder.decode(queryString.substring(start), charset);
+                    start = queryString.length();
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalArgumentException("不支持的编码类型");
                 }
