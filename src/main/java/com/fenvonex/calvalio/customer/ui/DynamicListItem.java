@@ -31,6 +31,11 @@ public class DynamicListItem extends BaseListItem {
         ((TextView) findViewById(R.id.count)).setText("赞 " + dynamic.praisetCount + "  评论 " + dynamic.reviewCount);
         if (mImageWrapper != null && dynamic.member != null && !TextUtils.isEmpty(dynamic.member.logoUrl)) {
             mImageWrapper.displayImage(mImageWrapper.getLogoUrl(dynamic.member.logoUrl), (ImageView) findViewById(R.id.logo));
+        } else {
+            // A reused row shows no earlier avatar, and a later logo loads again.
+            ImageView logo = (ImageView) findViewById(R.id.logo);
+            logo.setTag(R.id.tag_url, null);
+            logo.setImageDrawable(null);
         }
     }
 }

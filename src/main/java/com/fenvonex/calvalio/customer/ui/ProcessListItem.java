@@ -41,6 +41,11 @@ public class ProcessListItem extends BaseListItem {
         ((TextView) findViewById(R.id.join_num)).setText(party.joinNum + "人参加");
         if (mImageWrapper != null && !TextUtils.isEmpty(party.memberLogo)) {
             mImageWrapper.displayImage(mImageWrapper.getLogoUrl(party.memberLogo), (ImageView) findViewById(R.id.logo));
+        } else {
+            // A reused row shows no earlier avatar, and a later logo loads again.
+            ImageView logo = (ImageView) findViewById(R.id.logo);
+            logo.setTag(R.id.tag_url, null);
+            logo.setImageDrawable(null);
         }
     }
 }
