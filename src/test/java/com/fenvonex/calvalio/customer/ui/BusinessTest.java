@@ -421,6 +421,10 @@ public class BusinessTest {
 		});
 		ViewPager banner = (ViewPager) feed.findViewById(R.id.banner_pager);
 		assertEquals(2, banner.getAdapter().getCount());
+		// pull-to-refreshes that fail keep the sections shown
+		for (int i = 0; i < 2; i++)
+			feed.onRefreshListComplete(null);
+		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
 
 		// the head's "更多" of the shops
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);

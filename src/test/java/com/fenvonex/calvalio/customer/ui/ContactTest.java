@@ -189,6 +189,7 @@ public class ContactTest {
 		((EditText) search.getGDActionBar().findViewById(R.id.et_search_key)).setText("莉");
 		clickAction(search, R.id.search);
 		assertEquals("[莉莉]", rows(search, 1).toString());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_layout).getVisibility());
 		clickRow(search, 0);
 		assertEquals(2, AppHarness.nextStarted().getIntExtra("memberId", 0));
 	}

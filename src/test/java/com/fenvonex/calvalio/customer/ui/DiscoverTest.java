@@ -265,6 +265,7 @@ public class DiscoverTest {
 		Intent web = scan("http://127.0.0.1:18080/app/x.html", Activity.RESULT_OK);
 		assertEquals("http://127.0.0.1:18080/app/x.html", web.getStringExtra(WebViewActivity.EXTRA_URL));
 		assertNull(scan(app + "content://calvalio/party/1", Activity.RESULT_OK));
+		assertNull(scan(app + "content://calvalio/group/abc", Activity.RESULT_OK));
 		assertNull(scan("some text", Activity.RESULT_OK));
 		assertNull(scan(app + "content://calvalio/group/1", Activity.RESULT_CANCELED));
 	}

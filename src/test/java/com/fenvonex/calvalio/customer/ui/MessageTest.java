@@ -289,6 +289,9 @@ public class MessageTest {
 				shadowOf(details.mDetailWebView).getLastLoadedUrl());
 		details.findViewById(R.id.btn_accept).performClick();
 		assertEquals("LoginActivity", screen(AppHarness.nextStarted()));
+		// The login for 查看 replays 查看, not 同意.
+		details.findViewById(R.id.btn_view).performClick();
+		assertEquals(R.id.btn_view, shadowOf(details).getNextStartedActivityForResult().requestCode);
 
 		login();
 		details.findViewById(R.id.btn_reject).performClick();

@@ -176,6 +176,16 @@ public class PayTest {
 		untilDialog("支付成功");
 		assertTrue(shown(pay), shown(pay).contains("320.5"));
 		assertEquals(1, reserve(order[0]).payStatus);
+
+		// A balance below the total leaves the wallet unchosen: pay goes to the pay stand-in.
+		String[] dear = book("270");
+		settle(dear[0], "payee", "2", "property", "100");
+		info = AppHarness.start(OrderOfReserveInfoActivity.class, OrderOfReserveInfoActivity.getIntent(app(), dear[0]));
+		untilText(info.getWindow().getDecorView(), "未支付");
+		info.findViewById(R.id.info_pay).performClick();
+		pay = AppHarness.follow(OrderPayAcitivity.class);
+		pay.findViewById(R.id.pay_btn).performClick();
+		untilToast("支付失败");
 	}
 
 	@Test

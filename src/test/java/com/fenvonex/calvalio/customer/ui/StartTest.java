@@ -79,6 +79,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void backingOutOfTheWelcomeClosesTheSplash() throws Exception {
+		LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+		AppHarness.follow(WelcomeActivity.class);
+		shadowOf(splash).receiveResult(new Intent(splash, WelcomeActivity.class), Activity.RESULT_CANCELED, null);
+		assertTrue(splash.isFinishing());
+		assertTrue(Config.getInstance().isFirstBoot());
+	}
+
+	@Test
 	public void laterBootWithSavedCityGoesStraightHome() throws Exception {
 		Config.getInstance().setFirstBoot(false);
 		com.fenvonex.calvalio.customer.data.City city = new com.fenvonex.calvalio.customer.data.City();

@@ -184,6 +184,10 @@ public class WalletTest {
 		WebViewNewActivity page = AppHarness.follow(WebViewNewActivity.class);
 		WebView web = (WebView) page.findViewById(R.id.vb_mentor_apply_guide);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/recharge.html"));
+		// A further parameter after the amount is not part of it.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://127.0.0.1:18080/app/recharge.html?amount=50&from=app");
+		assertEquals("50元", text(AppHarness.follow(RechargeTypeActivity.class), R.id.recharge_amount));
 		// The recharge page's link for 100 yuan.
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"http://127.0.0.1:18080/app/recharge.html?amount=100");

@@ -93,6 +93,12 @@ public class RulesTest {
 		yesterday.set(Calendar.HOUR_OF_DAY, 8);
 		yesterday.set(Calendar.MINUTE, 5);
 		assertEquals("昨天 08:05", DateUtil.toDifferDate(yesterday));
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		for (Calendar day : new Calendar[] { lastYear, lastMonth })
+			assertTrue(DateUtil.toDifferDate(day).matches("\\d+月 \\d+日  \\d\\d:\\d\\d"));
 	}
 
 	@Test
