@@ -48,7 +48,7 @@ import server.StoreProbe;
 import server.StubServer;
 
 /**
- * The wallet (issue 10), from the person center's "钱包" entry: password creation, balance,
+ * The wallet, from the person center's "钱包" entry: password creation, balance,
  * transactions and their details, recharge, withdrawal to a bank card, password change and
  * recovery. The stand-in web service is started afresh for each test, so each begins with the
  * data file's wallet (520.50, no password set yet).
