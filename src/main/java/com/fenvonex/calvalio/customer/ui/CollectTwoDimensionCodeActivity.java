@@ -213,7 +213,7 @@ public class CollectTwoDimensionCodeActivity extends GDActivity implements Share
 		// Only this key triggers the result screen, whatever the payment type. RESULT_OK is set
 		// before finishing so the caller sees it.
 		if (key.equals("weixin_orderId")) {
-			Log.i("key----aaaaaaaaaaaaaaaaaaaaaaaaaaaa", key);
+			Log.i("CollectTwoDimensionCodeActivity", key);
 			startActivity(CollectionResultsActivity.getIntent(this, Config.getInstance().getWeiXinOrderId()));
 			setResult(RESULT_OK);
 			finish();

@@ -24,7 +24,7 @@ import com.calvalio.weik.mobile.R;
  * ImageView, so that a failed load can be retried at the next larger size in onLoadingFailed.
  */
 public class ImageWrapper implements ImageLoadingListener {
-	private static final String TAG = null;
+	private static final String TAG = "ImageWrapper";
 
 	public ImageLoader mImageLoader = ImageLoader.getInstance();
 
@@ -106,7 +106,7 @@ public class ImageWrapper implements ImageLoadingListener {
 				imageView.setTag(R.id.tag_option, options);
 
 				mImageLoader.displayImage(path, imageView, options, withListener(listener));
-				Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", path);
+				Log.i(TAG, path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,7 +134,7 @@ public class ImageWrapper implements ImageLoadingListener {
 				imageView.setTag(R.id.tag_option, options);
 
 				mImageLoader.displayImage(path, imageView, options, withListener(listener));
-				Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", path);
+				Log.i(TAG, path);
 			}
 			
 		} catch (Exception e) {
@@ -165,7 +165,7 @@ public class ImageWrapper implements ImageLoadingListener {
 				imageView.setTag(R.id.tag_url, url);
 				imageView.setTag(R.id.tag_option, options);
 				mImageLoader.displayImage(path, imageView, options, this);
-				Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", path);
+				Log.i(TAG, path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
