@@ -506,9 +506,9 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
     }
 
     private static final int NET_GET_COUPON_TYPE_LIST = 800;
-    private static final int NET_REVER_COUPON = 998;
-    private static final int NET_COUPON_BINDING_ORDER = 994;
-    private static final int NET_COUPON_UNBINDING_ORDER = 997;
+    private static final int NET_COUPON_UNBINDING_ORDER = 998;
+    private static final int NET_WALLET_TOKEN = 994;
+    private static final int NET_COUPON_BINDING_ORDER = 997;
     private static final int NET_CONFIRM_PAYMENT = 986;
     private static final int NET_WALLET_PAY = 899;
 
@@ -572,7 +572,7 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
                     showToast(result.msg);
                 }
                 break;
-            case NET_REVER_COUPON:
+            case NET_COUPON_UNBINDING_ORDER:
                 if (result.code == 0) {
                     JsonNode node = (JsonNode)result.mContent;
                     couponPrice.setText("用券更优惠哦");
@@ -589,7 +589,7 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
                     showToast(result.msg);
                 }
                 break;
-            case NET_COUPON_BINDING_ORDER:
+            case NET_WALLET_TOKEN:
                 if (result.code == 0) {
                     JsonNode node = (JsonNode)result.mContent;
 					String token = node.path("token").asText();
@@ -599,7 +599,7 @@ public class OrderPayAcitivity extends GDListActivity implements IWXAPIEventHand
 					}
                 }
                 break;
-            case NET_COUPON_UNBINDING_ORDER:
+            case NET_COUPON_BINDING_ORDER:
                 if (result.code == 0) {
                     JsonNode node = (JsonNode)result.mContent;
                     onPayAction();
