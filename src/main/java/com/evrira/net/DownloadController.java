@@ -101,7 +101,7 @@ public class DownloadController {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {  
 		@Override  
 		public void onReceive(Context context, Intent intent) {  
-			Log.v("tag", "" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,0));  
+			Log.v("DownloadController", "" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,0));  
 			queryDownloadStatus();
 		}  
   
@@ -135,22 +135,22 @@ public class DownloadController {
         		sb.append(title).append("\n");  
         		sb.append("Downloaded ").append(bytesDL).append(" / ").append(fileSize);  
           
-        		Log.d("tag", sb.toString());  
+        		Log.d("DownloadController", sb.toString());  
         		// PAUSED and PENDING have no break: a paused download logs all three state lines,
         		// a pending one two.
         		switch(status) {  
         		case DownloadManager.STATUS_PAUSED:  
-        			Log.v("tag", "STATUS_PAUSED");
+        			Log.v("DownloadController", "STATUS_PAUSED");
         		case DownloadManager.STATUS_PENDING:  
-        			Log.v("tag", "STATUS_PENDING");  
+        			Log.v("DownloadController", "STATUS_PENDING");  
         		case DownloadManager.STATUS_RUNNING:  
-        			Log.v("tag", "STATUS_RUNNING");  
+        			Log.v("DownloadController", "STATUS_RUNNING");  
         			break;  
         		case DownloadManager.STATUS_SUCCESSFUL:  
-        			Log.v("tag", "下载完成");  
+        			Log.v("DownloadController", "下载完成");  
         			break;  
         		case DownloadManager.STATUS_FAILED:  
-        			Log.v("tag", "STATUS_FAILED");  
+        			Log.v("DownloadController", "STATUS_FAILED");  
         			mDownloadManager.remove(downloadID);  
         			break;  
         		}

@@ -128,8 +128,8 @@ public class TransactionController implements ITransaction {
 					// This exact name/value pair replaces mPath with the web_wallet_url resource.
 					// It is concatenated with action without a slash.
 					if("wallte_key".equals(args.get(i).getName()) && "wallte_vallue".equals(args.get(i).getValue())){
-						String mLastSaved = mContext.getApplicationContext().getResources().getString(R.string.web_wallet_url);
-						reqPath = mLastSaved + action;
+						String walletUrl = mContext.getApplicationContext().getResources().getString(R.string.web_wallet_url);
+						reqPath = walletUrl + action;
 						break;
 					}
 				}

@@ -21,7 +21,7 @@ import com.evrira.base.data.Content;
  * @Description: 基于Cursor的列表适配器，由子类通过newContent生成每行的数据对象。
  */
 public class BaseListCursorAdapter extends CursorAdapter implements AbsListView.RecyclerListener, CompoundButton.OnCheckedChangeListener {
-	private static final String TAG = "BaseListAdapter";
+	private static final String TAG = "BaseListCursorAdapter";
 	private static final boolean DEBUG = true;
 	protected Uri mUri = null;
 	protected String[] mProject = null;

@@ -137,31 +137,31 @@ public class StringUtils {
 			// Both arguments get "00" appended before parsing. The end time is parsed and compared
 			// against the same "now" reading.
 			Calendar c =	DateUtil.strToCalendar(str+"00");
-			Log.d("---------------时间", c+"");
+			Log.d("StringUtils", c+"");
 			long time =System.currentTimeMillis();//当前时间
 			Calendar ends=DateUtil.strToCalendar(strend+"00");
-			long ll=(c.getTime().getTime()-time)/1000;//秒差
-			long cc=(ends.getTime().getTime()-time)/1000;//秒差
-			String bb = "";
+			long secondsToStart=(c.getTime().getTime()-time)/1000;//秒差
+			long secondsToEnd=(ends.getTime().getTime()-time)/1000;//秒差
+			String result = "";
 			// Before the start, counts down to the start as HH:MM:SS. Hours do not wrap at 24, so
 			// 90000 seconds gives "25:00:00".
-			if (ll > 0) {
-				int hh = (int) (ll / 3600);//计算时间,以时展示
-				int mm = (int) ((ll % 3600) / 60);
-				int ss = (int) ((ll % 3600) % 60);
-				bb = StringUtil.numberFormat(hh, 2) + ":" + StringUtil.numberFormat(mm, 2) + ":" + StringUtil.numberFormat(ss, 2);
-			} else if (ll <= 0 && cc >= 0) {
-				int hh = (int) (cc / 3600);//计算时间,以时展示
-				int mm = (int) ((cc % 3600) / 60);
-				int ss = (int) ((cc % 3600) % 60);
-				bb =  StringUtil.numberFormat(hh, 2) + ":" + StringUtil.numberFormat(mm, 2) + ":" + StringUtil.numberFormat(ss, 2);
-				Log.d("---------------时间bb", bb);
-			} else if (cc < 0) {
-				Log.d("---------------时间cc", "---->");
-				bb =  "今天已结束";
+			if (secondsToStart > 0) {
+				int hh = (int) (secondsToStart / 3600);//计算时间,以时展示
+				int mm = (int) ((secondsToStart % 3600) / 60);
+				int ss = (int) ((secondsToStart % 3600) % 60);
+				result = StringUtil.numberFormat(hh, 2) + ":" + StringUtil.numberFormat(mm, 2) + ":" + StringUtil.numberFormat(ss, 2);
+			} else if (secondsToStart <= 0 && secondsToEnd >= 0) {
+				int hh = (int) (secondsToEnd / 3600);//计算时间,以时展示
+				int mm = (int) ((secondsToEnd % 3600) / 60);
+				int ss = (int) ((secondsToEnd % 3600) % 60);
+				result =  StringUtil.numberFormat(hh, 2) + ":" + StringUtil.numberFormat(mm, 2) + ":" + StringUtil.numberFormat(ss, 2);
+				Log.d("StringUtils", result);
+			} else if (secondsToEnd < 0) {
+				Log.d("StringUtils", "---->");
+				result =  "今天已结束";
 			}
 			
-			return bb;
+			return result;
 	 }
 	    
 	    /**

@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity
 		try {
 			unbindDrawables(getWindow().getDecorView().findViewById(android.R.id.content));
 		} catch (Throwable t) {
-			Log.e("MainActivity", "Failed to unbind from the service", t);
+			Log.e(TAG, "Failed to unbind from the service", t);
 		}    	
     }
     

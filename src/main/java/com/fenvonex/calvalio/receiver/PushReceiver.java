@@ -35,7 +35,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// the catch below and produces no notification.
 		try {
 			Bundle bundle = intent.getExtras();
-			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+			Log.d("PushReceiver", "onReceive() action=" + bundle.getInt("action"));
 			bundle.getInt("action");
 			// Action 10001 carries a payload message and 10002 carries the client ID. Other
 			// actions are ignored.
@@ -179,7 +179,7 @@ public class PushReceiver extends BroadcastReceiver {
 				break;
 			}
 		} catch (Exception e) {
-			Log.e("GetuiSdkDemo", "onReceive() failed", e);
+			Log.e("PushReceiver", "onReceive() failed", e);
 		}
 	}
 
