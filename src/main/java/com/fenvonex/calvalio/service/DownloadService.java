@@ -182,8 +182,8 @@ public class DownloadService extends GDService implements DownloadListener {
 								.getContent("checkVersion", -1L, params, false, new IDataParser() {
 
 									@Override
-									public Object parse(String strType, JsonNode JsonNode) {
-										JsonNode resultItem = JsonNode.path("versionInfo");
+									public Object parse(String strType, JsonNode body) {
+										JsonNode resultItem = body.path("versionInfo");
 										ObjectMapper mapper = new ObjectMapper();
 										Version version = mapper.convertValue(resultItem, Version.class);
 										return version;
@@ -201,7 +201,7 @@ public class DownloadService extends GDService implements DownloadListener {
 				@Override
 				public Object onNetRequire(ResponseResult errResult) {
 					return mWebService.registerDevice(DownloadService.this, new IDataParser() {
-						public Object parse(String strType, JsonNode JsonNode) {
+						public Object parse(String strType, JsonNode body) {
 							return ResponseResult.ResultErrOk;
 						}
 					});

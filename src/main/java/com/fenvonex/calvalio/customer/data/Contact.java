@@ -192,9 +192,9 @@ public class Contact extends Content implements Parcelable {
             Iterator<JsonNode> iterator = childNode.iterator();
             while (iterator.hasNext()) {
                 JsonNode item = iterator.next();
-                Logo contact = new Logo();
-                contact.assignLight(item);
-                imgs.add(contact);
+                Logo logo = new Logo();
+                logo.assignLight(item);
+                imgs.add(logo);
             }
         }
         // assignLight has already built shops from this same node. This block rebuilds the list
@@ -205,9 +205,9 @@ public class Contact extends Content implements Parcelable {
             Iterator<JsonNode> iterator = childNode.iterator();
             while (iterator.hasNext()) {
                 JsonNode item = iterator.next();
-                Business contact = new Business();
-                contact.assignLight(item);
-                shops.add(contact);
+                Business shop = new Business();
+                shop.assignLight(item);
+                shops.add(shop);
             }
         }
         // Each accepted person gets only the light parse, so their imgs, acceptPeople and other
@@ -268,14 +268,14 @@ public class Contact extends Content implements Parcelable {
         isGroupOwner = node.path("isGroupOwner").asInt();
         if (node.has("shops")) {
             // The cast throws ClassCastException if "shops" is present but is not a JSON array.
-            ArrayNode nodePics = (ArrayNode) node.path("shops");
+            ArrayNode nodeShops = (ArrayNode) node.path("shops");
             shops = new ArrayList<Business>();
-            Iterator<JsonNode> it = nodePics.iterator();
+            Iterator<JsonNode> it = nodeShops.iterator();
             while (it.hasNext()) {
                 JsonNode nodeChild = it.next();
-                Business logo = new Business();
-                logo.assignLight(nodeChild);
-                shops.add(logo);
+                Business shop = new Business();
+                shop.assignLight(nodeChild);
+                shops.add(shop);
             }
         }
         itemId = node.path("itemId").asInt();//服务项目id

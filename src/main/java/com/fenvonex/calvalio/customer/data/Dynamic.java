@@ -70,9 +70,9 @@ public class Dynamic extends Content implements Parcelable {
             Iterator<JsonNode> iterator = childNode.iterator();
             while (iterator.hasNext()) {
                 JsonNode item = iterator.next();
-                Logo contact = new Logo();
-                contact.assignLight(item);
-                pics.add(contact);
+                Logo logo = new Logo();
+                logo.assignLight(item);
+                pics.add(logo);
             }
         }
     }

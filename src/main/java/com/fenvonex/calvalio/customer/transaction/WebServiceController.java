@@ -80,7 +80,7 @@ public class WebServiceController extends TransactionController {
 	}
 	
 	@Override
-	public Object login(String username, String password, boolean encoding, double lat, double log) 
+	public Object login(String username, String password, boolean autoLogin, double latitude, double longitude) 
 			throws Exception {
 		String path = "user/login.cmd";
 		
@@ -92,16 +92,16 @@ public class WebServiceController extends TransactionController {
 			data.put("passWord", password);
 			data.put("device", DeviceConfig.imei);
 			data.put("loginType", 2);
-			data.put("longitude", log);
-			data.put("latitude", lat);
+			data.put("longitude", longitude);
+			data.put("latitude", latitude);
 			data.put("pushID", DeviceConfig.pushID);
 			result = commonSteps(path, data);
 		}
 		else {
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			formparams.add(new BasicNameValuePair("userCode", username));
-			formparams.add(new BasicNameValuePair("longitude", String.valueOf(log)));
-			formparams.add(new BasicNameValuePair("latitude", String.valueOf(lat)));
+			formparams.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
+			formparams.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));
 			formparams.add(new BasicNameValuePair("passWord", password));
 			formparams.add(new BasicNameValuePair("device", DeviceConfig.imei));
 			formparams.add(new BasicNameValuePair("loginType", "2"));
