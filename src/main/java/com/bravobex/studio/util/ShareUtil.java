@@ -121,7 +121,7 @@ public class ShareUtil {
 	 */
 	private void doShareToQQ(final Activity act, final Bundle params, final boolean qzone) {
 
-		final IUiListener qZoneShareListener = new IUiListener() {
+		final IUiListener shareListener = new IUiListener() {
 
 			@Override
 			public void onCancel() {
@@ -146,9 +146,9 @@ public class ShareUtil {
 			@Override
 			public void run() {
 				if (qzone) {
-					mTencent.shareToQzone(act, params, qZoneShareListener);
+					mTencent.shareToQzone(act, params, shareListener);
 				} else {
-					mQQShare.shareToQQ(act, params, qZoneShareListener);
+					mQQShare.shareToQQ(act, params, shareListener);
 				}
 			}
 		}).start();

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BannerView extends LinearLayout implements ViewPager.OnPageChangeListener{
 
-	AutoScrollViewPager mBannerView;
+	AutoScrollViewPager mBannerPager;
 	RelativeLayout mBanner;
 	View.OnClickListener mBannerListener;
 	private Activity mActivity;
@@ -68,17 +68,17 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		lp.height = DeviceConfig.mWidth * 27 / 64;
 		mBanner.setLayoutParams(lp);
 		mImageAdapter = new ImageAdapter(context);
-		mBannerView = (AutoScrollViewPager) findViewById(R.id.banner_pager);
+		mBannerPager = (AutoScrollViewPager) findViewById(R.id.banner_pager);
 		// The adapter has no list yet, so the pager creates no pages before mBannerListener is
 		// assigned below.
-		mBannerView.setAdapter(mImageAdapter);
-		mBannerView.setOnPageChangeListener(this);
-		mBannerView.startAutoScroll(5000);
-		mBannerView.setInterval(5000);
-		mBannerView.setBorderAnimation(true);
+		mBannerPager.setAdapter(mImageAdapter);
+		mBannerPager.setOnPageChangeListener(this);
+		mBannerPager.startAutoScroll(5000);
+		mBannerPager.setInterval(5000);
+		mBannerPager.setBorderAnimation(true);
 		
 		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.banner_indicator);
-		indicator.setViewPager(mBannerView);
+		indicator.setViewPager(mBannerPager);
 		
 		// Each page's tag holds its Banner, so one shared listener serves every page.
 		mBannerListener = new OnClickListener() {
@@ -118,7 +118,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 			mBanner.setVisibility(View.VISIBLE);
 			mImageAdapter.setImages(items);
 			// Setting the adapter again makes the pager rebuild its pages from the new list.
-			mBannerView.setAdapter(mImageAdapter);
+			mBannerPager.setAdapter(mImageAdapter);
 			if (mImageAdapter.getCount() > 0) {
 				mBanner.setVisibility(View.VISIBLE);
 			} else {

@@ -136,21 +136,21 @@ public class ContactDetailLabelHeader extends LinearLayout implements
 		// down.
 		sort(sortlabels);
 		// Only the first three sorted labels are shown in the header
-		List<Label> temp = new ArrayList<Label>();
+		List<Label> topLabels = new ArrayList<Label>();
 		// Only the first three sorted labels are shown, e.g. 5 labels give 3 items and 2 labels
 		// give 2.
 		if (sortlabels.size() > 3) {
 			for (int i = 0; i < 3; i++) {
-				temp.add(sortlabels.get(i));
+				topLabels.add(sortlabels.get(i));
 			}
 		} else {
-			temp.addAll(sortlabels);
+			topLabels.addAll(sortlabels);
 		}
 		labelContainer.removeAllViews();
 		linearLayout = new LinearLayout(context);
-		if (temp != null && temp.size() > 0) {
+		if (topLabels != null && topLabels.size() > 0) {
 			view.findViewById(R.id.container).setVisibility(View.VISIBLE);
-			for (int i = 0; i < temp.size(); i++) {
+			for (int i = 0; i < topLabels.size(); i++) {
 				View view = LayoutInflater.from(context).inflate(
 						R.layout.contact_detail_label_header_item, null);
 				LinearLayout itemContainer1, itemContainer;
@@ -164,8 +164,8 @@ public class ContactDetailLabelHeader extends LinearLayout implements
 				name = (TextView) view.findViewById(R.id.name);
 				count = (TextView) view.findViewById(R.id.count);
 				line = (View) view.findViewById(R.id.view);
-				name.setText(temp.get(i).labelName);
-				count.setText(String.valueOf(temp.get(i).labelCount));
+				name.setText(topLabels.get(i).labelName);
+				count.setText(String.valueOf(topLabels.get(i).labelCount));
 				itemContainer
 						.setBackgroundResource(R.drawable.contact_detail_label_header_item_normal);
 				line.setBackgroundResource(R.drawable.contact_detail_label_header_item_line_normal);
@@ -184,7 +184,7 @@ public class ContactDetailLabelHeader extends LinearLayout implements
 				}
 				// The last row is added here because rows are otherwise only added when they
 				// overflow.
-				if (i == temp.size() - 1) {
+				if (i == topLabels.size() - 1) {
 					labelContainer.addView(linearLayout);
 				}
 				// This tag is the index in the sorted top three, and the click below does not read

@@ -72,8 +72,8 @@ public class ContactDetailServiceBusinessHeader extends LinearLayout
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position indexes the adapter's data, and shopId is passed on as a string.
-		Business mBusiness = (Business) mAdapter.getItem(position);
+		Business business = mAdapter.getItem(position);
 		context.startActivity(BusinessActivity.getIntent(context,
-				String.valueOf(mBusiness.shopId)));
+				String.valueOf(business.shopId)));
 	}
 }
