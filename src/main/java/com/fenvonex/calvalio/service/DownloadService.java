@@ -311,7 +311,7 @@ public class DownloadService extends GDService implements DownloadListener {
 			}
 
 			for (int i = 0; i < info.mMapInfo.size(); i++) {
-				DownloadMapInfo.fragInfo finfo = (DownloadMapInfo.fragInfo) info.mMapInfo.get(i);
+				DownloadMapInfo.fragInfo finfo = info.mMapInfo.get(i);
 				int start = finfo.mStartPos + finfo.mSavedBytes;
 				int end = finfo.mEndPos;
 				if (ModuleConfig.getInstance().isDebuggable()) {

@@ -97,8 +97,8 @@ public class Activity extends Content implements Parcelable {
 		out.writeInt(nBenefit);
 
 		for (int i = 0; i < nBenefit; i++) {
-			out.writeLong(((benefit) mBenefits.get(i)).mId);
-			out.writeString(((benefit) mBenefits.get(i)).mTitle);
+			out.writeLong(mBenefits.get(i).mId);
+			out.writeString(mBenefits.get(i).mTitle);
 		}
 	}
 

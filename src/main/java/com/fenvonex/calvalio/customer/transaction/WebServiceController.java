@@ -479,8 +479,8 @@ public class WebServiceController extends TransactionController {
 					while (iter.hasNext()) {  
 						Map.Entry<String, String> entry = iter.next();
 						
-					    String key = (String)entry.getKey();
-					    String val = (String)entry.getValue();
+					    String key = entry.getKey();
+					    String val = entry.getValue();
 					    if (!TextUtils.isEmpty(val))
 					    	formparams.add(new BasicNameValuePair(key, val));
 					}  
@@ -655,8 +655,8 @@ public class WebServiceController extends TransactionController {
 				while (iter.hasNext()) {  
 					Map.Entry<String, String> entry = iter.next();
 					
-				    String key = (String)entry.getKey();
-				    String val = (String)entry.getValue();
+				    String key = entry.getKey();
+				    String val = entry.getValue();
 					if (!TextUtils.isEmpty(val))
 						formparams.add(new BasicNameValuePair(key, val));
 				} 
@@ -1014,8 +1014,8 @@ public class WebServiceController extends TransactionController {
 				while (iter.hasNext()) {  
 					Map.Entry<String, String> entry = iter.next();
 					
-				    String key = (String)entry.getKey();
-				    String val = (String)entry.getValue();
+				    String key = entry.getKey();
+				    String val = entry.getValue();
 					if (!TextUtils.isEmpty(val))
 						formparams.add(new BasicNameValuePair(key, val));
 				} 
@@ -1265,8 +1265,8 @@ public class WebServiceController extends TransactionController {
         Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            String key = (String) entry.getKey();
-            String val = (String) entry.getValue();
+            String key = entry.getKey();
+            String val = entry.getValue();
             if (!TextUtils.isEmpty(val)) {
                 formParams.add(new BasicNameValuePair(key, val));
             }

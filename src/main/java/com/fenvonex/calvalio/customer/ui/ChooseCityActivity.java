@@ -108,7 +108,7 @@ public class ChooseCityActivity extends GDActivity
 		mViewHotCitys.setAdapter(mHotCityAdapter);
 		mViewHotCitys.setOnItemClickListener(this);
 		mViewOpenCitys = (ListView) findViewById(R.id.open_citys);
-		mViewOpenCitys.setOnItemClickListener((OnItemClickListener) this);
+		mViewOpenCitys.setOnItemClickListener(this);
 		mOpenCityAdapter = new ChooseCityAdapter(this);
 		mViewOpenCitys.setAdapter(mOpenCityAdapter);
 		mFixedView =  findViewById(R.id.fixed);
@@ -227,8 +227,7 @@ public class ChooseCityActivity extends GDActivity
 		}
 
 		View newView() {
-			View v = (View) inflater.inflate(R.layout.city_textview, null);
-			return v;
+			return inflater.inflate(R.layout.city_textview, null);
 		}
 
 		@Override

@@ -459,7 +459,7 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 					if(contactDetailUserInfoHeader.getDynamicState()){
 						Dynamic listDynamic = (Dynamic) mDynamicAdapter.getItem(tag);
 						int dynamicId = listDynamic.dynamicId;
-						mDynamicAdapter.removeItem((Content) mDynamicAdapter.getData().get(tag));
+						mDynamicAdapter.removeItem(mDynamicAdapter.getData().get(tag));
 						// tag is an int, so this calls List.remove(int) and drops the entry at
 						// that position, not by value. It relies on saveDynamics and the adapter
 						// holding the same items in the same order.

@@ -340,7 +340,7 @@ public class ContactImportResultActivity extends GDExpandableListActivity {
 				
 			}
 			BaseListItem item = (BaseListItem)v;
-			item.bind(mContext, (Content) line);
+			item.bind(mContext, line);
 
 			return v;
 		}

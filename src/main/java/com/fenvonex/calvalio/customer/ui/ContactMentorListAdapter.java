@@ -35,10 +35,9 @@ public class ContactMentorListAdapter extends ContactListAdapter {
 
     @Override
     public void onBind(BaseListItem view, Content content) {
-        BaseListItem itemView = (BaseListItem) view;
         // Content is bound before the button is wired, so the row is filled even if the wiring
         // below fails.
-        itemView.bind(mContext, content);
+        view.bind(mContext, content);
         TextView subView = (TextView) view.findViewById(R.id.btn_delete);
         try {
             // The button shows only when hosted by ContactFavoriteListActivity. Elsewhere it is

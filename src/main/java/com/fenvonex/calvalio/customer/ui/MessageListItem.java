@@ -65,7 +65,7 @@ public class MessageListItem extends BaseListItem {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date date = null;
         try {
-            date = (Date) dateformat.parse(content.sendTime);
+            date = dateformat.parse(content.sendTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

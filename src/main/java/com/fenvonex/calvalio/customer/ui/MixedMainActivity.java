@@ -370,12 +370,12 @@ public class MixedMainActivity extends GDExpandableListActivity  implements View
     int pageNo = 0;
 	@Override
 	public Object onLoadMore() {
-		return (ResponseResult) refreshData("", ++pageNo, 10);
+		return refreshData("", ++pageNo, 10);
 	}
 	@Override
 	public Object onRefreshList() {
 		pageNo = 0;
-		return (ResponseResult) refreshData("", 0, 10);
+		return refreshData("", 0, 10);
 	}
 	@Override
 	public void onLoadMoreComplete(Object result) {

@@ -24,7 +24,7 @@ public class CityChooseActionBarItem extends ActionBarItem {
 	protected void prepareItemView() {
 		super.prepareItemView();
         // This lookup runs after super.prepareItemView, so it uses the item view prepared there.
-        mSpinnerCity = (View) mItemView.findViewById(R.id.spinner_city_chooser);
+        mSpinnerCity = mItemView.findViewById(R.id.spinner_city_chooser);
 	}
 
     @Override

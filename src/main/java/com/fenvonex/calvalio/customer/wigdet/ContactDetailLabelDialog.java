@@ -81,7 +81,7 @@ public class ContactDetailLabelDialog extends Dialog implements
 						.findViewById(R.id.item_container);
 				name = (TextView) view.findViewById(R.id.name);
 				count = (TextView) view.findViewById(R.id.count);
-				line = (View) view.findViewById(R.id.view);
+				line = view.findViewById(R.id.view);
 				name.setText(list.get(i).labelName);
 				count.setText(String.valueOf(list.get(i).labelCount));
 				if("1".equals(list.get(i).isSelected)) {

@@ -163,7 +163,7 @@ public class ContactDetailLabelHeader extends LinearLayout implements
 						.findViewById(R.id.item_container);
 				name = (TextView) view.findViewById(R.id.name);
 				count = (TextView) view.findViewById(R.id.count);
-				line = (View) view.findViewById(R.id.view);
+				line = view.findViewById(R.id.view);
 				name.setText(topLabels.get(i).labelName);
 				count.setText(String.valueOf(topLabels.get(i).labelCount));
 				itemContainer
