@@ -295,7 +295,7 @@ public class BusinessListWithActionActivity extends GDListActivity implements BD
 
 	@Override
 	public synchronized void onNetFinished(int taskId, int subId, ResponseResult result) {
-		if (taskId == 800) {
+		if (taskId == TASK_LIST) {
 			if (result.mAppendInfo != null && result.mAppendInfo instanceof PageInfo) {
 				PageInfo pageInfo = (PageInfo) result.mAppendInfo;
 				// Page index 1 replaces the list contents; any later page is appended.

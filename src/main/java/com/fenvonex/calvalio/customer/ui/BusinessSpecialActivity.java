@@ -83,7 +83,7 @@ public class BusinessSpecialActivity extends GDListActivity {
 
 	@Override
 	public synchronized void onNetFinished(int taskId, int subId, ResponseResult result) {
-		if (taskId == 800) {
+		if (taskId == TASK_LIST) {
 			if (result.mAppendInfo != null && result.mAppendInfo instanceof PageInfo) {
 				PageInfo pageInfo = (PageInfo) result.mAppendInfo;
 				if (pageInfo.index == 1) {

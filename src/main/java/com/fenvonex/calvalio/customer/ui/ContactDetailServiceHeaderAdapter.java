@@ -62,7 +62,7 @@ public class ContactDetailServiceHeaderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		mImageWrapper.displayImage(3, item.itemIcon, holder.logo, mImageWrapper.mImageOptions, null);
+		mImageWrapper.displayImage(ImageWrapper.IMAGE_LARGE, item.itemIcon, holder.logo, mImageWrapper.mImageOptions, null);
 		holder.name.setText(item.itemName);
 		holder.description.setText(item.info);
 

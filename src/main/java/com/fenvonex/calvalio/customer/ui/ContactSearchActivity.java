@@ -319,16 +319,16 @@ public class ContactSearchActivity extends GDListActivity {
     }
 
     @Override
-    public synchronized void onNetFinished(int taskPosition, int taskId,
+    public synchronized void onNetFinished(int taskId, int subId,
             ResponseResult result) {
-        // Task position 800 is passed to the base class unchanged. Only the hot-keyword task is
+        // The list task is passed to the base class unchanged. Only the hot-keyword task is
         // handled here.
-        if (taskPosition == 800) {
-            super.onNetFinished(taskPosition, taskId, result);
+        if (taskId == TASK_LIST) {
+            super.onNetFinished(taskId, subId, result);
         } else {
             // Hot keywords are replaced only when code is 0. The new list is also stored in the
             // records, so later screens start with it.
-            if (NET_REQ_LIST_HOT_KEYWORD == taskPosition && result.code == 0) {
+            if (NET_REQ_LIST_HOT_KEYWORD == taskId && result.code == 0) {
                 hotAdapter.clear();
                 hotAdapter.addItems((List<? extends KeywordElement>) result.mContent);
                 mRecords.setHotRecords((List<? extends KeywordElement>) result.mContent);

@@ -47,7 +47,7 @@ public class ContactSearchListActivity extends ContactMentorListActivity{
     private View[] contentViews = new View[size];
     private static final int View_History = 0;// 历史
     /**
-     * Task position of the hot-keyword request; onNetFinished matches results on it.
+     * Task id of the hot-keyword request; onNetFinished matches results on it.
      */
     private static final int NET_REQ_LIST_HOT_KEYWORD = 2;
     @Override
@@ -293,16 +293,16 @@ public class ContactSearchListActivity extends ContactMentorListActivity{
     }
 
     @Override
-    public synchronized void onNetFinished(int taskPosition, int taskId,
+    public synchronized void onNetFinished(int taskId, int subId,
             ResponseResult result) {
-        // Task position 800 goes to the parent unchanged. Only the hot-keyword task is handled
+        // The list task goes to the parent unchanged. Only the hot-keyword task is handled
         // here.
-        if (taskPosition == 800) {
-            super.onNetFinished(taskPosition, taskId, result);
+        if (taskId == TASK_LIST) {
+            super.onNetFinished(taskId, subId, result);
         } else {
             // The hot list is replaced and stored only when code is 0. Any other result keeps the
             // previous keywords.
-            if (NET_REQ_LIST_HOT_KEYWORD == taskPosition && result.code == 0) {
+            if (NET_REQ_LIST_HOT_KEYWORD == taskId && result.code == 0) {
                 if (hotAdapter != null) {
                     hotAdapter.clear();
                     hotAdapter.addItems((List<? extends KeywordElement>) result.mContent);

@@ -123,7 +123,7 @@ public class CouponActivity extends GDListActivity implements
                                            ResponseResult resp) {
         switch (taskId) {
 
-            case 800:
+            case TASK_LIST:
                 if (resp.code == 0) {
                     mListView.onRefreshComplete(null);
                     mListView.onLoadMoreComplete();

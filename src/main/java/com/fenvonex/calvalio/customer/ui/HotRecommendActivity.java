@@ -201,7 +201,7 @@ public class HotRecommendActivity extends GDListActivity implements View.OnClick
 
     @Override
     public synchronized void onNetFinished(int taskId, int subId, final ResponseResult result) {
-        if (taskId == 800) {
+        if (taskId == TASK_LIST) {
             // A PageInfo with index 1 clears the adapter, so a fresh first page replaces the list
             // instead of appending to it.
             if(result.mAppendInfo != null && result.mAppendInfo instanceof PageInfo) {

@@ -78,7 +78,7 @@ public class ImageActivity extends GDActivity {
 
 	private String urlOf(String image) {
 		if (mRemote) {
-			return mImageWrapper.getPath(image, 3);
+			return mImageWrapper.getPath(image, ImageWrapper.IMAGE_LARGE);
 		}
 		return image.startsWith("/") ? "file://" + image : image;
 	}

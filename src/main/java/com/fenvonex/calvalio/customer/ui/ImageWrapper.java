@@ -178,7 +178,7 @@ public class ImageWrapper implements ImageLoadingListener {
 	 * Here the caller picks the step: 1 loads the nail copy, 2 the small copy, any other value the
 	 * full image.
 	 */
-	public void displayImage(int tag, String url, ImageView imageView,
+	public void displayImage(int step, String url, ImageView imageView,
 			DisplayImageOptions options, ImageLoadingListener listener) {
 		if (TextUtils.isEmpty(url)) {
 			return;
@@ -192,9 +192,9 @@ public class ImageWrapper implements ImageLoadingListener {
 		try {
 
 			if (oldUrl == null || !oldUrl.equals(url)) {
-				String path = getPath(url, tag);
+				String path = getPath(url, step);
 				imageView.setTag(R.id.tag_url, url);
-				imageView.setTag(R.id.tag_step, tag);
+				imageView.setTag(R.id.tag_step, step);
 				imageView.setTag(R.id.tag_option, options);
 
 				mImageLoader.displayImage(path, imageView, options, withListener(listener));
@@ -223,18 +223,18 @@ public class ImageWrapper implements ImageLoadingListener {
 	public int getPath(ImageSize size) {
 		int sizeSq = size.getWidth() * size.getHeight();
 		if (sizeSq <= DeviceConfig.mScreenSize * 0.1) {
-			return 1;
+			return IMAGE_NAIL;
 		} else if (sizeSq <= DeviceConfig.mScreenSize * 0.5) {
-			return 2;
+			return IMAGE_SMALL;
 		}
-		return 3;
+		return IMAGE_LARGE;
 	}
 
 	/**
-	 * Paths starting with "http" are returned unchanged whatever the tag. Other paths get a
-	 * leading slash and a size folder, so "a.jpg" with tag 1 becomes mImagePath + "/nail/a.jpg".
+	 * Paths starting with "http" are returned unchanged whatever the step. Other paths get a
+	 * leading slash and a size folder, so "a.jpg" with step 1 becomes mImagePath + "/nail/a.jpg".
 	 */
-	public String getPath(String url, int tag) {
+	public String getPath(String url, int step) {
 		String path;
 		if (url.startsWith("http")) {
 			path = url;
@@ -242,11 +242,11 @@ public class ImageWrapper implements ImageLoadingListener {
 			if (!url.startsWith("/")) {
 				url = "/" + url;
 			}
-			switch (tag) {
-			case 1:
+			switch (step) {
+			case IMAGE_NAIL:
 				path = mImagePath + "/nail" + url;
 				break;
-			case 2:
+			case IMAGE_SMALL:
 				path = mImagePath + "/small" + url;
 				break;
 			default:

@@ -153,7 +153,7 @@ public class MessageDetailsActivity extends WebViewActivity implements View.OnCl
      * printed, and null is returned as the state.
      */
     void commitData(final int partyId, final int type) {
-        addTask(type + 10, mNetworkManager.new NetRequireRunner() {
+        addTask(type + NET_REQ_COMMIT, mNetworkManager.new NetRequireRunner() {
             @Override
             public Object onNetRequire(ResponseResult result) {
                 Object state = null;

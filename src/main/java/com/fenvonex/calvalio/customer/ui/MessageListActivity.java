@@ -64,7 +64,7 @@ public class MessageListActivity extends GDListActivity {
     @Override
     public synchronized void onNetFinished(int taskId, int subId, ResponseResult result) {
         switch (taskId) {
-            case 800:
+            case TASK_LIST:
                 // Only task 800 replies with code 0 and non-null content reach the base handler.
                 // Other tasks and failed replies leave the list unchanged.
                 if (result.code == 0 && result.mContent != null) {

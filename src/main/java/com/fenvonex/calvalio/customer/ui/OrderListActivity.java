@@ -145,7 +145,7 @@ public class OrderListActivity extends GDListActivity implements IWXAPIEventHand
 		switch (requestCode) {
 			case ACTIVITY_PAY:
 			// These codes only redraw existing rows; no reload is requested.
-			case 9876:
+			case OrderDetailsActivity.ACTIVITY_ORDER_DETAIL:
 				mAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -189,7 +189,7 @@ public class OrderListActivity extends GDListActivity implements IWXAPIEventHand
 	public synchronized void onNetFinished(int taskId, int subId, ResponseResult result) {
 		// Only results for task 800 are handled. Index 1 means a first page, so old rows are
 		// cleared rather than appended to.
-		if (taskId == 800) {
+		if (taskId == TASK_LIST) {
 			if (result.mAppendInfo != null && result.mAppendInfo instanceof PageInfo) {
 				PageInfo pageInfo = (PageInfo) result.mAppendInfo;
 				if (pageInfo.index == 1) {

@@ -248,12 +248,12 @@ public class OrderOfReceiveListActivity extends GDListActivity implements View.O
 	@Override
 	public synchronized void onNetFinished(int id, int index, ResponseResult result) {
 		switch (id) {
-		case 800:
+		case TASK_LIST:
 			// order list loaded
 			isFinish = true;
 			super.onNetFinished(id, index, result);
 			break;
-		case 801:
+		case TASK_FILTER:
 			// filter list loaded, fall back to the cached copy on failure
 			if(result.code==0&&result.mContent!=null){
 				super.onNetFinished(id, index, result);

@@ -223,7 +223,7 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
     public synchronized void onNetFinished(int taskId, int subid, ResponseResult result) {
 
         switch (taskId) {
-            case 800:
+            case TASK_LIST:
                 mListView1.onRefreshComplete(null);
                 mListView1.onLoadMoreComplete();
                 // Both tabs share mPage1. It is 0 only for a fresh load, and in that case the

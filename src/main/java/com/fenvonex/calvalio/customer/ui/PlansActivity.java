@@ -62,7 +62,7 @@ public class PlansActivity extends GDListActivity {
 
             // Only a successful page reply reaches the superclass list handling. Failures only
             // show a toast.
-            case 800:
+            case TASK_LIST:
                 if(result.code == 0)
                     super.onNetFinished(taskId, subId, result);
                 else

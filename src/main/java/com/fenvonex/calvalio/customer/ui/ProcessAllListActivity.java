@@ -113,7 +113,7 @@ public class ProcessAllListActivity extends ProcessListActivity implements BDLoc
 	}
 	@Override
 	public synchronized void onNetFinished(int taskId, int messageId, ResponseResult resp) {
-		if(taskId == 800) {
+		if(taskId == TASK_LIST) {
 			super.onNetFinished(taskId, messageId, resp);
 		}
 		else if(taskId == NET_REQ_GET_ACTIVITY_DETAIL){

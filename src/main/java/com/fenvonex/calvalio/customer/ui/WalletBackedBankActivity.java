@@ -56,7 +56,7 @@ public class WalletBackedBankActivity extends GDListActivity {
 		// Task id 800 must match the case in onNetFinished. The type string is parsed to an int,
 		// so it must be numeric.
 		addTask(
-				800
+				TASK_LIST
 				, Integer.valueOf(type)
 				, mNetworkManager.new NetRequireRunner() 
 			{
@@ -89,7 +89,7 @@ public class WalletBackedBankActivity extends GDListActivity {
 	public synchronized void onNetFinished(int taskId, int subId, ResponseResult result) {
 		// Only task 800 reaches the base handler; other ids are ignored.
 		switch (taskId) {
-		case 800 :
+		case TASK_LIST :
 			super.onNetFinished(taskId, subId, result);
 			break;
 		}

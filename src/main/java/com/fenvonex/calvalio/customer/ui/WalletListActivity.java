@@ -61,7 +61,7 @@ public class WalletListActivity extends GDListActivity {
 	public synchronized void onNetFinished(int taskId, int subId,
 			ResponseResult result) {
 		switch (taskId) {
-		case 800: {
+		case TASK_LIST: {
 			if (result.code == 0) {
 				super.onNetFinished(taskId, subId, result);
 			} else {

@@ -215,7 +215,7 @@ public class WishOrderListActivity extends GDListActivity
 					showToast(result.msg);
 				}
 				break;
-			case 800:
+			case TASK_LIST:
 				super.onNetFinished(taskId, subId, result);
 				break;
 			default:
