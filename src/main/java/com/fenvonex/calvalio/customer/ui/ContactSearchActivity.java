@@ -156,9 +156,9 @@ public class ContactSearchActivity extends GDListActivity {
                 tvAddress.setText(LocationUtil.getInstance().getAddress());
             }
         });
-        contentViews[0] = findViewById(R.id.search_default_layout);
-        contentViews[1] = findViewById(R.id.search_match_layout);
-        contentViews[2] = findViewById(R.id.search_result_layout);
+        contentViews[View_History] = findViewById(R.id.search_default_layout);
+        contentViews[View_Match] = findViewById(R.id.search_match_layout);
+        contentViews[View_Result] = findViewById(R.id.search_result_layout);
         historyList = (ListView) findViewById(R.id.list_history);
         historyList.setOnItemClickListener(itemHistoryListener);
         footer = inflate(R.layout.panel_loading_more);

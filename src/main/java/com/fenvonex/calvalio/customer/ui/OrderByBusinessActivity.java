@@ -392,7 +392,7 @@ public class OrderByBusinessActivity extends GDActivity {
 			case NET_REQ_COMMIT:
 				this.dismissDialog();
 				// Code 0 means success: confirming the dialog closes this screen with
-				// onBackAction(-1). Any other code shows result.msg.
+				// onBackAction(RESULT_OK). Any other code shows result.msg.
 				if (result.code == 0) {
 
 					GDAlertDialog dialog = new GDAlertDialog.Builder(this)
@@ -406,7 +406,7 @@ public class OrderByBusinessActivity extends GDActivity {
 												DialogInterface dialog,
 												int which) {
 											dialog.dismiss();
-											onBackAction(-1);
+											onBackAction(RESULT_OK);
 										}
 
 									}).create();

@@ -116,8 +116,8 @@ public class OrderDetailsActivity extends GDActivity {
 					Intent intent = new Intent(OrderDetailsActivity.this,
 							RoutePlanActivity.class);
 					intent.putExtra("route", 1);
-					intent.putExtra("lat", String.valueOf(oe.shop.latitude));
-					intent.putExtra("lng", String.valueOf(oe.shop.longitude));
+					intent.putExtra(RoutePlanActivity.EXTRA_LAT, String.valueOf(oe.shop.latitude));
+					intent.putExtra(RoutePlanActivity.EXTRA_LNG, String.valueOf(oe.shop.longitude));
 					startActivityForResult(intent, ACTIVITY_ROUTE);
 				} else {
 					showToast("该商家暂未填写详细经纬度");
@@ -213,8 +213,8 @@ public class OrderDetailsActivity extends GDActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back goes through onBackAction(-1) instead of the default handling.
-		onBackAction(-1);
+		// Back goes through onBackAction(RESULT_OK) instead of the default handling.
+		onBackAction(RESULT_OK);
 	}
 	
 	/**

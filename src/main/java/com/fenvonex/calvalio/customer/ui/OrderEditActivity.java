@@ -234,7 +234,7 @@ public class OrderEditActivity extends GDActivity {
 	protected void onActivityResult(int fromId, int resultCode, Intent data) {
 		// Zero is Activity.RESULT_CANCELED. Every cancelled result is ignored, including a
 		// cancelled login.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (fromId) {

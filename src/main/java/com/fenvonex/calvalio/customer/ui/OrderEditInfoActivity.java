@@ -140,7 +140,7 @@ public class OrderEditInfoActivity extends GDActivity {
 			// any other code shows the server message.
 			if (returnValue.code == 0) {
 				showToast("提交成功，谢谢！");
-				onBackAction(-1);
+				onBackAction(RESULT_OK);
 				startActivity(OrderOfReserveListNewActivity.getIntent(this, false));
 			} else {
 				showToast(returnValue.msg);

@@ -214,7 +214,7 @@ public class OrderOfReceiveListActivity extends GDListActivity implements View.O
 		if (onActivityResultInner(requestCode, resultCode, data)) {
 			return;
 		}
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 	}

@@ -209,9 +209,9 @@ public class RecommendSearchActivity extends GDExpandableListActivity {
             }
         });
 
-        contentViews[0] = findViewById(R.id.search_default_layout);
-        contentViews[1] = findViewById(R.id.search_match_layout);
-        contentViews[2] = findViewById(R.id.search_result_layout);
+        contentViews[View_History] = findViewById(R.id.search_default_layout);
+        contentViews[View_Match] = findViewById(R.id.search_match_layout);
+        contentViews[View_Result] = findViewById(R.id.search_result_layout);
 
         ListView list = (ListView) findViewById(R.id.list_history);
         list.setOnItemClickListener(itemHistoryListener);

@@ -239,17 +239,17 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 			break;
 		}
 		
-		if(resultCode == 0) return;
+		if(resultCode == RESULT_CANCELED) return;
 
 		switch (requestCode) {
 		// 拍照返回
-		case 9988:
+		case PickPhotoTypeDialog.REQUEST_CAMERA:
 			File temp = new File(mApp.mTakePhotoUrl);
 			Uri uri = Uri.fromFile(temp);
 			startPhotoZoom(uri);
 			break;
 		// 相册选图返回
-		case 9989:
+		case PickPhotoTypeDialog.REQUEST_ALBUM:
 			startPhotoZoom(data.getData());
 			break;
 		// 裁剪返回
