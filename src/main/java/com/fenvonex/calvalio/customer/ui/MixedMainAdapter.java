@@ -195,8 +195,8 @@ public class MixedMainAdapter extends BaseExpandableListAdapter
 				Log.d(TAG,"view null");
 			}
 			if (item instanceof BaseListItem) {
-				((BaseListItem) item).setAdapter(mImageWrapper);
-				((BaseListItem) item).bind(mContext, vo);
+				item.setAdapter(mImageWrapper);
+				item.bind(mContext, vo);
 			}
 			view=item;
 		}

@@ -15,7 +15,6 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 订单详情 of a reservation the user sent ("CorderInfo"): business, mentor, time, people,
@@ -65,7 +64,7 @@ public class OrderOfReserveInfoActivity extends GDActivity {
 					params.put("orderId", orderId);
 					if (mApp.mUserInfo != null)
 						params.put("memberId", String.valueOf(mApp.mUserInfo.memberId));
-					return mApp.getWebServiceController("demo").commit(infoAction(), (Map) params,
+					return mApp.getWebServiceController("demo").commit(infoAction(), params,
 							false, null);
 				} catch (Exception e) {
 					e.printStackTrace();

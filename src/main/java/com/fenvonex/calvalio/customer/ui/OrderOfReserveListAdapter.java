@@ -17,7 +17,6 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -88,7 +87,7 @@ public class OrderOfReserveListAdapter extends BaseListAdapter {
 					params.put("orderId", order.orderId);
 					if (activity.mApp.mUserInfo != null)
 						params.put("memberId", String.valueOf(activity.mApp.mUserInfo.memberId));
-					return activity.mApp.getWebServiceController("demo").commit(action, (Map) params,
+					return activity.mApp.getWebServiceController("demo").commit(action, params,
 							false, new IDataParser() {
 								@Override
 								public Object parse(String strHashCode, JsonNode jsonObject) {

@@ -14,7 +14,6 @@ import com.fenvonex.calvalio.customer.data.ResponseResult;
 import greendroid.app.GDListActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 我的订单, the customer's side of OrderOfReceiveListNewActivity: the reservations the user sent
@@ -63,7 +62,7 @@ public class OrderOfReserveListNewActivity extends GDListActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("memberId", String.valueOf(mApp.mUserInfo.memberId));
 			return mApp.getWebServiceController("demo").listContents(
-					OrderOfReserve.class.getSimpleName(), offset, size, (Map) params, false, null);
+					OrderOfReserve.class.getSimpleName(), offset, size, params, false, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -52,7 +52,7 @@ public class ProcessAdapter extends BaseListAdapter{
     public void onBind(BaseListItem view, Content content) {
         // The row is bound before any type check. The content may be a Party or a Favorite
         // wrapping one; any other type leaves party null.
-        BaseListItem itemView = (BaseListItem)view;
+        BaseListItem itemView = view;
         Party party = null;
         itemView.bind(mContext, content);
         if(content instanceof Party){

@@ -18,7 +18,6 @@ import greendroid.app.GDActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 快速收款: a mentor picks one of the businesses he serves ("BusinessOfMentor"), types the
@@ -57,7 +56,7 @@ public class QuickCollectionCreateActivity extends GDActivity {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("mentorId", String.valueOf(mApp.mUserInfo.memberId));
 						return mApp.getWebServiceController("demo").listContents("BusinessOfMentor", 0,
-								100, (Map) params, false, null);
+								100, params, false, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -16,7 +16,6 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import net.calvalio.android.paygate.CalvalioPay;
 
@@ -95,7 +94,7 @@ public class RechargeTypeActivity extends GDActivity {
 					params.put("memberId", String.valueOf(mApp.mUserInfo.memberId));
 					params.put("cash", String.valueOf(amount));
 					params.put("bankName", type);
-					return mApp.getWebServiceController("demo").commit("recharge", (Map) params, false,
+					return mApp.getWebServiceController("demo").commit("recharge", params, false,
 							new IDataParser() {
 								@Override
 								public Object parse(String strHashCode, JsonNode jsonObject) {

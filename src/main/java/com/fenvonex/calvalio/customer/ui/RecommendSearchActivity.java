@@ -265,7 +265,7 @@ public class RecommendSearchActivity extends GDExpandableListActivity {
                 public Object onNetRequire(ResponseResult resp) {
                     Object o = null;
                     try {
-                        o = ((RoadApp) RoadApp.getApplication())
+                        o = RoadApp.getApplication()
                                 .getWebServiceController("demo")
                                 .getContent(Activity.class.getSimpleName(),
                                         recommend.mId, null, true, null);

@@ -16,7 +16,6 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -96,7 +95,7 @@ public class WalletChnagePassWordActivity extends GDActivity implements
 						params.put("password", Encrypt.md5(psw));
 						params.put("wallte_key", "wallte_vallue");
 						return mApp.getWebServiceController("demo").commit("passwordChange",
-								(Map) params, false, new com.evrira.net.IDataParser() {
+								params, false, new com.evrira.net.IDataParser() {
 									@Override
 									public Object parse(String strHashCode, JsonNode node) {
 										return node;

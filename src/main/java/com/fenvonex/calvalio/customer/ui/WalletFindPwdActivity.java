@@ -16,7 +16,6 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -92,7 +91,7 @@ public class WalletFindPwdActivity extends GDActivity {
 							params.put("verify", code);
 							params.put("wallte_key", "wallte_vallue");
 							return mApp.getWebServiceController("demo").commit("walletFindPswVerify",
-									(Map) params, false, RAW);
+									params, false, RAW);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

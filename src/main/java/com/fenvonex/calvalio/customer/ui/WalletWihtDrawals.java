@@ -13,7 +13,6 @@ import com.calvalio.weik.mobile.R;
 import greendroid.app.GDActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -51,7 +50,7 @@ public class WalletWihtDrawals extends GDActivity {
 							mApp.mUserInfo.walletToken));
 					params.put("wallte_key", "wallte_vallue");
 					return mApp.getWebServiceController("demo").getContent("walletWithdrawals", -1L,
-							(Map) params, false, new IDataParser() {
+							params, false, new IDataParser() {
 
 								@Override
 								public Object parse(String strHashCode, JsonNode jsonObject) {

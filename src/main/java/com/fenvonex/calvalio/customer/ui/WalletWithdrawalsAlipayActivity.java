@@ -15,7 +15,6 @@ import com.bravobex.studio.util.Encrypt;
 import com.evrira.net.IDataParser;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -83,7 +82,7 @@ public class WalletWithdrawalsAlipayActivity extends WalletWithdrawalsBankCardAc
 							mApp.mUserInfo.walletToken));
 					params.put("wallte_key", "wallte_vallue");
 					WebServiceController sc = (WebServiceController) mApp.getWebServiceController("demo");
-					return sc.commit("withDraw", (Map) params, false, new IDataParser() {
+					return sc.commit("withDraw", params, false, new IDataParser() {
 						@Override
 						public Object parse(String strHashCode, JsonNode jsonObject) {
 							return jsonObject;

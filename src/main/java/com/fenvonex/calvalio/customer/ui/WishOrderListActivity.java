@@ -192,7 +192,7 @@ public class WishOrderListActivity extends GDListActivity
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("memberId", String.valueOf(mApp.mUserInfo.memberId));
-			result = (Object) app.getWebServiceController("demo").listContents("WishOrderList", pageNo, pageSize, params, false,null);
+			result = app.getWebServiceController("demo").listContents("WishOrderList", pageNo, pageSize, params, false,null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
