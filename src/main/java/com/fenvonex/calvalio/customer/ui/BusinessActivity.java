@@ -167,11 +167,11 @@ public class BusinessActivity extends GDActivity implements
 		} else {
 			// Hours come from the first two characters of each time, so "09:30" gives 9 and
 			// "22:00" gives 22.
-			int timec = Integer.valueOf(mBusiness.closeTime.substring(0, 2)),
+			int closeHour = Integer.valueOf(mBusiness.closeTime.substring(0, 2)),
 
-			timeo = Integer.valueOf(mBusiness.openTime.substring(0, 2));
+			openHour = Integer.valueOf(mBusiness.openTime.substring(0, 2));
 			// a closing hour not after the opening hour means closing the next day
-			if (timec > timeo && timec <= 24) {
+			if (closeHour > openHour && closeHour <= 24) {
 				time = mBusiness.openTime + "至" + mBusiness.closeTime;
 			} else {
 				time = mBusiness.openTime + "至次日" + mBusiness.closeTime;

@@ -217,10 +217,10 @@ public class BusinessActivity2 extends GDActivity implements AdapterView.OnItemC
             // hour, up to 24, is a same-day range: "09:00" to "21:00" shows "09:00至21:00".
             // Otherwise the range runs past midnight: "22:00" to "02:00" gives 2 > 22 as false and
             // shows "22:00至次日02:00".
-            int timec = Integer.valueOf(mBusiness.closeTime.substring(0, 2));
-            int timeo = Integer.valueOf(mBusiness.openTime.substring(0, 2));
+            int closeHour = Integer.valueOf(mBusiness.closeTime.substring(0, 2));
+            int openHour = Integer.valueOf(mBusiness.openTime.substring(0, 2));
 
-            if (timec > timeo && timec <= 24) {
+            if (closeHour > openHour && closeHour <= 24) {
                 time = mBusiness.openTime + "至" + mBusiness.closeTime;
             } else {
                 time = mBusiness.openTime + "至次日" + mBusiness.closeTime;

@@ -143,8 +143,8 @@ public class CollectTwoDimensionCodeActivity extends GDActivity implements Share
 			// Number of tiles that fit inside both margins. For example, width 1080, margin 30 and
 			// tile 60 give (1080 - 60) / 60 = 17. All tiles use the _h drawable with weight 1, so
 			// they share the row. The decoded bitmap only measures and is recycled afterwards.
-			int mShowCount = (DeviceConfig.mWidth - offset * 2) / width;
-			for (int i = 0; i < mShowCount; i++) {
+			int tileCount = (DeviceConfig.mWidth - offset * 2) / width;
+			for (int i = 0; i < tileCount; i++) {
 				ImageView imageView = new ImageView(this);
 				imageView.setBackgroundResource(R.drawable.collect_two_dimension_bg_bottom_h);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -87,7 +87,7 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 	private static final int NET_REQ_SERVICE_BUSINESS = 12; // 顾问服务的商家
 	private static final int NET_REQ_DYNAMIC_LIST = 13; //动态列表
 	private static final int NET_REQ_SET_MEAL_LIST = 15; //实惠套餐列表
-	private static final int NET_REQ_REQUEST = 124; //下单服务列表
+	private static final int ACTIVITY_CHOOSE_BUSINESS = 124; //下单服务列表
 
 	// ########################DATA#########################
 	private Contact mContact;
@@ -328,7 +328,7 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 					intent.putExtra("title", "选择商家");
 					// The chosen business comes back in onActivityResult under this request code;
 					// 124 is used only as an activity request code.
-					startActivityForResult(intent, NET_REQ_REQUEST);
+					startActivityForResult(intent, ACTIVITY_CHOOSE_BUSINESS);
 				}
 				break;
 			default:
@@ -905,7 +905,7 @@ public class ContactDetailsActivity extends GDListActivity implements ContactDet
 		} else if (resultCode == RESULT_CANCELED) {
 		} else {
 			switch (requestCode) {
-				case NET_REQ_REQUEST:
+				case ACTIVITY_CHOOSE_BUSINESS:
 					try {
 						ArrayList<Integer> idsList = data.getIntegerArrayListExtra("RESULT_ID");
 						ArrayList<String> namesList = data.getStringArrayListExtra("RESULT_NAME");

@@ -444,9 +444,9 @@ public class ContactImportResultActivity extends GDExpandableListActivity {
 		
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			Contact lhsString = (Contact)lhs;
-			Contact rhsString = (Contact)rhs;
-			return lhsString.userCode.compareTo(rhsString.userCode);
+			Contact lhsContact = (Contact)lhs;
+			Contact rhsContact = (Contact)rhs;
+			return lhsContact.userCode.compareTo(rhsContact.userCode);
 		}
 		
 	}

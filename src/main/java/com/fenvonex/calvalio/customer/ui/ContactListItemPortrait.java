@@ -25,7 +25,7 @@ public class ContactListItemPortrait extends BaseListItem {
     private static final boolean DEBUG = true;
     private static final String TAG = ContactListItemPortrait.class.getSimpleName();
     private ImageView mPersonLogoIv;
-    private ImageView mPersonVipTv;
+    private ImageView mPersonVipIv;
     private ImageView mPersonTypeTv;
     private TextView mPersonNicknameTv;
     private TextView mPersonAgeTv;
@@ -69,12 +69,12 @@ public class ContactListItemPortrait extends BaseListItem {
 
         mPersonNicknameTv = (TextView) findViewById(R.id.person_name);
         mPersonNicknameTv.setText(content.nickName);
-        mPersonVipTv = (ImageView) findViewById(R.id.vip);
+        mPersonVipIv = (ImageView) findViewById(R.id.vip);
         mPersonAgeTv = (TextView) findViewById(R.id.person_age);
         // The vip view holds either the VIP badge (verifyStatus 1) or the sex icon. A sex of 0
         // means male and any other value means female.
         if (content.verifyStatus == 1) {
-            mPersonVipTv.setImageResource(R.drawable.ic_vip);
+            mPersonVipIv.setImageResource(R.drawable.ic_vip);
             mPersonAgeTv.setVisibility(View.GONE);
         } else {
             mPersonAgeTv.setVisibility(View.VISIBLE);
@@ -84,9 +84,9 @@ public class ContactListItemPortrait extends BaseListItem {
             mPersonAgeTv
                     .setBackgroundResource(content.sex == 0 ? R.drawable.btn_blue_normal_shape : R.drawable.btn_red_normal_shape);
             if (content.sex == 0) {
-                mPersonVipTv.setImageResource(R.drawable.ic_sex_male);
+                mPersonVipIv.setImageResource(R.drawable.ic_sex_male);
             } else {
-                mPersonVipTv.setImageResource(R.drawable.ic_sex_female);
+                mPersonVipIv.setImageResource(R.drawable.ic_sex_female);
             }
         }
 

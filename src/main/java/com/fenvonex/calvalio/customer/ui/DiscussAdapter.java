@@ -27,7 +27,7 @@ public class DiscussAdapter extends BaseListAdapter {
         super(context);
          // Loading, empty URI and failure all show busslogo, and images are cached in memory and
          // on disc.
-         DisplayImageOptions circleOptions = new DisplayImageOptions.Builder()
+         DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.busslogo)
                 .showImageForEmptyUri(R.drawable.busslogo)
                 .showImageOnFail(R.drawable.busslogo)
@@ -46,7 +46,7 @@ public class DiscussAdapter extends BaseListAdapter {
                 .build();
         // Set on the adapter's mImageWrapper, which newView hands to every item, so all rows use
         // these options.
-        mImageWrapper.mImageOptions = circleOptions;
+        mImageWrapper.mImageOptions = imageOptions;
         mImageWrapper.mCircleImageOptions = circleImageOptions;
     }
 

@@ -25,7 +25,7 @@ public class DiscussListItem extends BaseListItem {
     private TextView mPersonNicknameTv;
     private ImageSwitcher mGallery;
     private TextView mDesc;
-    private TextView mAddress;
+    private TextView mTime;
 
     public DiscussListItem(Context context, ImageWrapper adapter) {
         super(context, adapter);
@@ -71,8 +71,8 @@ public class DiscussListItem extends BaseListItem {
                 mDesc.setText(di.content);
             }
 
-            mAddress = (TextView)findViewById(R.id.time);
-            mAddress.setText(di.addTime);
+            mTime = (TextView)findViewById(R.id.time);
+            mTime.setText(di.addTime);
 
 
             View personContainer = findViewById(R.id.person_info_container);

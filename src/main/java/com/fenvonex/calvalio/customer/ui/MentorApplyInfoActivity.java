@@ -114,12 +114,12 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
         try {
             // The shop handler builds mentorShopName with a trailing comma, e.g. "A,B,".
             // String.split drops trailing empty strings, so this gives the two items "A" and "B".
-            String masters[] = mApp.mUserInfo.mentorShopName.split(",");
+            String shopNames[] = mApp.mUserInfo.mentorShopName.split(",");
 
             int i = 0;
-            for (String master : masters) {
+            for (String shopName : shopNames) {
                 // Item ids are numbered from 1 in shop order. A tap passes this id to onEvent.
-                Item mItem = new Item(++i, master, null, 0);
+                Item mItem = new Item(++i, shopName, null, 0);
                 items.add(mItem);
             }
 
@@ -309,10 +309,10 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
                 try {
                     WebServiceController manager = (WebServiceController) mApp
                             .getWebServiceController("demo");
-                    HashMap<String, String> DemoRequestParam = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
 
 
-                    res = manager.listContents(ServList.class.getSimpleName(), 0, 10, DemoRequestParam, true, null);
+                    res = manager.listContents(ServList.class.getSimpleName(), 0, 10, params, true, null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -335,12 +335,12 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
                 try {
                     WebServiceController manager = (WebServiceController) mApp
                             .getWebServiceController("demo");
-                    HashMap<String, String> DemoRequestParam = new HashMap<String, String>();
-                    DemoRequestParam.put("mentorId", String.valueOf(mApp.mUserInfo.memberId));
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("mentorId", String.valueOf(mApp.mUserInfo.memberId));
 
                     // The mentor id comes from mApp.mUserInfo, so that must be loaded before this
                     // screen opens.
-                    res = manager.listContents("BusinessOfMentor", 0, 10, DemoRequestParam, false, null);
+                    res = manager.listContents("BusinessOfMentor", 0, 10, params, false, null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -424,10 +424,10 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
         matrix.postRotate(angle);
 
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
         // This is a new bitmap; the input bitmap is left as it was.
-        return resizedBitmap;
+        return rotatedBitmap;
     }
 
     @Override

@@ -235,13 +235,13 @@ public class OrderOfReceiveListAdapter extends BaseListAdapter {
                                     // Cash payment is sent as "2" and other payment as "1". The
                                     // same string goes to acceptOrder and to the activity, so the
                                     // two stay in step.
-                                    String isOnLine2 = isCash ? "2":"1";
+                                    String costType = isCash ? "2":"1";
                                     ((GDActivity) mContext).acceptOrder(position, orderOfReserve, "6",
                                             "", "", String.valueOf(((GDActivity) mContext).mApp.mUserInfo.memberId),
                                             "",
                                             editText.getText().toString().trim(),
-                                            isOnLine2,"0");
-                                    ((OrderOfReceiveListNewActivity) mContext).setConsumptionSettlement(editText.getText().toString().trim(), isOnLine2);
+                                            costType,"0");
+                                    ((OrderOfReceiveListNewActivity) mContext).setConsumptionSettlement(editText.getText().toString().trim(), costType);
                                 } else {
                                     // On an empty amount nothing is sent, and the user only sees
                                     // this prompt.
@@ -262,7 +262,7 @@ public class OrderOfReceiveListAdapter extends BaseListAdapter {
                     // The boolean from the dialog is not used when editing a balcony number.
                     @SuppressWarnings("unused")
 					@Override
-                    public void onManageOrderClick(View v, EditText editText, boolean isOnLine2) {
+                    public void onManageOrderClick(View v, EditText editText, boolean costType) {
                         switch (v.getId()) {
                             case R.id.dialog_ok:
                                 // The activity gets the new balcony number before modifyOrder is

@@ -65,22 +65,22 @@ public class OrderOfReceiveListItem extends BaseListItem {
         try {
             // mContent has to be an OrderOfReserve. Any other type throws here, and none of the
             // views are updated.
-            OrderOfReserve product = (OrderOfReserve) mContent;
+            OrderOfReserve order = (OrderOfReserve) mContent;
 
             CircleImageView userLogo = (CircleImageView) findViewById(R.id.user_logo);
             // 用户头像
-            mImageWrapper.displayImage(product.member.memberLogo, userLogo,
+            mImageWrapper.displayImage(order.member.memberLogo, userLogo,
                     mImageWrapper.getDefaultPersonLogo(getContext()), null);
 
             // 认证的图片是否显示
             ImageView person_vip = (ImageView) findViewById(R.id.person_vip);
 
-            if (product == null) {
+            if (order == null) {
                 person_vip.setVisibility(View.INVISIBLE);
             } else {
                 // Only a verifyStatus of exactly 1 shows the verified badge. Any other value hides
                 // it but keeps its space, since it is set to INVISIBLE rather than GONE.
-                if (product.member.verifyStatus == 1) {
+                if (order.member.verifyStatus == 1) {
                     person_vip.setVisibility(View.VISIBLE);
                 } else {
                     person_vip.setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
 
             // 首单标签
             TextView first_single_order = (TextView) findViewById(R.id.first_single_order);
-            int consumerNode = product.consumerNode;// 描述状态0非首单
+            int consumerNode = order.consumerNode;// 描述状态0非首单
                                                     // 1首单
             if (consumerNode == 1) {
                 // The first-order tag is removed from layout (GONE) unless consumerNode is exactly
@@ -101,17 +101,17 @@ public class OrderOfReceiveListItem extends BaseListItem {
 
             // 用户名字
             TextView user_name = (TextView) findViewById(R.id.user_name);
-            user_name.setText(product.member.nickName);
+            user_name.setText(order.member.nickName);
 
             // 用户年龄
             TextView person_age = (TextView) findViewById(R.id.person_age);
-            person_age.setText(String.valueOf(product.member.age));
+            person_age.setText(String.valueOf(order.member.age));
 
             // 性别标签显示0男1女
             LinearLayout sex_container = (LinearLayout) findViewById(R.id.sex_container);
             ImageView sex = (ImageView) findViewById(R.id.sex);
             // Only 0 gets the male style. Every other value, not just 1, gets the female style.
-            if (product.member.sex == 0) {
+            if (order.member.sex == 0) {
                 sex.setBackgroundResource(R.drawable.dynamic_detail_man_tag);
                 sex_container
                         .setBackgroundResource(R.drawable.dynamic_detail_man_container_bg);
@@ -123,35 +123,35 @@ public class OrderOfReceiveListItem extends BaseListItem {
 
             // 下单时间
             TextView time = (TextView) findViewById(R.id.time);
-            time.setText("下单时间：" + product.submitTime);
+            time.setText("下单时间：" + order.submitTime);
 
             // 付款时间
             TextView pay_time = (TextView) findViewById(R.id.pay_time);
-            pay_time.setText(product.submitTime);
+            pay_time.setText(order.submitTime);
 
             // 预算
             TextView budget = (TextView) findViewById(R.id.budget);
             // Budgets below one cent count as no budget and show an empty label. For example,
             // 0.004 shows nothing, and 12.5 shows the formatted amount followed by "元".
-            if (product.budget < 0.01) {
+            if (order.budget < 0.01) {
                 budget.setText("");
             } else {
-                budget.setText(StringUtils.formatDecimal(product.budget) + "元");
+                budget.setText(StringUtils.formatDecimal(order.budget) + "元");
             }
 
             // 实付款与返现
             TextView consuptio_amount = (TextView) findViewById(R.id.consumptio_amount);
             // The small threshold avoids testing a float for exact zero. Any amount at or below
             // 0.001 hides the whole container and clears its text.
-            if (product.actuallyPaid > 0.001f) {
+            if (order.actuallyPaid > 0.001f) {
                 findViewById(R.id.consumptio_amount_container).setVisibility(
                         View.VISIBLE);
-                if ("2".equals(product.costType)) {
+                if ("2".equals(order.costType)) {
                     consuptio_amount
-                            .setText(String.valueOf(product.actuallyPaid));
+                            .setText(String.valueOf(order.actuallyPaid));
                 } else {
                     consuptio_amount
-                            .setText(String.valueOf(product.actuallyPaid));
+                            .setText(String.valueOf(order.actuallyPaid));
                 }
             } else {
                 findViewById(R.id.consumptio_amount_container).setVisibility(
@@ -162,30 +162,30 @@ public class OrderOfReceiveListItem extends BaseListItem {
             // 类型
             TextView type = (TextView) findViewById(R.id.type);
             // joinNum is turned into a head-count range label by getPersonCount.
-            type.setText(getPersonCount(product.joinNum));
+            type.setText(getPersonCount(order.joinNum));
 
             // 聚会时间
             TextView party_time = (TextView) findViewById(R.id.party_time);
-            party_time.setText(product.startTime);
-            Calendar calendar = DateUtil.strToCalendar(product.startTimeStr);
+            party_time.setText(order.startTime);
+            Calendar calendar = DateUtil.strToCalendar(order.startTimeStr);
             if (calendar.before(Calendar.getInstance())) {
-                product.status = 3;
+                order.status = 3;
             }
 
             // 聚会地点
             TextView address = (TextView) findViewById(R.id.address);
-            address.setText(product.shop.shopsName);
+            address.setText(order.shop.shopsName);
 
             // 商圈类型
             ImageView service_type = (ImageView) findViewById(R.id.service_type);
             // When shopType is empty, it falls back to 41, which gives the KTV icon. A non-numeric
             // shopType makes parseInt throw, and the outer catch then skips every step below,
             // including the status switch.
-            int type2 = 41;
-            if (!TextUtils.isEmpty(product.shop.shopType)) {
-                type2 = Integer.parseInt(product.shop.shopType);
+            int typeNumber = 41;
+            if (!TextUtils.isEmpty(order.shop.shopType)) {
+                typeNumber = Integer.parseInt(order.shop.shopType);
             }
-            switch (type2) {
+            switch (typeNumber) {
             case 41:
 
                 service_type.setBackgroundResource(R.drawable.home_item_service_ktv);
@@ -204,24 +204,24 @@ public class OrderOfReceiveListItem extends BaseListItem {
 
             // 订单号
             TextView order_num = (TextView) findViewById(R.id.order_num);
-            order_num.setText("订单号：" + product.orderNum);
+            order_num.setText("订单号：" + order.orderNum);
             TextView balcony = (TextView) findViewById(R.id.balcony);
             // The reservation result row shows only when reserverResult is non-empty. Otherwise it
             // is removed and its text cleared.
-            if (TextUtils.isEmpty(product.reserverResult)) {
+            if (TextUtils.isEmpty(order.reserverResult)) {
                 findViewById(R.id.balcony_layout).setVisibility(View.GONE);
                 balcony.setText("");
             } else {
                 findViewById(R.id.balcony_layout).setVisibility(View.VISIBLE);
-                balcony.setText(product.reserverResult);
+                balcony.setText(order.reserverResult);
             }
 
             // 返现
             TextView subsidy_rules_amount = (TextView) findViewById(R.id.subsidy_rules_amount);
             // Cashback is shown only when costType is "1" and subsidy is at least 0.001. Every
             // other case hides the label. The text is always cleared.
-            if ("1".equals(product.costType)) {
-                if (product.subsidy < 0.001) {
+            if ("1".equals(order.costType)) {
+                if (order.subsidy < 0.001) {
                     subsidy_rules_amount.setVisibility(View.GONE);
                     subsidy_rules_amount.setText("");
                 } else {
@@ -243,7 +243,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
             // Every branch sets the visibility of each panel it relies on. This view can be bound
             // again with another order, so a panel left untouched keeps the state from the
             // previous bind.
-            switch (product.status) {
+            switch (order.status) {
             // 预约订单状态
             case 0:
                 status.setText("预约中");
@@ -271,7 +271,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
                 findViewById(R.id.delete_order_layout).setVisibility(View.GONE);
                 // When no amount has been paid yet, the button reads "结算" and the edit button
                 // stays visible. Once an amount exists, it becomes "修改金额" and editing is hidden.
-                if (product.actuallyPaid < 0.001f) { // 未反馈
+                if (order.actuallyPaid < 0.001f) { // 未反馈
                     TextView consumption_settlement = (TextView) findViewById(R.id.consumption_settlement);
                     consumption_settlement.setText("结算");
                     findViewById(R.id.balcony_edit_btn).setVisibility(
@@ -346,7 +346,7 @@ public class OrderOfReceiveListItem extends BaseListItem {
                 findViewById(R.id.pay_time_container).setVisibility(View.GONE);
                 TextView order_cacle4 = (TextView) findViewById(R.id.order_cacle);
                 order_cacle4.setText("取消预约");
-                if (product.actuallyPaid > 0.001f) {
+                if (order.actuallyPaid > 0.001f) {
                     findViewById(R.id.join_container).setVisibility(View.GONE);
                     findViewById(R.id.arrive_shop_time).setVisibility(
                             View.GONE);
@@ -396,12 +396,12 @@ public class OrderOfReceiveListItem extends BaseListItem {
                 order_delete5.setText("删除订单");
 
                 // 订单支付状态
-                switch (product.payStatus) {
+                switch (order.payStatus) {
                 // An unpaid order follows the same settle-or-modify rule as status 1, based on
                 // whether an amount has been entered.
                 case 0:
                     status.setText("未支付");
-                    if (product.actuallyPaid < 0.001f) { // 未反馈
+                    if (order.actuallyPaid < 0.001f) { // 未反馈
                         TextView consumption_settlement = (TextView) findViewById(R.id.consumption_settlement);
                         consumption_settlement.setText("结算");
                         findViewById(R.id.balcony_edit_btn).setVisibility(
@@ -429,8 +429,8 @@ public class OrderOfReceiveListItem extends BaseListItem {
                     findViewById(R.id.pay_time_container).setVisibility(
                             View.VISIBLE);
                     // 是否显示返现
-                    if ("1".equals(product.costType)) {
-                        if (product.subsidy < 0.001) {
+                    if ("1".equals(order.costType)) {
+                        if (order.subsidy < 0.001) {
                             findViewById(R.id.subsidy_rules_amount)
                                     .setVisibility(View.GONE);
                         } else {
@@ -516,11 +516,11 @@ public class OrderOfReceiveListItem extends BaseListItem {
 
                 // Only these two descriptions switch the label to a grey background. Other
                 // descriptions keep the layout's background.
-                if ("顾问已接单".equals(product.getStatusDesc())
-                        || "顾问拒绝接单".equals(product.getStatusDesc())) {
+                if ("顾问已接单".equals(order.getStatusDesc())
+                        || "顾问拒绝接单".equals(order.getStatusDesc())) {
                     status.setBackgroundColor(Color.parseColor("#e7e7e7"));
                 }
-                status.setText(product.getStatusDesc());
+                status.setText(order.getStatusDesc());
                 break;
             }
         } catch (Exception e) {

@@ -25,9 +25,9 @@ public class PlansListItem extends BaseListItem {
      * The context field is assigned only here. setSstateData resolves its colours through that
      * field.
      */
-    public PlansListItem(Context context, ImageWrapper actvity) {
-        super(context, actvity);
-        wrapper = actvity;
+    public PlansListItem(Context context, ImageWrapper imageWrapper) {
+        super(context, imageWrapper);
+        wrapper = imageWrapper;
         this.context = context;
         inflate(context, R.layout.vg_plans_list_item, this);
     }

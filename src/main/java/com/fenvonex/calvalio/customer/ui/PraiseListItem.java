@@ -24,7 +24,7 @@ public class PraiseListItem extends BaseListItem {
 	private TextView mPersonNicknameTv;
 	private TextView mPersonAgeTv;
 	private TextView mPersonSignatureTv;
-	private ImageView mPersonVipTv;
+	private ImageView mPersonVipIv;
 	
 	public PraiseListItem(Context context, ImageWrapper imageWrapper) {
 		super(context, imageWrapper);
@@ -43,13 +43,13 @@ public class PraiseListItem extends BaseListItem {
 		final Discuss content = (Discuss)mContent;
 		mPersonLogoIv = (ImageView)findViewById(R.id.person_avatar);
 		mImageWrapper.displayImage(content.memberLogo,mPersonLogoIv,mImageWrapper.mImageOptions,null);
-		mPersonVipTv = (ImageView) findViewById(R.id.person_vip);
+		mPersonVipIv = (ImageView) findViewById(R.id.person_vip);
 		// verifyStatus is a boxed Integer, so the null check must come first or unboxing throws.
 		// INVISIBLE keeps the badge's space, so the layout does not shift.
 		if (content.verifyStatus != null && content.verifyStatus == 1){
-			mPersonVipTv.setVisibility(View.VISIBLE);
+			mPersonVipIv.setVisibility(View.VISIBLE);
 		}else {
-			mPersonVipTv.setVisibility(View.INVISIBLE);
+			mPersonVipIv.setVisibility(View.INVISIBLE);
 		}
 		mPersonNicknameTv = (TextView) findViewById(R.id.person_name);
 		mPersonNicknameTv.setText(content.nickname);

@@ -31,7 +31,7 @@ public class SetMealSelectPersonActivity extends GDListActivity implements PullR
     /**
      * Task id that onNetFinished matches to route the consultant list response.
      */
-    private static final int NET_REQ_SET_MEAL_LIST = 15;
+    private static final int NET_REQ_PERSON_LIST = 15;
 
     private PullRefreshListView mListView;
     private SetMealSelectPersonAdapter mAdapter;
@@ -143,7 +143,7 @@ public class SetMealSelectPersonActivity extends GDListActivity implements PullR
 
     public void getPersonAsync(final String shopId, final int pageNo, final int pageSize) {
 
-        addTask(NET_REQ_SET_MEAL_LIST, 0,
+        addTask(NET_REQ_PERSON_LIST, 0,
                 mNetworkManager.new NetRequireRunner() {
                     public Object onNetRequire(ResponseResult responseResult) {
                         Object ret = null;
@@ -170,7 +170,7 @@ public class SetMealSelectPersonActivity extends GDListActivity implements PullR
     public synchronized void onNetFinished(int taskId, int page,
                                            ResponseResult responseResult) {
         switch (taskId) {
-            case NET_REQ_SET_MEAL_LIST:
+            case NET_REQ_PERSON_LIST:
                 mListView.onRefreshComplete(null);
                 mListView.onLoadMoreComplete();
                 try {

@@ -141,19 +141,19 @@ public class SettingActivity extends GDActivity implements
 			}
 			break;
 		case R.string.settting_city:
-			Intent intent1 = new Intent(this, ChooseCityActivity.class);
-			startActivity(intent1);
+			Intent cityIntent = new Intent(this, ChooseCityActivity.class);
+			startActivity(cityIntent);
 			break;
 		case R.string.settting_change_pwd:
 			startActivityForResult(ChangePasswordActivity.class, CHANGE_PASSWOED);
 			break;
 		case R.string.settting_feedback:
-			Intent intent3 = new Intent(this, FeedbackActivity.class);
-			startActivity(intent3);
+			Intent feedbackIntent = new Intent(this, FeedbackActivity.class);
+			startActivity(feedbackIntent);
 			break;
 		case R.string.settting_about:
-			Intent intent4 = new Intent(this, AboutActivity.class);
-			startActivity(intent4);
+			Intent aboutIntent = new Intent(this, AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.string.settting_version:
 			this.checkVersion(this,1, DeviceUtil.getVersionCode(this));

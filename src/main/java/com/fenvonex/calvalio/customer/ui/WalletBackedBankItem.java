@@ -12,7 +12,7 @@ import com.calvalio.weik.mobile.R;
 
 public class WalletBackedBankItem extends BaseListItem {
 
-	private TextView mPersonNicknameTv;
+	private TextView mBankNameTv;
 	private ImageView bankLogo;
 	
 	public WalletBackedBankItem(Context context, ImageWrapper mImageWrapper) {
@@ -36,7 +36,7 @@ public class WalletBackedBankItem extends BaseListItem {
 		// This uses the square options, not the circular ones.
 		mImageWrapper.displayBankLogo(content.icon, bankLogo, mImageWrapper.mImageOptions, null);
 		
-		mPersonNicknameTv = (TextView) findViewById(R.id.bank_name);
-		mPersonNicknameTv.setText(content.bankNameCN);
+		mBankNameTv = (TextView) findViewById(R.id.bank_name);
+		mBankNameTv.setText(content.bankNameCN);
 	}
 }

@@ -27,7 +27,7 @@ import org.codehaus.jackson.JsonNode;
  */
 public class WalletRecharge extends GDActivity {
 
-	private Rechange mWithdrawals;
+	private Rechange mRecharge;
 
 	public static Intent getIntent(Context context, String id) {
 		Intent i = new Intent(context, WalletRecharge.class);
@@ -63,9 +63,9 @@ public class WalletRecharge extends GDActivity {
 								@Override
 								public Object parse(String strHashCode,
 										JsonNode jsonObject) {
-									Rechange withdrawals = new Rechange();
-									withdrawals.assignLight(jsonObject);
-									return withdrawals;
+									Rechange recharge = new Rechange();
+									recharge.assignLight(jsonObject);
+									return recharge;
 
 								}
 							});
@@ -83,7 +83,7 @@ public class WalletRecharge extends GDActivity {
 		switch (taskId) {
 		case 987:
 			if (result.code == 0) {
-				mWithdrawals = (Rechange) result.mContent;
+				mRecharge = (Rechange) result.mContent;
 				init();
 			} else {
 				showToast(result.msg);
@@ -106,24 +106,24 @@ public class WalletRecharge extends GDActivity {
 		TextView rechangeTime = (TextView) findViewById(R.id.rechange_time);
 
 		withdrawMoney.setText("¥"
-				+ StringUtils.walletFormatDecimal(mWithdrawals.cash
-						+ mWithdrawals.allowance));
-		withdrawNum.setText(mWithdrawals.orderId);
+				+ StringUtils.walletFormatDecimal(mRecharge.cash
+						+ mRecharge.allowance));
+		withdrawNum.setText(mRecharge.orderId);
 		rechangeP.setText("充值本金： ¥"
-				+ StringUtils.walletFormatDecimal(mWithdrawals.cash));
+				+ StringUtils.walletFormatDecimal(mRecharge.cash));
 		rechangeG.setText("微歌赠送： ¥"
-				+ StringUtils.walletFormatDecimal(mWithdrawals.allowance));
-		if ("WECHAT".equals(mWithdrawals.bankName)) {
+				+ StringUtils.walletFormatDecimal(mRecharge.allowance));
+		if ("WECHAT".equals(mRecharge.bankName)) {
 			rechangeAlinum.setText("微信支付");
 			rechangeAlipay.setImageResource(R.drawable.weixin_pay_logo);
-		} else if ("ZFB".equals(mWithdrawals.bankName)) {
+		} else if ("ZFB".equals(mRecharge.bankName)) {
 			rechangeAlipay.setImageResource(R.drawable.rechange_ali);
 			rechangeAlinum.setText("支付宝支付");
-		} else if ("YL".equals(mWithdrawals.bankName)) {
+		} else if ("YL".equals(mRecharge.bankName)) {
 			rechangeAlinum.setText("银联支付");
 			rechangeAlipay.setImageResource(R.drawable.yihangka_pay_logo);
 		}
 		rechangeType.setText("钱包充值");
-		rechangeTime.setText(mWithdrawals.payTime.substring(0, 16));
+		rechangeTime.setText(mRecharge.payTime.substring(0, 16));
 	}
 }

@@ -16,7 +16,7 @@ import greendroid.app.GDActivity;
  */
 public class WalletSettingActivity extends GDActivity {
 
-	private final static int WITHDRAWALS = 1;
+	private final static int ACTIVITY_PASSWORD = 1;
 
 	public static Intent getIntent(Context context) {
 		Intent i = new Intent(context, WalletSettingActivity.class);
@@ -47,12 +47,12 @@ public class WalletSettingActivity extends GDActivity {
 		case R.id.setting_wallet_psd:
 			startActivityForResult(
 					WalletChnagePassWordActivity.getIntent(this),
-					WITHDRAWALS);
+					ACTIVITY_PASSWORD);
 			break;
 		case R.id.find_wallet_psd:
 			startActivityForResult(
 					WalletFindPwdActivity.getIntent(this),
-					WITHDRAWALS);
+					ACTIVITY_PASSWORD);
 			break;
 		default:
 			b = super.onEvent(id);
@@ -65,7 +65,7 @@ public class WalletSettingActivity extends GDActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case WITHDRAWALS:
+			case ACTIVITY_PASSWORD:
 				finish();
 				break;
 			default:

@@ -58,8 +58,8 @@ public class WebViewSetMealActivity extends GDActivity {
     private void initView() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pay_layout);
         TextView purchaseNumberText = (TextView) findViewById(R.id.purchase_number_text);
-        Button btnMentorApply = (Button) findViewById(R.id.pay_btn);
-        btnMentorApply.setOnClickListener(this);
+        Button payBtn = (Button) findViewById(R.id.pay_btn);
+        payBtn.setOnClickListener(this);
         if (isVisity) {
             linearLayout.setVisibility(View.VISIBLE);
         } else {

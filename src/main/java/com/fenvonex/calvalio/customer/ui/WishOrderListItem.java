@@ -58,7 +58,7 @@ public class WishOrderListItem extends BaseListItem {
 		if( DEBUG )
 			Log.v(TAG, "onBind");
 
-		final WishElement oe = (WishElement) mContent;
+		final WishElement wish = (WishElement) mContent;
 		// Views are looked up again on every bind, not cached.
 		orderId = (TextView)findViewById(R.id.wconfirm_two_number);
 		orderPerson = (TextView)findViewById(R.id.wconfirm_two_person_value);
@@ -72,30 +72,30 @@ public class WishOrderListItem extends BaseListItem {
 		cancleOrder.setOnClickListener(mListener);
 		detailsOrder = (TextView)findViewById(R.id.wconfirm_two_details);		
 		detailsOrder.setOnClickListener(mListener);
-		orderId.setText(oe.mWishId);
-		orderPerson.setText(oe.mWishPersonStr);
+		orderId.setText(wish.mWishId);
+		orderPerson.setText(wish.mWishPersonStr);
 		// The time range is shown only when both ends are non-empty; otherwise mWishTime is shown.
-		if(!StringUtil.isNull(oe.consumeStartTime)&&!StringUtil.isNull(oe.consumeEndTime)){
-			orderTime.setText(oe.consumeStartTime+"-"+oe.consumeEndTime);
+		if(!StringUtil.isNull(wish.consumeStartTime)&&!StringUtil.isNull(wish.consumeEndTime)){
+			orderTime.setText(wish.consumeStartTime+"-"+wish.consumeEndTime);
 		}else{
-			orderTime.setText(oe.mWishTime);
+			orderTime.setText(wish.mWishTime);
 		}
 		// Both date fields show consumDate.
-		orderCDate.setText(oe.consumDate);
-		orderDate.setText(oe.consumDate);
-		orderAddress.setText(oe.address);
-		budgetPrice.setText(StringUtils.formatDecimal((float)oe.mWishPrice));
-		acceptCount.setText(""+oe.acceptCount);
+		orderCDate.setText(wish.consumDate);
+		orderDate.setText(wish.consumDate);
+		orderAddress.setText(wish.address);
+		budgetPrice.setText(StringUtils.formatDecimal((float)wish.mWishPrice));
+		acceptCount.setText(""+wish.acceptCount);
 		// Zero accepts disables details. A negative count changes nothing, so a recycled row keeps
 		// its previous enabled state.
-		if(oe.acceptCount==0){
+		if(wish.acceptCount==0){
 			detailsOrder.setEnabled(false);
-		}else if(oe.acceptCount>0){
+		}else if(wish.acceptCount>0){
 			detailsOrder.setEnabled(true);
 		}
 		
 		// The listener recovers the WishElement from these tags.
-		cancleOrder.setTag(oe);
-		detailsOrder.setTag(oe);
+		cancleOrder.setTag(wish);
+		detailsOrder.setTag(wish);
 	}
 }
