@@ -40,7 +40,7 @@ public class AllRecommendListItem extends BaseListItem {
         super(context, attrs);
 
         if (DEBUG)
-            Log.v(TAG, "BaseListItem");
+            Log.v(TAG, "AllRecommendListItem");
     }
 
     /**

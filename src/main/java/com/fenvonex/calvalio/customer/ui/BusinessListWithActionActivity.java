@@ -131,14 +131,14 @@ public class BusinessListWithActionActivity extends GDListActivity implements BD
 
 	@Override
 	public boolean onEvent(int itemId) {
-		boolean handler = false;
+		boolean handled = false;
 		switch (itemId) {
 		case R.drawable.home_right_top_ic:
 			startActivityForResult(BusinessMapActivity.class, ACTVITY_MAP);
-			handler = true;
+			handled = true;
 			break;
 		}
-		return handler;
+		return handled;
 	}
 
 	/** 顶部搜索栏 */
@@ -591,7 +591,7 @@ public class BusinessListWithActionActivity extends GDListActivity implements BD
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (ModuleConfig.getInstance().isDebuggable()) Log.d(TAG, "Scroll onPageScrollStateChanged");
+		if (ModuleConfig.getInstance().isDebuggable()) Log.d(TAG, "onReceiveLocation");
 		String address = LocationUtil.getInstance().getAddress();
 		String cityCode = LocationUtil.getInstance().getCityId();
 

@@ -317,7 +317,7 @@ public class ChooseCityActivity extends GDActivity
 		
 	}
 
-	Object refreshData(String cuisine,int pageNo, int pageSize) {
+	Object refreshData(String type,int pageNo, int pageSize) {
 		Object result = null;
 		try {
 			HashMap querys = new HashMap();

@@ -22,13 +22,13 @@ public class ContactListItemOfPhone extends BaseListItem {
 
     public ContactListItemOfPhone(Context context, ImageWrapper adapter) {
         super(context, adapter);
-        if (DEBUG) Log.v(TAG, "HotRecommendListItem");
+        if (DEBUG) Log.v(TAG, "ContactListItemOfPhone");
         inflate(context, R.layout.vg_contact_list_item_phone, this);
     }
 
     public ContactListItemOfPhone(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (DEBUG) Log.v(TAG, "HotRecommendListItem");
+        if (DEBUG) Log.v(TAG, "ContactListItemOfPhone");
         inflate(context, R.layout.vg_contact_list_item_phone, this);
     }
 

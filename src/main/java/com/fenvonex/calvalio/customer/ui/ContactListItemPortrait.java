@@ -34,7 +34,7 @@ public class ContactListItemPortrait extends BaseListItem {
 
     public ContactListItemPortrait(Context context, ImageWrapper adapter) {
         super(context, adapter);
-        if (DEBUG) Log.v(TAG, "HotRecommendListItem");
+        if (DEBUG) Log.v(TAG, "ContactListItemPortrait");
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.vg_contact_list_item_portrait, this, true);
     }
@@ -44,7 +44,7 @@ public class ContactListItemPortrait extends BaseListItem {
      */
     public ContactListItemPortrait(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (DEBUG) Log.v(TAG, "HotRecommendListItem");
+        if (DEBUG) Log.v(TAG, "ContactListItemPortrait");
     }
 
     @Override

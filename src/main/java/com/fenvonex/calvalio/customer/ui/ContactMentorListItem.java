@@ -22,7 +22,7 @@ import com.calvalio.weik.mobile.R;
  */
 public class ContactMentorListItem extends BaseListItem {
     private static final boolean DEBUG = true;
-    private static final String TAG = ContactListItem.class.getSimpleName();
+    private static final String TAG = ContactMentorListItem.class.getSimpleName();
 
     public ContactMentorListItem(Context context, ImageWrapper adapter) {
         super(context, adapter);

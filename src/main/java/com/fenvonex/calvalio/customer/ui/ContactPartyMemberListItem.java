@@ -19,7 +19,7 @@ import com.calvalio.weik.mobile.R;
  */
 public class ContactPartyMemberListItem extends BaseListItem {
     private static final boolean DEBUG = true;
-    private static final String TAG = ContactListItem.class.getSimpleName();
+    private static final String TAG = ContactPartyMemberListItem.class.getSimpleName();
 
     public ContactPartyMemberListItem(Context context, ImageWrapper adapter) {
         super(context, adapter);

@@ -291,8 +291,8 @@ public class LaunchScreenActivity extends GDActivity implements UpdateManager.Li
 	}
 
 	@Override
-	public void onNetFinished(int id, int resultCode, ResponseResult rtn) {
-		super.onNetFinished(id, resultCode, rtn);
+	public void onNetFinished(int id, int subId, ResponseResult rtn) {
+		super.onNetFinished(id, subId, rtn);
 		switch (id) {
 		case MSG_AUTO_LOGIN:
 			// Any result that is not a Contact clears the user. A missing logo is given a default

@@ -352,8 +352,8 @@ public class MentorApplyInfoActivity extends GDActivity implements View.OnClickL
     }
 
     @Override
-    public synchronized void onNetFinished(int id, int state, ResponseResult rest) {
-        switch (id) {
+    public synchronized void onNetFinished(int taskId, int subId, ResponseResult rest) {
+        switch (taskId) {
             case NET_REQ_COMMIT:
                 if (rest.code != 0) {
                     mUserInfo.mentorMobile = mPrevMentorMobile;

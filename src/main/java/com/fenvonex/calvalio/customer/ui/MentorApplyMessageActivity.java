@@ -205,10 +205,10 @@ public class MentorApplyMessageActivity extends GDActivity{
 	}
 	
 	@Override
-	public void onNetFinished(int id, int state, ResponseResult rest) {
+	public void onNetFinished(int taskId, int subId, ResponseResult rest) {
 		// The base class sees every result before the cases below.
-		super.onNetFinished(id, state, rest);
-		switch(id) {
+		super.onNetFinished(taskId, subId, rest);
+		switch(taskId) {
 		
 		case 984:
             if (rest.code != 0) {

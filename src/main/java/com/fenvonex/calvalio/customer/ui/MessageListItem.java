@@ -27,12 +27,12 @@ public class MessageListItem extends BaseListItem {
 
     public MessageListItem(Context context, ImageWrapper adapter) {
         super(context, adapter);
-        if (DEBUG) Log.v(TAG, "HotRecommendListItem");
+        if (DEBUG) Log.v(TAG, "MessageListItem");
     }
 
     public MessageListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (DEBUG) Log.v(TAG, "HotRecommendListItem");
+        if (DEBUG) Log.v(TAG, "MessageListItem");
     }
 
     @Override

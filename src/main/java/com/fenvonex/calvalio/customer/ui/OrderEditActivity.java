@@ -281,9 +281,9 @@ public class OrderEditActivity extends GDActivity {
 	}
 
 	@Override
-	public void onShowProgress(int isShowProgress) {
-		super.onShowProgress(isShowProgress);
-		switch (isShowProgress) {
+	public void onShowProgress(int taskId) {
+		super.onShowProgress(taskId);
+		switch (taskId) {
 		// While the order request runs, the progress dialog cannot be dismissed by back or by an
 		// outside tap.
 		case NET_REQ_COMMIT:

@@ -504,9 +504,9 @@ public class OrderOfReceiveListNewActivity extends GDListActivity implements
     public String consumptionSettlement;
     private String costType;
 
-    public void setConsumptionSettlement(String code, String type) {
-        this.consumptionSettlement = code;
-        this.costType = type;
+    public void setConsumptionSettlement(String amount, String costType) {
+        this.consumptionSettlement = amount;
+        this.costType = costType;
     }
 
     private boolean isFinishi;

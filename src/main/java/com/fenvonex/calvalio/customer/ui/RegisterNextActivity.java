@@ -98,11 +98,11 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 
 	@Override
 	public boolean onEvent(int nFeatureId) {
-		boolean bExecute = false;
+		boolean handled = false;
 		switch (nFeatureId) {
 		case R.id.registerButton:
 			onRegisterAction();
-			bExecute = true;
+			handled = true;
 			break;
 		case R.id.register_img:
 			if (mPickPhotoDialog == null) {
@@ -112,15 +112,15 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 				mPickPhotoDialog.show();
 				mPickPhotoDialog.setTitle("拍照");
 			}
-			bExecute = true;
+			handled = true;
 			break;
 		case R.id.register_sex_mlayout:
 			changeSex(0);
-			bExecute = true;
+			handled = true;
 			break;
 		case R.id.register_sex_wmlayout:
 			changeSex(1);
-			bExecute = true;
+			handled = true;
 			break;
 		case R.id.regist_userbirth:
 			Calendar today = Calendar.getInstance();
@@ -143,13 +143,13 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 				}
 			};
 			new DatePickerDialog(this, o, end_year-2, 1, 1).show();
-			bExecute = true;
+			handled = true;
 			break;
 		default:
-			bExecute = false;
+			handled = false;
 			break;
 		}
-		return bExecute;
+		return handled;
 	}
 	
 	private void changeSex(int i) {

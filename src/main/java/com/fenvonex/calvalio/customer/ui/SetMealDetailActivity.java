@@ -179,7 +179,7 @@ public class SetMealDetailActivity extends GDListActivity implements PullRefresh
     }
 
     @Override
-    public synchronized void onNetFinished(int taskId, int page,
+    public synchronized void onNetFinished(int taskId, int subId,
                                            ResponseResult responseResult) {
         switch (taskId) {
             case NET_REQ_SET_MEAL_DETAIL:

@@ -167,7 +167,7 @@ public class SetMealSelectPersonActivity extends GDListActivity implements PullR
     }
 
     @Override
-    public synchronized void onNetFinished(int taskId, int page,
+    public synchronized void onNetFinished(int taskId, int subId,
                                            ResponseResult responseResult) {
         switch (taskId) {
             case NET_REQ_PERSON_LIST:

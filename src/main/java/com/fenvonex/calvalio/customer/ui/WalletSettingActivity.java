@@ -42,7 +42,7 @@ public class WalletSettingActivity extends GDActivity {
 
 	@Override
 	public synchronized boolean onEvent(int id) {
-		boolean b = true;
+		boolean handled = true;
 		switch (id) {
 		case R.id.setting_wallet_psd:
 			startActivityForResult(
@@ -55,10 +55,10 @@ public class WalletSettingActivity extends GDActivity {
 					ACTIVITY_PASSWORD);
 			break;
 		default:
-			b = super.onEvent(id);
+			handled = super.onEvent(id);
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
