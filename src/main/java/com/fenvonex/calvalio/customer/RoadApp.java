@@ -366,7 +366,7 @@ public class RoadApp extends com.evrira.RoadApp implements
 	public void updateAppForTesting() {
 		Intent intent = new Intent(this, DownloadService.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("op", 1004);
+		bundle.putInt("op", DownloadService.NET_REQ_CHECK_VERSION_TESTING);
 		intent.putExtras(bundle);
 		startService(intent);
 	}

@@ -59,7 +59,7 @@ public class SlideMenuWrapper implements AdapterView.OnItemClickListener, View.O
 		Activity context = (ctx.getParent() != null) ? ctx.getParent() : ctx;
 
 		mDrawer = MenuDrawer.attach(context, MenuDrawer.Type.OVERLAY, Position.LEFT,
-				1);
+				MenuDrawer.MENU_DRAG_WINDOW);
 		mDrawer.setMenuView(R.layout.slide_menu);
 		mDrawer.setSlideDrawable(R.drawable.ic_drawer);
 		mDrawer.setDrawerIndicatorEnabled(true);

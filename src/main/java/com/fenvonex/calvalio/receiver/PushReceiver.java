@@ -52,7 +52,7 @@ public class PushReceiver extends BroadcastReceiver {
 				// push with no payload still alerts.
 				SoundManager mSoundManager = SoundManager.getInstance();
 				mSoundManager.init(context);
-				mSoundManager.play(1);
+				mSoundManager.play(SoundManager.Sound_Notify);
 
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(2000);
@@ -171,7 +171,7 @@ public class PushReceiver extends BroadcastReceiver {
 				// with op 1001.
 				Intent i = new Intent(context, DownloadService.class);
 				Bundle buddle = new Bundle();
-				buddle.putInt("op", 1001);
+				buddle.putInt("op", DownloadService.NET_REQ_AUTO_LOGIN);
 				i.putExtras(buddle);
 				context.startService(i);
 				break;
