@@ -74,7 +74,7 @@ public class AllRecommendListItem extends BaseListItem {
             mBenefitView.setVisibility(View.INVISIBLE);
         }
         String out = StringUtils.getRemainTime(content.mLimitTime);
-        ((TextView) findViewById(R.id.saled)).setText(out);
+        ((TextView) findViewById(R.id.remain_time)).setText(out);
 
         out = "￥" + StringUtils.formatDecimal(content.mPrice);
         mPriceView.setText(out);

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Each group is one Section from mListItems. Group views are empty and are expanded as they are
@@ -67,10 +66,8 @@ public class MixedMainAdapter extends BaseExpandableListAdapter
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		Section section =  (Section) mListItems.get(groupPosition);
-		// With a head, child 0 is the head, so child 3 maps to items index 2.
-		int realPos = section.hasHead() ? childPosition-1 : childPosition;
-		@SuppressWarnings("unused")
-		Map map = (Map) section.items.get(realPos);
+		// Section.getItem skips the head; the head and tail have no item (null).
+		Object item = section.getItem(childPosition);
         
         if (section.type.equalsIgnoreCase("contact")) {
         } else if (section.type.equalsIgnoreCase("shop")) {
@@ -79,7 +76,7 @@ public class MixedMainAdapter extends BaseExpandableListAdapter
         } else if (section.type.equalsIgnoreCase("dynamic")) {
         }
         
-		return null;
+		return item;
 	}
 
 	@Override

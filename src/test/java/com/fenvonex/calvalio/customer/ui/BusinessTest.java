@@ -2,6 +2,7 @@ package com.fenvonex.calvalio.customer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.fenvonex.calvalio.customer.config.Config;
 import com.fenvonex.calvalio.customer.data.AllActivity;
+import com.fenvonex.calvalio.customer.data.Business;
 import com.fenvonex.calvalio.customer.data.City;
 import com.fenvonex.calvalio.customer.data.HotActivity;
 import com.fenvonex.calvalio.customer.sdcard.SearchHistoryRecords;
@@ -170,6 +172,8 @@ public class BusinessTest {
 		List<String> shown = texts(all);
 		assertTrue(shown.contains("星光KTV"));
 		assertTrue(shown.contains("￥44"));
+		assertTrue(shown.contains("12份"));
+		assertTrue(shown.contains("时间已过"));
 		// the default type is the first one (量贩KTV): the bar's offer is not listed
 		assertTrue(shown.contains("量贩KTV"));
 		assertFalse(shown.contains("蓝调酒吧"));
@@ -425,6 +429,10 @@ public class BusinessTest {
 		for (int i = 0; i < 2; i++)
 			feed.onRefreshListComplete(null);
 		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+		// the head has no item; the row after it holds the first shop
+		assertNull(list.getItemAtPosition(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))));
+		assertEquals("星光KTV", ((Business) list.getItemAtPosition(
+				list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)))).name);
 
 		// the head's "更多" of the shops
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
