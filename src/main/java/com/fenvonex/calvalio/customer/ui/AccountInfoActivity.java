@@ -171,7 +171,7 @@ public class AccountInfoActivity extends GDActivity implements AdapterView.OnIte
 		}
 		switch (requestCode) {
 		case PickPhotoTypeDialog.REQUEST_CAMERA:
-			startPhotoZoom(Uri.fromFile(new File(mApp.mTakePhotoUrl)));
+			startPhotoZoom(PickPhotoTypeDialog.photoUri(new File(mApp.mTakePhotoUrl)));
 			break;
 		case PickPhotoTypeDialog.REQUEST_ALBUM:
 			startPhotoZoom(data.getData());
@@ -193,6 +193,7 @@ public class AccountInfoActivity extends GDActivity implements AdapterView.OnIte
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

@@ -146,7 +146,7 @@ public class MentorApplyActivity extends GDActivity {
 			mShops.setText(TextUtils.join(",", names));
 			break;
 		case PickPhotoTypeDialog.REQUEST_CAMERA:
-			startPhotoZoom(Uri.fromFile(new File(mApp.mTakePhotoUrl)));
+			startPhotoZoom(PickPhotoTypeDialog.photoUri(new File(mApp.mTakePhotoUrl)));
 			break;
 		case PickPhotoTypeDialog.REQUEST_ALBUM:
 			startPhotoZoom(data.getData());
@@ -168,6 +168,7 @@ public class MentorApplyActivity extends GDActivity {
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 2);

@@ -20,8 +20,8 @@ public class PersonFragmentFirst extends Fragment implements View.OnClickListene
     private int memberId;
 
     /**
-     * The system re-creates fragments through this no-arg constructor. memberId is then 0, because
-     * it is not saved in the arguments.
+     * The system re-creates fragments through this no-arg constructor. memberId then comes back
+     * from the arguments.
      */
     public PersonFragmentFirst(){
 
@@ -29,10 +29,15 @@ public class PersonFragmentFirst extends Fragment implements View.OnClickListene
 
     public  PersonFragmentFirst(int memberId){
         this.memberId = memberId;
+        Bundle args = new Bundle();
+        args.putInt("memberId", memberId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            memberId = getArguments().getInt("memberId");
         view = LayoutInflater.from(getActivity()).inflate(R.layout.vg_person_frag_first,container,false);
         LinearLayout codeQR = (LinearLayout) view.findViewById(R.id.qr_code);
         LinearLayout orderMy = (LinearLayout) view.findViewById(R.id.my_order);

@@ -245,7 +245,7 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 		// 拍照返回
 		case PickPhotoTypeDialog.REQUEST_CAMERA:
 			File temp = new File(mApp.mTakePhotoUrl);
-			Uri uri = Uri.fromFile(temp);
+			Uri uri = PickPhotoTypeDialog.photoUri(temp);
 			startPhotoZoom(uri);
 			break;
 		// 相册选图返回
@@ -272,6 +272,7 @@ public class RegisterNextActivity extends GDActivity implements View.OnClickList
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 下面这个crop=true是设置在开启的Intent中设置显示的View可以剪裁
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evrira.base.data.Content;
 import com.fenvonex.calvalio.customer.RoadApp;
 import com.calvalio.weik.mobile.R;
 
@@ -78,15 +79,21 @@ public class PickPhotoTypeDialog extends Dialog implements View.OnClickListener 
 			((RoadApp) mActivity.getApplication()).mTakePhotoUrl = file.getAbsolutePath();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri(file));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		start(intent, REQUEST_CAMERA);
+	}
+
+	/** The address other apps get for a photo file: the app's provider serves it (RoadProvider.openFile). */
+	public static Uri photoUri(File file) {
+		return Uri.parse("content://" + Content.Table.AUTHORITY + "/photo/" + file.getName());
 	}
 
 	private void start(Intent intent, int requestCode) {
 		try {
 			mActivity.startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
-			// no camera or gallery app, or the system refuses the file address
+			// no camera or gallery app
 			Toast.makeText(mActivity, "无法打开", Toast.LENGTH_SHORT).show();
 		}
 	}

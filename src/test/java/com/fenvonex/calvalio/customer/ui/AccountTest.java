@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravobex.studio.util.Encrypt;
+import com.calvalio.weik.mobile.PersonBCActivity;
 import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
@@ -31,7 +34,10 @@ import com.fenvonex.calvalio.customer.data.City;
 import com.fenvonex.calvalio.customer.wigdet.Item;
 
 import greendroid.app.GDActivity;
+import greendroid.app.GDListActivity;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,6 +207,31 @@ public class AccountTest {
 		assertEquals("小新", app().mUserInfo.nickName);
 	}
 
+	@Test
+	public void cameraPhotoGoesToTheCropThroughTheAppsProvider() throws Exception {
+		// as the system does for an app of this target level
+		StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+		try {
+			RegisterNextActivity next = Robolectric.buildActivity(RegisterNextActivity.class).setup().get();
+			next.findViewById(R.id.register_img).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_camera).performClick();
+			Intent camera = AppHarness.nextStarted();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			// the camera writes the photo through the address it got
+			Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			OutputStream out = app().getContentResolver().openOutputStream(photo);
+			out.write(new byte[] { 1, 2, 3 });
+			out.close();
+			assertEquals(3, new File(app().mTakePhotoUrl).length());
+			shadowOf(next).receiveResult(camera, Activity.RESULT_OK, null);
+			Intent crop = AppHarness.nextStarted();
+			assertEquals("com.android.camera.action.CROP", crop.getAction());
+			assertEquals(photo, crop.getData());
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+	}
+
 	/** Clicks the row of a menu list whose item has this id. */
 	private static void clickRow(ListView list, int id) {
 		for (int i = 0; i < list.getCount(); i++) {
@@ -252,6 +283,17 @@ public class AccountTest {
 		assertEquals(Arrays.asList("我的订单", "钱包", "优惠券", "联系人", "申请认证", "设置"), rows);
 		clickRow(list, R.string.account_coupon);
 		assertEquals(CouponActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void personTilesKeepTheMemberWhenTheScreenIsMadeAgain() {
+		finished(logIn("13900000000", "123456")); // a mentor: the tiles show
+		PersonBCActivity person = Robolectric.buildActivity(PersonBCActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		person.findViewById(R.id.coupon_manager).performClick();
+		Intent dynamics = AppHarness.nextStarted();
+		assertEquals(DynamicListActivity.class.getName(), dynamics.getComponent().getClassName());
+		assertEquals(app().mUserInfo.memberId, dynamics.getIntExtra(GDListActivity.EXTRA_MEMBER_ID, 0));
 	}
 
 	@Test
