@@ -24,6 +24,7 @@ import com.fenvonex.calvalio.customer.ui.SettingActivity;
 import com.fenvonex.calvalio.customer.wigdet.Item;
 import com.fenvonex.calvalio.customer.wigdet.MenuAdapter;
 import com.calvalio.weik.mobile.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import greendroid.app.ActionBarActivity;
 
@@ -96,7 +97,7 @@ public class SlideMenuWrapper implements AdapterView.OnItemClickListener, View.O
 
 	/**
 	 * Each call builds a new adapter, so the highlighted row from setActivePosition is lost. The
-	 * account header is changed here only when no one is logged in.
+	 * account header shows the logged-in user, or the login prompt.
 	 */
 	void updateUI(){
 	    List<Object> items = new ArrayList<Object>();
@@ -125,7 +126,11 @@ public class SlideMenuWrapper implements AdapterView.OnItemClickListener, View.O
 			faceImage.setImageResource(R.drawable.logo);
 			vipTitle.setVisibility(View.INVISIBLE);
 			userName.setText("点击登录");
-		} 
+		} else {
+			ImageLoader.getInstance().displayImage(mApp.mPhotoPath + mApp.mUserInfo.logoUrl, faceImage);
+			vipTitle.setVisibility(mApp.mUserInfo.verifyStatus == 1 ? View.VISIBLE : View.INVISIBLE);
+			userName.setText(mApp.mUserInfo.nickName);
+		}
 	}
 	/**
 	 * Home toggles the drawer. This always returns true, so every menu item counts as handled.

@@ -64,6 +64,10 @@ public class Config {
 		mPrefs.registerOnSharedPreferenceChangeListener(listener);
 	}
 
+	public void unregisterConfigChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		mPrefs.unregisterOnSharedPreferenceChangeListener(listener);
+	}
+
 	// ---- first boot ----
 
 	public boolean isFirstBoot() {

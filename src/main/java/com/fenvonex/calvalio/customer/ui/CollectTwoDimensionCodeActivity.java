@@ -87,7 +87,7 @@ public class CollectTwoDimensionCodeActivity extends GDActivity implements Share
 
 		initBottom();
 		// Needed so that a write of weixin_orderId ends this screen (see
-		// onSharedPreferenceChanged).
+		// onSharedPreferenceChanged); released at onDestroy.
 		Config.getInstance().registerConfigChangeListener(this);
 
         if(type == 1){
@@ -105,6 +105,12 @@ public class CollectTwoDimensionCodeActivity extends GDActivity implements Share
         }
 
 		ScreenBrightnessAdjustmentUtil.screenBrightnessAdjustment(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		Config.getInstance().unregisterConfigChangeListener(this);
+		super.onDestroy();
 	}
 
 	/**

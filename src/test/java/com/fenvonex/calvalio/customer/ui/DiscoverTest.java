@@ -209,6 +209,12 @@ public class DiscoverTest {
 	@Test
 	public void payCodeShowsTheWeixinOrAlipayLinkAndAPaymentMovesOn() throws Exception {
 		login();
+		// a closed code screen no longer moves on
+		Intent closed = CollectTwoDimensionCodeActivity.getIntent(ctx(), "A8", "100", "1", "星光KTV", 0);
+		Robolectric.buildActivity(CollectTwoDimensionCodeActivity.class, closed).setup().destroy();
+		Config.getInstance().setWeiXinOrderId("20240101000000");
+		assertNull(AppHarness.nextStarted());
+
 		CollectTwoDimensionCodeActivity code = code(0);
 		assertTrue(AppHarness.texts(code.findViewById(android.R.id.content)).containsAll(Arrays.asList("¥ 100", "收款方：星光KTV", "包厢号：A8", "服务顾问：小明", "微信扫一扫即可支付")));
 		assertEquals("weixin://wxpay/bizpayurl?pr=standin", qr(code));

@@ -60,6 +60,7 @@ public class MenuAndWishTest {
 	@Test
 	public void slideMenuRowsOpenTheirScreens() throws Exception {
 		MainActivity main = AppHarness.start(MainActivity.class, new Intent(app(), MainActivity.class));
+		assertEquals("小明", ((TextView) main.findViewById(R.id.tv_slidemenu_nickname)).getText().toString());
 		ListView menu = (ListView) main.findViewById(R.id.list_slidemenu);
 		String[] titles = { "人", "收藏", "我的聚会", "消息", "我的订单", "申请认证", "设置" };
 		Class<?>[] screens = { ContactAllListActivity.class, FavoriteWrapperActivity.class,
