@@ -132,14 +132,15 @@ public class DownloadService extends GDService implements DownloadListener {
 					final boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
 							false);
 					if (!noConnectivity) {
-						// Resume every pending download once connectivity is back
+						// Resume every download that an error stopped once connectivity is back
 						Iterator it = mDownloadTasks.entrySet().iterator();
 						while (it.hasNext()) {
 							Map.Entry pairs = (Map.Entry) it.next();
 							if (ModuleConfig.getInstance().isDebuggable()) {
 								Log.d(TAG, pairs.getKey() + " = " + pairs.getValue());
 							}
-							startDownloadService("微歌", getString(R.string.share_title), (String) pairs.getKey());
+							if (((DownloadTask) pairs.getValue()).stopped)
+								startDownloadService("微歌", getString(R.string.share_title), (String) pairs.getKey());
 						}
 					}
 				}
@@ -243,6 +244,7 @@ public class DownloadService extends GDService implements DownloadListener {
 			task.mTitle = name;
 			task.builder = builderNotify(name);
 		}
+		task.stopped = false;
 		nm.notify(task.notificationId, task.builder.build());
 		final DownloadTask finalTask = task;
 		Runnable downloadRunnable = new Runnable() {
@@ -355,7 +357,7 @@ public class DownloadService extends GDService implements DownloadListener {
 				.setNegativeButton(force ? "退出" : "取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (force) {
-							dialog.cancel();
+							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 						dialog.cancel();
 					}
@@ -439,6 +441,7 @@ public class DownloadService extends GDService implements DownloadListener {
 		msg.obj = task;
 		if (threadId != -1) {
 			msg.what = -1;
+			task.stopped = true;
 			task.mMapInfo.save(task.mapFile);
 		} else {
 			msg.what = -2;

@@ -16,6 +16,7 @@ public class DownloadTask {
 	public RemoteViews views;
 	public Notification.Builder builder;
 	public Notification notification;
+	public boolean stopped = false;
 	DownloadMapInfo mMapInfo;
 
 	public DownloadTask(int notificationId) {

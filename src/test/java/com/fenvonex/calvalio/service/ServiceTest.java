@@ -19,12 +19,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.widget.Button;
 
+import com.bravobex.studio.record.FileSDCardHandler;
 import com.calvalio.weik.mobile.R;
 import com.fenvonex.calvalio.customer.AppHarness;
 import com.fenvonex.calvalio.customer.RoadApp;
@@ -39,12 +43,18 @@ import com.fenvonex.calvalio.customer.utils.MediaPlayerUtils;
 import com.fenvonex.calvalio.receiver.BootReceiver;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -62,8 +72,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import server.StubServer;
 
@@ -209,6 +224,79 @@ public class ServiceTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("calvalio-1.1.apk", apk.getName());
 		assertArrayEquals(StubServer.downloadBytes(), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void refusingAForcedUpdateExitsTheApp() throws Exception {
+		serveNewerVersion(1);
+		((RoadApp) RoadApp.getApplication()).updateAppForTesting();
+		runStartedService();
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		Button exit = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("退出", exit.getText().toString());
+		exit.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	/**
+	 * A download whose server stalls is still running when the network comes back, and is not
+	 * started again; one whose parts failed is.
+	 */
+	@Test
+	public void networkBackResumesOnlyDownloadsThatFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final CountDownLatch asked = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				if (x.getRequestURI().getPath().startsWith("/stall")) {
+					asked.countDown();
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				boolean part = x.getRequestHeaders().getFirst("Range") != null;
+				x.sendResponseHeaders(part ? 500 : 200, part ? -1 : 10);
+				x.getResponseBody().write(part ? new byte[0] : new byte[10]);
+				x.close();
+			}
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class).create();
+			c.get().startDownload(base + "/stall/a.apk", "微歌");
+			asked.await(10, TimeUnit.SECONDS);
+			c.get().startDownload(base + "/broken/b.apk", "微歌");
+			failed("b.apk");
+			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(base + "/broken/b.apk", shadowOf(app()).getNextStartedService().getStringExtra("url"));
+			assertNull(shadowOf(app()).getNextStartedService());
+			release.countDown();
+			failed("a.apk"); // its parts fail too, before the next test
+		} finally {
+			release.countDown();
+			server.stop(0);
+		}
+	}
+
+	/** Waits for the download of this file to save its parts' map, as it does when a part fails. */
+	private static void failed(String file) {
+		final File map = new File(FileSDCardHandler.getInstance().getRootPath() + "/calvalio/download/." + file + ".map");
+		AppHarness.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.exists();
+			}
+		});
 	}
 
 	@Test
