@@ -236,6 +236,10 @@ public class NetConnection
 						catch (IOException e)
 						{
 						}
+						catch (UnsupportedOperationException e)
+						{
+							// a multipart body cannot be read back
+						}
 					}
 				}
 
@@ -418,10 +422,12 @@ public class NetConnection
 					}
 					else if (code >= 500 && code < 600)
 					{
+						EntityUtils.consume(response.getEntity());
 						handler.onError(ErrorCode.RESPONSE, "请求服务器发生故障");
 					}
 					else
 					{
+						EntityUtils.consume(response.getEntity());
 						handler.onError(ErrorCode.RESPONSE, "网络访问出现故障。" + statusLine);
 					}
 					handler.onEndRequest(request);

@@ -2,12 +2,15 @@ package com.fenvonex.calvalio.customer.utils;
 
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import org.codehaus.jackson.map.util.LRUMap;
 
 public class GlobalViewCache {
 	
 	private volatile static GlobalViewCache singleton;
-	private LRUMap<Object, View> mViews = new LRUMap<Object, View>(10, 50);
+	// Weak, so that a cached view does not keep its destroyed activity
+	private LRUMap<Object, WeakReference<View>> mViews = new LRUMap<Object, WeakReference<View>>(10, 50);
 
 	private GlobalViewCache() {
 	}
@@ -24,11 +27,12 @@ public class GlobalViewCache {
 	}
 	
 	public void put(Object key, View value) {
-		mViews.put(key, value);
+		mViews.put(key, new WeakReference<View>(value));
 	}
 
 	public View get(Object key) {
-		return mViews.get(key);
+		WeakReference<View> view = mViews.get(key);
+		return view == null ? null : view.get();
 	}
 
 }
