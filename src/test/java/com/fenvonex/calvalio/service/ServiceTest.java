@@ -160,10 +160,9 @@ public class ServiceTest {
 		}
 	}
 
-	@Test
-	public void newerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		serveNewerVersion(0);
+	/** The dialog that the version check shows for a newer version, forced (1) or not (0). */
+	private static AlertDialog offeredUpdate(int force) throws Exception {
+		serveNewerVersion(force);
 		((RoadApp) RoadApp.getApplication()).updateAppForTesting();
 		runStartedService();
 		AppHarness.idleUntil(new Callable<Boolean>() {
@@ -171,7 +170,13 @@ public class ServiceTest {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
 		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AlertDialog dialog = offeredUpdate(0);
 		String message = shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.startsWith("最新版本：v1.1\n当前版本：v1.0\n更新说明:修复问题"));
 		assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -228,15 +233,7 @@ public class ServiceTest {
 
 	@Test
 	public void refusingAForcedUpdateExitsTheApp() throws Exception {
-		serveNewerVersion(1);
-		((RoadApp) RoadApp.getApplication()).updateAppForTesting();
-		runStartedService();
-		AppHarness.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		Button exit = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE);
+		Button exit = offeredUpdate(1).getButton(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("退出", exit.getText().toString());
 		exit.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
